@@ -1,0 +1,6 @@
+package com.valvorix.bi.adapter.item
+
+/**
+ * Carries no fields; instances are told apart only by reference identity.
+ */
+class LoaderItem

@@ -1,0 +1,6 @@
+package com.valvorix.bi.adapter.item.tournamentTable
+
+/**
+ * Holds nothing and keeps identity equality, so each instance is distinct.
+ */
+class HeaderStatsProgressItem

@@ -1,0 +1,6 @@
+package com.valvorix.bi.event
+
+/**
+ * Carries no data; plain class, so instances compare by identity only.
+ */
+class UpdateMatchListEvent

@@ -1,0 +1,6 @@
+package com.valvorix.bi.event
+
+/**
+ * Carries no data; receivers react to the type, not to contents.
+ */
+class UpdateProfileWithProgressEvent

@@ -1,0 +1,6 @@
+package com.valvorix.bi.event.auth
+
+/**
+ * Carries no data; only the class type itself signals this event.
+ */
+class AuthAllRatingFragmentEvent

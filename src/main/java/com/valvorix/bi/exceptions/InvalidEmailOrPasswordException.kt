@@ -1,0 +1,6 @@
+package com.valvorix.bi.exceptions
+
+/**
+ * No message or cause is set, so getMessage() returns null here.
+ */
+class InvalidEmailOrPasswordException: Exception()

@@ -1,0 +1,6 @@
+package com.valvorix.bi.exceptions.bets
+
+/**
+ * No message or cause is set; callers must branch on the type.
+ */
+class NotEnoughCreditsException: Exception()

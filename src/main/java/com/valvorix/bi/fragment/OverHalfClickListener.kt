@@ -1,0 +1,17 @@
+package com.valvorix.bi.fragment
+
+import android.view.View
+
+/**
+ * The index 0 passed to changeButtons must match this button's position in buttons. A null model
+ * passes null on.
+ */
+class OverHalfClickListener(private val totalView: View,
+                            private val buttons: ArrayList<*>, private val fragment: MatchTotalGoalsFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        fragment.sendAnalytics()
+        fragment.changeButtons(buttons, 0)
+        fragment.setDataByTotalGoals(fragment.model?.overHalf)
+        fragment.setTotalView(totalView)
+    }
+}

@@ -1,0 +1,13 @@
+package com.valvorix.bi.holders.rating
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import kotlinx.android.extensions.LayoutContainer
+
+/**
+ * Only holds the header view. There is no bind step.
+ */
+class RatingHeaderHolder(override val containerView: View) :
+    RecyclerView.ViewHolder(containerView), LayoutContainer

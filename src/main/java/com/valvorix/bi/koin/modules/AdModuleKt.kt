@@ -1,0 +1,17 @@
+package com.valvorix.bi.koin.modules
+
+import com.valvorix.bi.presenter.impl.AdsPresenterImpl
+import org.koin.dsl.module.applicationContext
+
+val adModule = applicationContext {
+    context("ad_context") {
+        bean {
+            // Injection must pass the view under the "View" key. The repository comes from other
+            // modules.
+            AdsPresenterImpl(
+                    repository = get(),
+                    view = it["View"]
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.valvorix.bi.koin.modules
+
+import com.valvorix.bi.presenter.impl.FeedbackPresenterImpl
+import com.valvorix.bi.presenter.impl.SendFilePresenterImpl
+import org.koin.dsl.module.applicationContext
+
+val feedbackModule = applicationContext {
+    context("feedback_context") {
+        // Both presenters read the view from injection parameters, so callers must supply "View".
+        bean { FeedbackPresenterImpl(get(), it.get("View")) }
+        bean { SendFilePresenterImpl(get(), it.get("View")) }
+    }
+}

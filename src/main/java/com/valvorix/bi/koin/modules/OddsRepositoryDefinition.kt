@@ -1,0 +1,18 @@
+package com.valvorix.bi.koin.modules
+
+import com.valvorix.bi.data.net.ApiRest
+import com.valvorix.bi.repository.impl.OddsRepositoryImpl
+import org.koin.dsl.context.Context
+import org.koin.dsl.context.ParameterProvider
+
+/**
+ * Typed as OddsRepositoryImpl rather than an interface, so callers of this definition receive the
+ * concrete class.
+ */
+internal class OddsRepositoryDefinition(private val applicationContext: Context): Function1<ParameterProvider, OddsRepositoryImpl> {
+    override fun invoke(it: ParameterProvider): OddsRepositoryImpl {
+        val koinContext = applicationContext.koinContext
+        val clazz = ApiRest::class
+        return OddsRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams21() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
+    }
+}

@@ -1,0 +1,9 @@
+package com.valvorix.bi.koin.modules
+
+/** An object that returns empty parameters for [RecommenderRepository] in repositoryModule */
+internal object RecommenderRepositoryEmptyParameters : Function0<Map<String, Any>> {
+    /**
+     * The dependency resolves with no parameters, and each call yields an empty map.
+     */
+    override fun invoke(): Map<String, Any> = emptyMap<String, Any>()
+}

@@ -1,0 +1,28 @@
+package com.valvorix.bi.koin.modules
+
+import com.valvorix.bi.data.net.ApiRest
+import com.valvorix.bi.repository.RecommenderRepository
+import com.valvorix.bi.repository.impl.RecommenderRepositoryImpl
+import org.koin.core.bean.BeanDefinition
+import org.koin.dsl.context.Context
+import org.koin.dsl.context.ParameterProvider
+
+/** Factory of [RecommenderRepository] declared in repositoryModule */
+internal class RecommenderRepositoryFactory(private val context: Context) : Function1<ParameterProvider, RecommenderRepository> {
+
+    /**
+     * Resolves ApiRest from the Koin context on every call and wraps it in a new implementation.
+     * params is never read.
+     */
+    override operator fun invoke(params: ParameterProvider): RecommenderRepository {
+        val definitions = run {
+            val parameters: Function0<Map<String, Any>> = RecommenderRepositoryEmptyParameters
+            val clazz = ApiRest::class
+            val definitionSearch: Function0<List<BeanDefinition<*>>> = RecommenderRepositoryBeanSearch(context.koinContext, clazz)
+            val actual0: Any? = context.koinContext.resolveInstance(clazz, parameters, definitionSearch)
+            // The cast throws if resolution yields null or another type.
+            actual0 as com.valvorix.bi.data.net.ApiRest
+        }
+        return RecommenderRepositoryImpl(definitions)
+    }
+}

@@ -1,0 +1,16 @@
+package com.valvorix.bi.koin.modules
+
+import org.koin.KoinContext
+import org.koin.core.bean.BeanDefinition
+import kotlin.reflect.KClass
+
+/** Searches bean definitions of [clazz] for the fourth definition in repositoryModule */
+internal class RepositoryEntry4BeanSearch(
+    private val koinContext: KoinContext,
+    private val clazz: KClass<*>
+) : Function0<List<BeanDefinition<*>>> {
+    /**
+     * Searches when invoked, not when built, so later registrations of clazz are found.
+     */
+    override fun invoke(): List<BeanDefinition<*>> = koinContext.beanRegistry.searchAll(clazz)
+}

@@ -1,0 +1,6 @@
+package com.valvorix.bi.model.blog
+
+/**
+ * Stateless marker item. Equality is by identity, not by content.
+ */
+class BlogContentAllCommentsModel : BlogContentModel

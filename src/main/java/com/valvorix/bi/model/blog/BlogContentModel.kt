@@ -1,0 +1,6 @@
+package com.valvorix.bi.model.blog
+
+/**
+ * Marker interface with no members. Implementations share no behaviour through it.
+ */
+interface BlogContentModel

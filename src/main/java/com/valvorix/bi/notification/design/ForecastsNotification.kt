@@ -1,0 +1,25 @@
+package com.valvorix.bi.notification.design
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+
+import com.valvorix.bi.R
+import com.valvorix.bi.main.MainActivity
+import com.valvorix.bi.notification.GreenNotification
+
+class ForecastsNotification(context: Context) : GreenNotification(context) {
+
+    override val parentStackIntents: ArrayList<Intent>? = null
+    /**
+     * Routes through MainActivity with ACTION_ALL_FORECAST. Unlike MakeBetSuggestNotification,
+     * which sends the same action, it does not set "from_push".
+     */
+    override val mainIntent: Intent = Intent(context, MainActivity::class.java)
+            .putExtra("action", BiNotificationHelper.ACTION_ALL_FORECAST)
+    override val mainIntentFlags: Int? = Intent.FLAG_ACTIVITY_CLEAR_TOP
+    override val pendingIntentFlag: Int = PendingIntent.FLAG_UPDATE_CURRENT
+    override val smallIcon: Int = R.drawable.ic_icon_betting_push
+    override val autoCancel: Boolean = true
+    override val largeIconRes: Int = R.drawable.ic_launcher
+}

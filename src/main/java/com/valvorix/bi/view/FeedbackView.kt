@@ -1,0 +1,12 @@
+package com.valvorix.bi.view
+
+/**
+ * Feedback results: success, connection error, or the inherited inner error.
+ */
+interface FeedbackView : ErrorView {
+
+    fun onFeedbackSent()
+
+    fun onFeedbackSendConnectionError()
+
+}

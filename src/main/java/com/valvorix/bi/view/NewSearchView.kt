@@ -1,0 +1,35 @@
+package com.valvorix.bi.view
+
+import com.valvorix.bi.model.SearchExtendedModel
+import com.valvorix.bi.model.search.SearchProfileModel
+import com.valvorix.bi.model.search.SearchTeamModel
+import com.valvorix.bi.model.search.SearchTournamentModel
+
+interface NewSearchView : ProgressView {
+
+    fun onSearchUsers(users: List<SearchProfileModel>)
+
+    fun onSearchTeams(teams: List<SearchTeamModel>)
+
+    fun onSearchTournaments(tournaments: List<SearchTournamentModel>)
+
+    fun onSearchError()
+
+    /**
+     * The empty-result callbacks still receive the list, the same as the callbacks for found
+     * results.
+     */
+    fun onEmptyUsersSearch(users: List<SearchProfileModel>)
+
+    fun onEmptyTeamsSearch(teams: List<SearchTeamModel>)
+
+    fun onEmptyTournamentsSearch(tournaments: List<SearchTournamentModel>)
+
+    /**
+     * The extended search has its own empty variant as well.
+     */
+    fun onExtendedSearch(searches: SearchExtendedModel)
+
+    fun onEmptySearch(searches: SearchExtendedModel)
+
+}
