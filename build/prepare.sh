@@ -51,7 +51,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 out=$(aapt package -f -m --auto-add-overlay -M $base/src/main/AndroidManifest.xml \
   -S $base/src/main/res -S $t/generated-res "${resdirs[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
-  -A $base/src/main/assets -J $gen -F $t/resources.ap_ 2>&1) || { echo "$out"; exit 1; }
+  $([ -d $base/src/main/assets ] && echo "-A $base/src/main/assets") -J $gen -F $t/resources.ap_ 2>&1) || { echo "$out"; exit 1; }
 echo "$out" | grep -v 'nothing matches overlay file' || true
 mkdir -p $gen/com/valvorix/bi
 cat > $gen/com/valvorix/bi/BuildConfig.java <<JAVA
