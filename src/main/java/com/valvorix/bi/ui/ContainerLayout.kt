@@ -14,20 +14,20 @@ class ContainerLayout : LinearLayout {
     private var empty: View? = null
 
     constructor(context: Context) : super(context) {
-        onHierarchyChangeListener = listener
+        setOnHierarchyChangeListener(listener)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        onHierarchyChangeListener = listener
+        setOnHierarchyChangeListener(listener)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        onHierarchyChangeListener = listener
+        setOnHierarchyChangeListener(listener)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int)
             : super(context, attrs, defStyleAttr, defStyleRes) {
-        onHierarchyChangeListener = listener
+        setOnHierarchyChangeListener(listener)
     }
 
     override fun setOnHierarchyChangeListener(listener: OnHierarchyChangeListener?) {

@@ -69,7 +69,7 @@ fun Context.showSponsorDialog(
         // Corner radius is 6dp converted to pixels for this view's density, e.g. 18 px on a 3x
         // screen.
         textButton.background = UtilsFunctions.createRoundRectShapeDrawable(
-            textButton.dip(6),
+            textButton.dip(6).toFloat(),
             getColorFromCode(adsModel.buttonBackgroundColor)
         )
         textButton.setOnClickListener {

@@ -85,8 +85,8 @@ class SponsorDailyPrizeDialog(
 
     private fun updateCurrentModel(model: SponsorDailyPrizeModel) {
         with(view) {
-            url = model.url
-            txtPrizeAmount.text = replaceSpaceWithThinSpace(model.amount)
+            url = model.url ?: ""
+            txtPrizeAmount.text = model.amount?.replaceSpaceWithThinSpace()
             ivSponsorLogo.loadLogo(model.sponsorLogo, R.color.transparent)
             txtPrizeDescription.text = model.sponsorText
         }

@@ -16,22 +16,22 @@ class MatchCenterPagerTransformer(private val match: MatchListFragment, private 
 
             // While the page moves left, the panel rises by its height times f. For a height of
             // 100 at f = -0.5, it moves up by 50.
-            match.additional?.let {
+            match.getAdditional()?.let {
                 it.translationY = it.height * f
-                match.additionalShadow?.translationY = it.height * f
+                match.getAdditionalShadow()?.translationY = it.height * f
             }
 
         } else if (f > 0) {
 
             if (f < 1) {
-                live.additional?.let {
+                live.getAdditional()?.let {
                     // The panel's height grows with f up to 36dp, so f = 0.5 gives 18dp.
                     val height = view.context.dip(36) * f
                     it.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height.toInt())
                 }
             } else {
                 // Resets the shift left over from the negative branch.
-                match.additional?.translationY = 0f
+                match.getAdditional()?.translationY = 0f
             }
 
         } else {
