@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.InputFieldMarshaller
 import com.apollographql.apollo.api.InputFieldWriter
 import com.apollographql.apollo.api.Mutation
@@ -33,6 +36,10 @@ data class AddCommentQueryMutation(
   }
 
   override fun operationId(): String = "5606e3da8074f259c1fafea1f18540d6b2379dddf4e16dfaa894ea86e68ed0a1"
+
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+  override fun parse(source: BufferedSource) = parseResponse(source)
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 

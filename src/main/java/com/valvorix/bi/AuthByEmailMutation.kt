@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -17,6 +20,10 @@ data class AuthByEmailMutation(
   val email: String,
   val password: String
 ) : Mutation<AuthByEmailMutation.Data, AuthByEmailMutation.Data, Operation.Variables> {
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource) = parseResponse(source)
+
     override fun queryDocument(): String = QUERY_DOCUMENT
 
     /**

@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.InputFieldMarshaller
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -41,6 +44,10 @@ class AuthByFacebookMutation(val token: String) : Mutation<AuthByFacebookMutatio
     override fun wrapData(data: Data): Data = data
 
     override fun variables(): Operation.Variables = variables
+
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource) = parseResponse(source)
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 

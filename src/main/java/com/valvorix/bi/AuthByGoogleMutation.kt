@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.InputFieldMarshaller
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -22,6 +25,10 @@ class AuthByGoogleMutation(val token: String) :
     Mutation<AuthByGoogleMutation.Data, AuthByGoogleMutation.Data, Operation.Variables> {
 
     override fun operationId(): String  = OPERATION_ID
+
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource) = parseResponse(source)
 
     override fun queryDocument(): String  = QUERY_DOCUMENT
 

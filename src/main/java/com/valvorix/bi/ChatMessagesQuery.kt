@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.InputFieldMarshaller
 import com.apollographql.apollo.api.InputFieldWriter
@@ -29,6 +32,10 @@ class ChatMessagesQuery(
     val first: Int
 ) : Query<ChatMessagesQuery.Data, ChatMessagesQuery.Data, Operation.Variables> {
     override fun operationId(): String = OPERATION_ID
+
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource) = parseResponse(source)
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 

@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.InputFieldMarshaller
 import com.apollographql.apollo.api.InputFieldWriter
 import com.apollographql.apollo.api.Operation
@@ -54,6 +57,10 @@ data class ChatSubscription(
   }
 
   override fun wrapData(data: Data): Data = data
+
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+  override fun parse(source: BufferedSource) = parseResponse(source)
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 

@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.InputFieldMarshaller
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
@@ -17,6 +20,10 @@ import kotlin.jvm.Transient
 data class CreateComplaintMutation(
     val complaint: ComplaintInput
 ) : Mutation<CreateComplaintMutation.Data, CreateComplaintMutation.Data, Operation.Variables>  {
+
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource) = parseResponse(source)
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 

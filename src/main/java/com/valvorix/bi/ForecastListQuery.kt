@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.Input
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -95,6 +98,10 @@ data class ForecastListQuery(
   override fun name(): OperationName = OPERATION_NAME
 
   override fun operationId(): String = OPERATION_ID
+
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+  override fun parse(source: BufferedSource) = parseResponse(source)
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 

@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.InputFieldMarshaller
 import com.apollographql.apollo.api.InputFieldWriter
 import com.apollographql.apollo.api.Mutation
@@ -59,6 +62,10 @@ data class LikeMutation(
    * Tied to this exact query document; it must change whenever QUERY_DOCUMENT changes.
    */
   override fun operationId(): String = "a6b6045c406a027f25bef2b96f01ac33ce32455bb13718a5ac2c38822cc92081"
+
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+  override fun parse(source: BufferedSource) = parseResponse(source)
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 

@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Query
@@ -47,6 +50,10 @@ data class PostQuery(
 
   override fun operationId(): String =
       "491d829283ebab685fe20f375a5d7a453ad9ec33cce0dc81399de8f8629fd61f"
+
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+  override fun parse(source: BufferedSource) = parseResponse(source)
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 

@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.InputFieldMarshaller
 import com.apollographql.apollo.api.InputFieldWriter
 import com.apollographql.apollo.api.Operation
@@ -24,6 +27,10 @@ data class SearchListQuery(
   val tournaments: Int
 ) : Query<SearchListQuery.Data, SearchListQuery.Data, Operation.Variables> {
   override fun operationId(): String = "bdeb5380e280fbe42eb615838a4a45854858e3e974532b53e5bde7fbd79275a2"
+
+  override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+  override fun parse(source: BufferedSource) = parseResponse(source)
 
   override fun queryDocument(): String = QUERY_DOCUMENT
 

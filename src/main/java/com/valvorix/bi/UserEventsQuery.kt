@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Query
@@ -19,6 +22,10 @@ class UserEventsQuery : Query<UserEventsQuery.Data, UserEventsQuery.Data, Operat
     override fun operationId(): String {
         return "b0335559f91df964b2ba730d61d95dfc482b596a29b85bb43c77ca49051f4570"
     }
+
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource) = parseResponse(source)
 
     override fun queryDocument(): String {
         return QUERY_DOCUMENT

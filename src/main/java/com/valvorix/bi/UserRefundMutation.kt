@@ -1,5 +1,8 @@
 package com.valvorix.bi
 
+import com.apollographql.apollo.response.ScalarTypeAdapters
+import com.valvorix.bi.apollo.parseResponse
+import okio.BufferedSource
 import com.apollographql.apollo.api.Mutation
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
@@ -17,6 +20,10 @@ class UserRefundMutation : Mutation<UserRefundMutation.Data, UserRefundMutation.
      * the document text does not change it.
      */
     override fun operationId(): String = "3d4cdf512aa87119ae13498e7d3ddbede9be608418a5bc55e1044f40bd5b0bae"
+
+    override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
+
+    override fun parse(source: BufferedSource) = parseResponse(source)
 
     override fun queryDocument(): String = QUERY_DOCUMENT
 

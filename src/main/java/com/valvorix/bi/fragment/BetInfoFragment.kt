@@ -15,8 +15,7 @@ data class BetInfoFragment(
     val match: Match
 ) {
     fun marshaller(): ResponseFieldMarshaller {
-        return ResponseFieldMarshaller
-            { writer: ResponseWriter ->
+        return ResponseFieldMarshaller { writer: ResponseWriter ->
                 writer.writeString(RESPONSE_FIELDS[0], this.__typename)
                 writer.writeDouble(RESPONSE_FIELDS[1], this.amount)
                 writer.writeObject(RESPONSE_FIELDS[2], this.match.marshaller())
@@ -59,8 +58,7 @@ data class BetInfoFragment(
         val fragments: Fragments
     ) {
         fun marshaller(): ResponseFieldMarshaller {
-            return ResponseFieldMarshaller
-                { writer: ResponseWriter ->
+            return ResponseFieldMarshaller { writer: ResponseWriter ->
                     writer.writeString(RESPONSE_FIELDS[0], this.__typename)
                     // Fragment fields are written into the same writer, next to __typename, not as
                     // a nested object.
@@ -92,8 +90,7 @@ data class BetInfoFragment(
             val matchFragment: MatchFragment
         ) {
             fun marshaller(): ResponseFieldMarshaller {
-                return ResponseFieldMarshaller
-                    { writer: ResponseWriter ->
+                return ResponseFieldMarshaller { writer: ResponseWriter ->
                         writer.writeFragment(this.matchFragment.marshaller())
                     }
             }

@@ -142,7 +142,7 @@ class CommentsList(
 			companion object {
 				private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
 					ResponseField.forFragment("__typename", "__typename",
-							listOf(ResponseField.Condition.typeCondition("Comment")))
+							listOf(ResponseField.Condition.typeCondition(arrayOf("Comment"))))
 				)
 
 				operator fun invoke(reader: ResponseReader): Fragments {
@@ -229,7 +229,7 @@ class CommentsList(
 			companion object {
 				private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
 					ResponseField.forFragment("__typename", "__typename",
-							listOf(ResponseField.Condition.typeCondition("PageInfo")))
+							listOf(ResponseField.Condition.typeCondition(arrayOf("PageInfo"))))
 				)
 
 				operator fun invoke(reader: ResponseReader): Fragments {

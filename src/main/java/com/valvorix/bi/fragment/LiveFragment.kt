@@ -488,7 +488,7 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDataMessageEvent(event: MessageEvent) {
-        val list = mutableListOf<OddsModel>()
+        val list = arrayListOf<OddsModel>()
         if (event.messageBody.data != null) {
             val result = event.messageBody.data?.getAsJsonArray("result")
             if (result != null) {
