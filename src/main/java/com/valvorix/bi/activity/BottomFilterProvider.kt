@@ -16,7 +16,7 @@ class BottomFilterProvider(val activity: ForecastActivity) : () -> BottomFilter 
      */
     override fun invoke() = BottomFilter(
         activity, R.string.dialog_sort_comments, R.string.dialog_comments_new, R.string.dialog_comments_old,
-        firstBtnClick = {
+        functionFilter = {
             activity.utils.commentsOrderType = true
             activity.presenter.endCursor = null
             activity.presenter.commentsSortType = CommentsOrder.NEW
@@ -27,7 +27,7 @@ class BottomFilterProvider(val activity: ForecastActivity) : () -> BottomFilter 
                 Event.COMMENT_SORT.applyWithParam("desc"),
                 activity.screenAnalytics
             )
-        }, secondBtnClick = {
+        }, functionAll = {
             activity.utils.commentsOrderType = false
             activity.presenter.endCursor = null
             activity.presenter.commentsSortType = CommentsOrder.OLD

@@ -24,7 +24,7 @@ class CommentsListAdapter(
     profileClickListener: (ProfileModel) -> Unit,
     complaintClickLister: (String, Int) -> Unit,
     replyClickListener: (CommentModel) -> Unit,
-    openSponsorLinkListener: (AdsModel, String?) -> Unit,
+    openSponsorLinkListener: (AdsModel, String) -> Unit,
     private val utils: PreferenceUtils
 ) : ListDelegationAdapter<MutableList<Any>>() {
 
