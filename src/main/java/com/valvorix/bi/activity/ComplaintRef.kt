@@ -1,19 +1,18 @@
 package com.valvorix.bi.activity
 
 import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 
 /**
  * Bound reference to ForecastActivity.complaint; arity 2 must match invoke's String and Int
  * position parameters.
  */
-internal class ComplaintRef(activity: ForecastActivity) : FunctionReference(2, activity), Function2<String, Int, Unit> {
-    override fun getName() = "complaint"
+internal class ComplaintRef(private val receiver: ForecastActivity) : Function2<String, Int, Unit> {
+    fun getName() = "complaint"
 
-    override fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
+    fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
 
-    override fun getSignature() = "complaint(Ljava/lang/String;I)V"
+    fun getSignature() = "complaint(Ljava/lang/String;I)V"
 
     override fun invoke(p1: String, position: Int) {
         (receiver as ForecastActivity).complaint(p1, position)

@@ -3,21 +3,20 @@ package com.valvorix.bi.activity
 import com.valvorix.bi.model.ForecastModel
 
 import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 
 /**
  * Bound reference to likeForecast; liked is the Boolean shown as Z in the descriptor, which must
  * follow the method's parameters.
  */
-internal class LikeForecastRef(activity: ForecastActivity) : FunctionReference(2, activity), Function2<ForecastModel, Boolean, Unit> {
+internal class LikeForecastRef(private val receiver: ForecastActivity) : Function2<ForecastModel, Boolean, Unit> {
     override fun invoke(forecast: ForecastModel, liked: Boolean) {
         (receiver as ForecastActivity).likeForecast(forecast, liked)
     }
 
-    override fun getName() = "likeForecast"
+    fun getName() = "likeForecast"
 
-    override fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
+    fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
 
-    override fun getSignature() = "likeForecast(Lcom/valvorix/bi/model/ForecastModel;Z)V"
+    fun getSignature() = "likeForecast(Lcom/valvorix/bi/model/ForecastModel;Z)V"
 }

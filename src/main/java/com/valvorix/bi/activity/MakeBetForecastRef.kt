@@ -3,21 +3,20 @@ package com.valvorix.bi.activity
 import com.valvorix.bi.model.ForecastModel
 
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 
 /**
  * Bound reference to makeBetForecast; invoke casts the stored receiver to ForecastActivity, and
  * getSignature must follow the method's parameters.
  */
-internal class MakeBetForecastRef(activity: ForecastActivity) : FunctionReference(1, activity), Function1<ForecastModel, Unit> {
+internal class MakeBetForecastRef(private val receiver: ForecastActivity) : Function1<ForecastModel, Unit> {
     override fun invoke(forecast: ForecastModel) {
         (receiver as ForecastActivity).makeBetForecast(forecast)
     }
 
-    override fun getName() = "makeBetForecast"
+    fun getName() = "makeBetForecast"
 
-    override fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
+    fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
 
-    override fun getSignature() = "makeBetForecast(Lcom/valvorix/bi/model/ForecastModel;)V"
+    fun getSignature() = "makeBetForecast(Lcom/valvorix/bi/model/ForecastModel;)V"
 }

@@ -3,21 +3,20 @@ package com.valvorix.bi.activity
 import com.valvorix.bi.model.NewMatchModel
 
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 
 /**
  * Bound reference to openMatch; the descriptor in getSignature must change together with
  * openMatch's NewMatchModel parameter.
  */
-internal class OpenMatchRef(activity: ForecastActivity) : FunctionReference(1, activity), Function1<NewMatchModel, Unit> {
+internal class OpenMatchRef(private val receiver: ForecastActivity) : Function1<NewMatchModel, Unit> {
     override fun invoke(match: NewMatchModel) {
         (receiver as ForecastActivity).openMatch(match)
     }
 
-    override fun getName() = "openMatch"
+    fun getName() = "openMatch"
 
-    override fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
+    fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
 
-    override fun getSignature() = "openMatch(Lcom/valvorix/bi/model/NewMatchModel;)V"
+    fun getSignature() = "openMatch(Lcom/valvorix/bi/model/NewMatchModel;)V"
 }

@@ -3,21 +3,20 @@ package com.valvorix.bi.activity
 import com.valvorix.bi.model.ForecastModel
 
 import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 
 /**
  * Bound reference to openProfile(forecast); invoke casts the stored receiver back to
  * ForecastActivity, so only that type may be passed.
  */
-internal class OpenProfileRef(activity: ForecastActivity) : FunctionReference(1, activity), Function1<ForecastModel, Unit> {
+internal class OpenProfileRef(private val receiver: ForecastActivity) : Function1<ForecastModel, Unit> {
     override fun invoke(forecast: ForecastModel) {
         (receiver as ForecastActivity).openProfile(forecast)
     }
 
-    override fun getName() = "openProfile"
+    fun getName() = "openProfile"
 
-    override fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
+    fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
 
-    override fun getSignature() = "openProfile(Lcom/valvorix/bi/model/ForecastModel;)V"
+    fun getSignature() = "openProfile(Lcom/valvorix/bi/model/ForecastModel;)V"
 }

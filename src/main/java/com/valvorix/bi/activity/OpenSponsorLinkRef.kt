@@ -3,21 +3,20 @@ package com.valvorix.bi.activity
 import com.valvorix.bi.model.AdsModel
 
 import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 
 /**
  * Bound reference to openSponsorLink(ads, link); arity 2 matches Function2, and invoke's cast
  * assumes a ForecastActivity receiver.
  */
-internal class OpenSponsorLinkRef(activity: ForecastActivity) : FunctionReference(2, activity), Function2<AdsModel, String, Unit> {
+internal class OpenSponsorLinkRef(private val receiver: ForecastActivity) : Function2<AdsModel, String, Unit> {
     override fun invoke(ads: AdsModel, link: String) {
         (receiver as ForecastActivity).openSponsorLink(ads, link)
     }
 
-    override fun getName() = "openSponsorLink"
+    fun getName() = "openSponsorLink"
 
-    override fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
+    fun getOwner() = Reflection.getOrCreateKotlinClass(ForecastActivity::class.java)
 
-    override fun getSignature() = "openSponsorLink(Lcom/valvorix/bi/model/AdsModel;Ljava/lang/String;)V"
+    fun getSignature() = "openSponsorLink(Lcom/valvorix/bi/model/AdsModel;Ljava/lang/String;)V"
 }

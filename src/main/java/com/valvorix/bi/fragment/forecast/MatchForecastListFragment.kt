@@ -27,6 +27,8 @@ import com.valvorix.bi.ui.dialog.ComplaintBottomDialog
 import com.valvorix.bi.utils.ScreenUtils
 import com.valvorix.bi.utils.UtilsFunctions
 
+import kotlinx.android.synthetic.main.fragment_forecast_list.*
+
 import org.jetbrains.anko.dip
 
 class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener {
@@ -189,7 +191,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
             adapter.addParentModel(ForecastParentModel(getString(R.string.forecast_list_header_all), ArrayList(mutableList.subList(model.first, mutableList.size))))
         }
         if (UtilsFunctions.isShowAds()) {
-            getBookmakersListModel()?.let { adapter.addBooks(it) }
+            bookmakersListModel?.let { adapter.addBooks(it) }
         }
     }
 
