@@ -1,6 +1,5 @@
 package com.valvorix.bi.activity
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Reflection
 
 /**

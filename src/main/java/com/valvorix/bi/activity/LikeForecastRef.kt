@@ -2,7 +2,6 @@ package com.valvorix.bi.activity
 
 import com.valvorix.bi.model.ForecastModel
 
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Reflection
 
 /**

@@ -2,7 +2,6 @@ package com.valvorix.bi.activity
 
 import com.valvorix.bi.model.ForecastModel
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Reflection
 
 /**

@@ -188,7 +188,7 @@ abstract class ForecastListFragment : BaseFragment(), ForecastListView, Complain
 
     protected fun buyForecastListener(forecast: ForecastModel) {
         onAnalyticsEvent(Event.BUY_SUBSCRIPTION.applyWithBiParams("forecast", forecast.user.id), getScreenAnalytics())
-        if (utils.marketplaceEnabled) {
+        if (utils.isMarketplaceEnabled) {
             browse(getString(R.string.profile_url, LocaleUtils.getLanguage(), forecast.user.id))
         } else {
             requireContext().showDialogMarketPlace()
