@@ -348,7 +348,7 @@ class ForecastActivity : BaseActivity(), ForecastView, ComplaintView, EditProfil
 
     private fun complaintForecast() {
         ComplaintBottomDialog(this) { type ->
-            utils.complainedForecasts = utils.complainedForecasts + forecastId
+            utils.complainedForecasts = utils.complainedForecasts.apply { add(forecastId) }
             complaintPresenter.complaint(forecastId, ComplaintObjectClass.BET, type)
             onAnalyticsEvent(Event.COMPLAINT.applyWithParam(type.toString().toLowerCase()), getScreenAnalytics())
             // The list hides the description of the card it opened.
@@ -528,7 +528,7 @@ class ForecastActivity : BaseActivity(), ForecastView, ComplaintView, EditProfil
 
     internal fun complaint(commentId: String, position: Int) {
         ComplaintBottomDialog(this) { type ->
-            utils.complainedComments = utils.complainedComments + commentId
+            utils.complainedComments = utils.complainedComments.apply { add(commentId) }
             complaintPresenter.complaint(commentId, ComplaintObjectClass.COMMENT, type)
             adapter.removeItem(position)
             onAnalyticsEvent(Event.COMPLAINT.applyWithParam(type.toString().toLowerCase()), getScreenAnalytics())
