@@ -57,7 +57,7 @@ class App : Application() {
         get() = rate?.count ?: 0
 
     override fun onCreate() {
-        // Runs before super.onCreate(), so adBuild is stored before any component starts. It
+        // Runs before super.onCreate(), so isAdBuild is stored before any component starts. It
         // touches only preferences, not Koin.
         checkAppId()
         super.onCreate()
@@ -87,7 +87,7 @@ class App : Application() {
     // Every build except the betting one is an ad build
     private fun checkAppId() {
         val id = BuildConfig.APPLICATION_ID
-        utils.adBuild = id != "com.valvorix.betting"
+        utils.isAdBuild = id != "com.valvorix.betting"
     }
 
     private fun initCrashActivity() {
@@ -163,9 +163,12 @@ class App : Application() {
         return model?.confirmed ?: false
     }
 
-    fun getDeviceId(): String {
-        return utils.deviceId ?: ""
-    }
+    /**
+     * Named apart on the JVM from Context.getDeviceId(), which returns an Int from API 34.
+     */
+    @get:JvmName("getAppDeviceId")
+    val deviceId: String
+        get() = utils.deviceId ?: ""
 
     override fun attachBaseContext(base: Context) {
         // Wraps the base context so resources resolve in the chosen locale from the start.

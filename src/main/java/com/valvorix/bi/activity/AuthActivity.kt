@@ -114,10 +114,10 @@ class AuthActivity : SubscribeActivity(), EditProfileView, OnAuthListener, Toolb
 
         // Without the FCM migration the registration service handles push setup. Otherwise the
         // push settings are sent with the stored token.
-        if (utils.isMigratedToFCMPushService().not()) {
+        if (utils.isMigratedToFCMPushService.not()) {
             startService(Intent(this, RegistrationIntentService::class.java))
         } else {
-            presenter.settings(UtilsFunctions.createPushSettingsBody(utils, gson, utils.getToken()))
+            presenter.settings(UtilsFunctions.createPushSettingsBody(utils, gson, utils.token))
         }
 
         finish()

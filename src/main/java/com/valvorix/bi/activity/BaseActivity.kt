@@ -81,16 +81,16 @@ abstract class BaseActivity : AppCompatActivity(), OnAnalyticsListener {
             val taskDescription = ActivityManager.TaskDescription(
                     getString(R.string.app_name),
                     R.mipmap.ic_launcher,
-                    getColorFromAttribute(this, R.attr.colorPrimary)
+                    this.getColorFromAttribute(R.attr.colorPrimary)
             )
             setTaskDescription(taskDescription)
         } else {
-            val icon = decodeSampledBitmapFromResource(this, R.mipmap.ic_launcher)
+            val icon = decodeSampledBitmapFromResource(R.mipmap.ic_launcher)
 
             val taskDescription = ActivityManager.TaskDescription(
                     getString(R.string.app_name),
                     icon,
-                    getColorFromAttribute(this, R.attr.colorPrimary)
+                    this.getColorFromAttribute(R.attr.colorPrimary)
             )
             setTaskDescription(taskDescription)
             // The bitmap is recycled once it has been passed to setTaskDescription. A failed

@@ -66,7 +66,7 @@ class BetCommentActivity : BaseActivity(), BetCommentView {
                     .putExtra("make_bet", true)
                     .putExtra(FULL_DESCRIPTION, fullDescription)
             setResult(RESULT_OK, resultIntent)
-            closeKeyboard(this, it)
+            closeKeyboard(it)
             finish()
         }
     }
@@ -113,7 +113,7 @@ class BetCommentActivity : BaseActivity(), BetCommentView {
         // Back also returns RESULT_OK, so edits are kept. The result is set before
         // super.onBackPressed finishes the activity.
         setResult(RESULT_OK, resultIntent)
-        closeKeyboard(this, etComment)
+        closeKeyboard(etComment)
         super.onBackPressed()
     }
 }

@@ -65,7 +65,7 @@ class BetPlaceDialogCallback(
     override fun onConfirmEmail() {
         // With no stored email nothing happens; the confirmation request runs only from the
         // dialog's callback.
-        App.getInstance().userEmail()?.let { email ->
+        App.instance.userEmail()?.let { email ->
             activity.dialogManager.showEmailConfirmationProcessDialog {
                 activity.dialogManager.showEmailConfirmationProgressDialog()
                 activity.editProfilePresenter.requestEmailConfirmation(email)

@@ -85,7 +85,7 @@ class BettorActivity : BaseActivity(), ProfileView, RateTypeChangedListener {
         // Only the signed-in user's own profile is stored; another bettor's profile just closes
         // the dialog.
         if (userId != null && userId == model.id) {
-            utils.setProfile(gson.toJson(model))
+            utils.profile = gson.toJson(model)
         }
         if (profileProgressDialog.isShowing) profileProgressDialog.dismiss()
     }

@@ -42,7 +42,7 @@ class BlogCategoriesActivity : BaseActivity() {
 
         // Only the "ru" locale gets the six category tabs. Every other locale hides the tab strip
         // and shows a single page of all posts.
-        if (LocaleUtils.language == "ru") {
+        if (LocaleUtils.getLanguage() == "ru") {
 
             tabs.visible(true)
             (0..5).forEach { index ->

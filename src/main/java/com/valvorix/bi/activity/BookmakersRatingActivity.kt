@@ -39,8 +39,8 @@ class BookmakersRatingActivity : BaseActivity() {
 
         // The rating list is parsed from a locale-specific string. If that string or the parsed
         // model is null, the grid stays empty.
-        val model = (if (LocaleUtils.language == "ru") utils.bookmakersRatingRu else utils.bookmakersRatingEn)
-            ?.getBookmakersRatingListModelFromString()
+        val model = getBookmakersRatingListModelFromString(
+            if (LocaleUtils.getLanguage() == "ru") utils.bookmakersRatingRu else utils.bookmakersRatingEn)
 
         model?.let { adapter.setData(it) }
     }

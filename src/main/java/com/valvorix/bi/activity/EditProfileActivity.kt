@@ -80,11 +80,11 @@ class EditProfileActivity : UploadActivity(), EditProfileView, FileView {
         toolbar.inflateMenu(R.menu.menu_edit_profile)
         toolbar.title = getString(R.string.profile_edit)
         // Returns false, so the menu click is reported as not consumed; the save is sent only when
-        // user_2 has a userId.
+        // user has a userId.
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener { onBackPressed() }
         toolbar.setOnMenuItemClickListener {
-            App.instance.user_2?.userId?.let {
+            App.instance.user?.userId?.let {
                 editProfilePresenter.updateUserProfile(it, newName, newAvatar, newAbout)
             }
             false
@@ -111,7 +111,7 @@ class EditProfileActivity : UploadActivity(), EditProfileView, FileView {
         etAbout.addTextChangedListener(textChangeListener)
         etUsername.addTextChangedListener(textChangeListener)
         etAbout.setOnPasteListener(pasteListener)
-        App.instance.user_2?.let {
+        App.instance.user?.let {
             handleAccount(it.sessionId)
         }
     }
@@ -172,10 +172,10 @@ class EditProfileActivity : UploadActivity(), EditProfileView, FileView {
     }
 
     /**
-     * Does nothing when there is no user_2 or the stored account has no id.
+     * Does nothing when there is no user or the stored account has no id.
      */
     private fun checkProfileAndSendConfirmation() {
-        App.instance.user_2?.let {
+        App.instance.user?.let {
             getAccount()?.id?.let { id ->
                 showEmailConfirmationProgressDialog()
                 editProfilePresenter.requestEmailConfirmation(id)

@@ -129,7 +129,7 @@ class FavoritesActivity : SubscribeActivity(), FavoritesListView {
      * With no signed-in user the id is an empty string, and the requests still go out with it.
      */
     private val id
-        get() = App.instance.user_2?.userId ?: ""
+        get() = App.instance.user?.userId ?: ""
 
     fun startSearchActivity(ste: SearchTypeEnum) {
         startActivity<SearchListActivity>("arg_search_type" to ste)

@@ -215,13 +215,13 @@ class FeedbackActivity : UploadActivity(), FileView, FeedbackView, EmailValidati
     }
 
     private fun addUserInformation(builder: StringBuilder) {
-        App.instance.user_2?.run {
+        App.instance.user?.run {
             userId?.let { id ->
                 builder.append("User id: $id<br />")
                 builder.appendln()
             }
         }
-        utils.getToken()?.let { token ->
+        utils.token?.let { token ->
             builder.append("Token: $token<br />")
             builder.appendln()
         }
@@ -271,6 +271,6 @@ class FeedbackActivity : UploadActivity(), FileView, FeedbackView, EmailValidati
     }
 
     private fun getAccount(): AccountModel? {
-        return gson.fromJson(utils.getAccount(), AccountModel::class.java)
+        return gson.fromJson(utils.account, AccountModel::class.java)
     }
 }

@@ -14,6 +14,6 @@ internal class LocaleChangeClickListener(
         activity.sendLocale(locale)
         LocaleManager.setNewLocale(activity, locale)
         // The app is killed 100 ms after sendLocale and setNewLocale have been called.
-        Handler().postDelayed({ killApp(activity) }, 100)
+        Handler().postDelayed({ activity.killApp() }, 100)
     }
 }

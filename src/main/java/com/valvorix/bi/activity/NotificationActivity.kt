@@ -39,7 +39,7 @@ class NotificationActivity : BaseActivity(), NotificationSettingsView, SettingsV
         adapter.addFragment(ForecastNotificationFragment(), getString(R.string.notifications_forecast))
         // If nothing is stored, model stays null, so toggles change nothing and onStop posts no
         // event.
-        getUtils().getGsettings()?.let {
+        getUtils().gsettings?.let {
             model = gson.fromJson(it, TypesModel::class.java)
         }
         pager.adapter = adapter
@@ -95,11 +95,11 @@ class NotificationActivity : BaseActivity(), NotificationSettingsView, SettingsV
 
         // Before the FCM migration, registration goes through the service. Otherwise the current
         // settings and token go straight to the presenter, whose success callback is onSettings.
-        if ( getUtils().isMigratedToFCMPushService().not() ) {
+        if ( getUtils().isMigratedToFCMPushService.not() ) {
             startService(Intent(this, RegistrationIntentService::class.java))
         }
         else {
-            presenter.settings( UtilsFunctions.createPushSettingsBody(getUtils(), gson, getUtils().getToken()) )
+            presenter.settings( UtilsFunctions.createPushSettingsBody(getUtils(), gson, getUtils().token) )
         }
 
         super.onStop()

@@ -242,7 +242,7 @@ class SearchListActivity : SubscribeActivity(), NewSearchView {
         // Without a user nothing is sent. The item goes through updateModel, as on a connection
         // error, and AuthFromEvent is posted sticky before the auth screen opens so it is there
         // when read.
-        if (App.getInstance().user != null) {
+        if (App.instance.user != null) {
             if (isSubscribe) {
                 subscribe(id = id, type = type)
             } else {

@@ -262,7 +262,7 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
             cvExit.visibility = View.GONE
         }
 
-        if (App.instance.user_2 == null) {
+        if (App.instance.user == null) {
             ltProfile.visibility = View.GONE
         }
 

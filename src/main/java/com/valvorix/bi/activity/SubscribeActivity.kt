@@ -185,7 +185,7 @@ abstract class SubscribeActivity : BaseActivity(), ChangeFavoritesView {
     }
 
     private fun isAuth(): Boolean {
-        return App.instance.user_2 != null
+        return App.instance.user != null
     }
 
     open fun onAuthError(view: View?) {

@@ -75,7 +75,7 @@ class TestActivity : BaseActivity() {
 
     private fun initUserId() {
         // Same as the token row: no current user or no id hides the row.
-        val userId: String? = App.instance.getUser_2()?.userId
+        val userId: String? = App.instance.user?.userId
         if (userId != null) {
             txtUserId.text = "User id: $userId"
             txtUserId.setOnLongClickListener {

@@ -46,7 +46,7 @@ class BlogCommentsAdapter(private val nextListener: () -> Unit,
         if (clean) items.clear()
         // Drops comments whose id the user has already complained about; other content passes
         // through.
-        val newList = data.filterNot { it is CommentModel && utils.getComplainedComments().contains(it.id) }
+        val newList = data.filterNot { it is CommentModel && utils.complainedComments.contains(it.id) }
         items.addAll(newList)
         dispatchUpdates(oldList)
     }

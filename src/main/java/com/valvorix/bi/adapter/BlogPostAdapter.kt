@@ -28,7 +28,7 @@ class BlogPostAdapter(openBlogListener: (BlogPostModel, Int, BlogItemHolder) -> 
      */
     fun addData(item: BlogPostGroupModel) {
         items.clear()
-        items.addAll(item.getModels())
+        items.addAll(item.models)
         items.add(SeeAllBlogsItem())
         notifyDataSetChanged()
     }

@@ -51,7 +51,7 @@ class BlogPostContentAdapter(profileClickListener: (ProfileModel) -> Unit,
         if (clean) {
             items.addAll(data.filter { it !is CommentModel && it !is BlogCommentsTitleModel && it !is BlogContentAllCommentsModel })
         } else {
-            items.addAll(data.filterNot { it is CommentModel && utils.getComplainedComments().contains(it.id) })
+            items.addAll(data.filterNot { it is CommentModel && utils.complainedComments.contains(it.id) })
         }
         dispatchUpdates(oldList)
     }

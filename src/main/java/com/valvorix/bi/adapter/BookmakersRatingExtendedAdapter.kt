@@ -19,7 +19,7 @@ class BookmakersRatingExtendedAdapter(cardClickListener: (Int, String, String) -
      */
     fun setData(listModel: BookmakersListModel) {
         items.clear()
-        items.addAll(listModel.getList())
+        items.addAll(listModel.list)
         notifyItemRangeChanged(0, items.size)
     }
 }

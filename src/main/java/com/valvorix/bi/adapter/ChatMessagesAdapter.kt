@@ -169,14 +169,14 @@ class ChatMessagesAdapter(
 				it as AdsModel
 				it.nativeCustomTemplateAd?.recordImpression()
 				holder.txtTitle.text = it.text
-				holder.txtTitle.textColor = it.textColor.getColorFromCode()
+				holder.txtTitle.textColor = getColorFromCode(it.textColor)
 				holder.txtSubTitle.text = it.secondaryText
-				holder.txtSubTitle.textColor = it.secondaryTextColor.getColorFromCode()
+				holder.txtSubTitle.textColor = getColorFromCode(it.secondaryTextColor)
 				holder.btnSponsor.text = it.buttonTitle
-				holder.btnSponsor.textColor = it.buttonTitleColor.getColorFromCode()
+				holder.btnSponsor.textColor = getColorFromCode(it.buttonTitleColor)
 				holder.btnSponsor.background = UtilsFunctions.createRoundRectShapeDrawable(
 						holder.itemView.context.dip(6),
-						it.buttonBackgroundColor.getColorFromCode()
+						getColorFromCode(it.buttonBackgroundColor)
 				)
 				
 				holder.itemView.setOnClickListener { _ ->
@@ -218,7 +218,7 @@ class ChatMessagesAdapter(
 	 * USER types.
 	 */
 	private fun isSelfMessage(position: Int): Boolean {
-		val userId = App.instance.user_2?.userId ?: return false
+		val userId = App.instance.user?.userId ?: return false
 		return (list[position] as? ChatMessageModel)?.user?.id == userId
 	}
 	

@@ -101,7 +101,7 @@ class CommentsListAdapter(
   fun addData(data: List<CommentModel>) {
     val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
     // Comments the user has already complained about are not shown
-    items.addAll(data.filter { !utils.getComplainedComments().contains(it.id) })
+    items.addAll(data.filter { !utils.complainedComments.contains(it.id) })
     dispatchUpdates(oldItems)
   }
 

@@ -126,9 +126,9 @@ class LastMatchViewPagerAdapter(manager: FragmentManager) : FragmentStatePagerAd
             // home score is a win; otherwise win and loss swap. The draw colour comes from a theme
             // attribute, so it needs the context.
             return if (matches[position].homeTeam?.team?.name == matchHomeTeamName) {
-                if (homeScore > awayScore) R.color.color_match_win else if (homeScore < awayScore) R.color.color_match_loose else getColorIdFromAttribute(context, R.attr.color_match_draw)
+                if (homeScore > awayScore) R.color.color_match_win else if (homeScore < awayScore) R.color.color_match_loose else context.getColorIdFromAttribute(R.attr.color_match_draw)
             } else {
-                if (homeScore > awayScore) R.color.color_match_loose else if (homeScore < awayScore) R.color.color_match_win else getColorIdFromAttribute(context, R.attr.color_match_draw)
+                if (homeScore > awayScore) R.color.color_match_loose else if (homeScore < awayScore) R.color.color_match_win else context.getColorIdFromAttribute(R.attr.color_match_draw)
             }
         }
         // White when either team info is missing.

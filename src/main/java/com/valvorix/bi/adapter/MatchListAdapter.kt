@@ -460,7 +460,7 @@ class MatchListAdapter(
     }
 
     private fun BaseViewHolder.setRateText(viewId: Int, rate: Float) {
-        setText(viewId, rate.getRateTitle(rateType))
+        setText(viewId, getRateTitle(rate, rateType))
     }
 
     private fun clockRotation(view: ImageView, st: Float, en: Float) {

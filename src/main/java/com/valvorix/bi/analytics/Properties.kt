@@ -29,5 +29,5 @@ object Properties : KoinComponent {
         "default_push_state" to utils.defaultPushStateUserGroup,
         "bookmakers_bonus" to utils.dailyPrizeAvailable,
         "\u0430b_bookie_widget" to utils.abBookmakerWidgetType
-    ).apply { App.instance.user_2?.userId?.let { this["user_id"] = it } }
+    ).apply { App.instance.user?.userId?.let { this["user_id"] = it } }
 }

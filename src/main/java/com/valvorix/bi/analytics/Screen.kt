@@ -80,7 +80,7 @@ enum class Screen {
     /**
      * These defaults make an unsupported call return an empty map rather than throw.
      */
-    open fun applyWithParam(param: String): Map<String, Any> = emptyMap()
+    open infix fun applyWithParam(param: String): Map<String, Any> = emptyMap()
     open fun applyWithBiParams(param1: String, param2: String): Map<String, Any> = emptyMap()
     open fun apply(): Map<String, Any> = emptyMap()
 }

@@ -30,7 +30,7 @@ class FirebaseListenerService : FirebaseMessagingService(), SettingsView {
             sendRegistrationToServer(token)
             utils.token = token
         }
-        utils.setFcmToken(token)
+        utils.fcmToken = token
         Log.d("AppLog", "FCM Registration Token received")
     }
 
@@ -49,7 +49,7 @@ class FirebaseListenerService : FirebaseMessagingService(), SettingsView {
     }
 
     override fun onSettings() {
-        utils.setSentTokenToServer(true)
+        utils.isSentTokenToServer = true
     }
 
     /**

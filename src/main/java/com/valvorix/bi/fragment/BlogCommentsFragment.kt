@@ -130,7 +130,7 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
             addItemDecoration(BlogContentItemDecoration(context))
         }
 
-        llRefresh.setColorSchemeColors(getColorFromAttribute(llRefresh.context, R.attr.colorActive))
+        llRefresh.setColorSchemeColors(llRefresh.context.getColorFromAttribute(R.attr.colorActive))
         llRefresh.setOnRefreshListener(object : OnRefreshListener(this@BlogCommentsFragment) {
             override fun onRefresh() {
                 super.onRefresh()
@@ -164,8 +164,8 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
         KeyboardVisibilityEvent.setEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 if (isOpen) {
-                    visible(imgMan, false)
-                    visible(txtCloudInfo, false)
+                    imgMan.visible(false)
+                    txtCloudInfo.visible(false)
                 } else {
                     AnimationUtils.animationFadeIn(imgMan, 200)
                     AnimationUtils.animationFadeIn(txtCloudInfo, 200)
@@ -184,7 +184,7 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
         // an unconfirmed account gets the email dialog; otherwise the cleaned text, passed through
         // substringIf(2000), is sent if it is not empty.
         imgSendComment.setOnClickListener {
-            App.instance.getUser()?.apply {
+            App.instance.user?.apply {
                 if (!App.instance.isConfirmedAccount()) {
                     showEmailConfirmationDialog()
                 } else {
@@ -207,11 +207,11 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
 
     override fun onNewComment(model: BlogContentModel) {
         setProgress(false)
-        visible(clParentMessageInput, false)
+        clParentMessageInput.visible(false)
         // The reply target is cleared, so the next comment is top-level unless onReply runs again.
         parentCommentModel = null
-        visible(ltEmpty, false)
-        visible(llRefresh, true)
+        ltEmpty.visible(false)
+        llRefresh.visible(true)
 
         // With NEW order the comment goes to the top and the list scrolls to 0; with OLD order it
         // is appended and the list scrolls to the end.
@@ -265,11 +265,11 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
                 )) {
             // The empty state replaces the list only when nothing is loaded and no loader item
             // remains.
-            visible(ltEmpty, true)
-            visible(llRefresh, false)
+            ltEmpty.visible(true)
+            llRefresh.visible(false)
         } else {
-            visible(ltEmpty, false)
-            visible(llRefresh, true)
+            ltEmpty.visible(false)
+            llRefresh.visible(true)
 
             rvData.post {
                 commentsAdapter.addData(data, clearList)
@@ -324,7 +324,7 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
                     editProfilePresenter.requestEmailConfirmation(email)
                 }
             }
-            setActionTextColor(getColorFromAttribute(llRefresh.context, R.attr.colorActive))
+            setActionTextColor(llRefresh.context.getColorFromAttribute(R.attr.colorActive))
             show()
         }
     }
@@ -380,12 +380,12 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
     }
 
     private fun onReply(parentCommentModel: CommentModel) {
-        visible(clParentMessageInput, true)
+        clParentMessageInput.visible(true)
         txtParentTextInput.text = parentCommentModel.text
         txtParentUsernameInput.text = parentCommentModel.user?.name
         // The close button drops the reply target, so the next comment posts without a parent id.
         imgCloseParentMessage.setOnClickListener {
-            visible(clParentMessageInput, false)
+            clParentMessageInput.visible(false)
             this.parentCommentModel = null
         }
 
@@ -394,8 +394,8 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
 
     private fun setProgress(show: Boolean) {
         // The spinner and the send button are always shown opposite each other.
-        visible(pbSendComment, show)
-        visible(imgSendComment, !show)
+        pbSendComment.visible(show)
+        imgSendComment.visible(!show)
     }
 
 }

@@ -96,7 +96,7 @@ class BlogPostsListFragment : BaseFragment(), PostsListView {
 
     fun openBlog(model: BlogPostModel, holder: BlogHolder) {
         // A null device id is sent as an empty string.
-        presenter.sendBlogIdToRecommender(utils.getDeviceId() ?: "", UtilsFunctions.createRecommenderBody(model.id))
+        presenter.sendBlogIdToRecommender(utils.deviceId ?: "", UtilsFunctions.createRecommenderBody(model.id))
         val optionsCompat = ActivityOptions.makeSceneTransitionAnimation(
             activity,
             holder.itemView.findViewById<ImageView>(R.id.ivThumbnail),

@@ -132,7 +132,7 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
     }
 
     private fun loadData() {
-        val userId = userId ?: App.instance.user_2?.userId
+        val userId = userId ?: App.instance.user?.userId
         // True only when a loader row is present and the adapter reports exactly two items. The
         // presenter receives this flag unchanged.
         val loadingMore = adapter.getHasLoader() && adapter.getItemCount() == 2

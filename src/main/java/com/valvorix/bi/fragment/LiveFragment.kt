@@ -191,7 +191,7 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
 
         // Reported at most once per fragment, and only after the adapter has signalled the ad is
         // ready. If readiness comes after this resume, the report waits for the next onResume.
-        if (adsModel.isAdAvailable() && !isAdShown && isAdReady) {
+        if (isAdAvailable(adsModel) && !isAdShown && isAdReady) {
             isAdShown = true
             adListener?.onAdShown()
         }

@@ -137,7 +137,7 @@ class MatchCenterFragment : BaseFragment(),
         })
         // With ads, setUI is deferred until onShowAd or onShowAdError; without them the pager is
         // built at once.
-        if (UtilsFunctions.isShowAds) {
+        if (UtilsFunctions.isShowAds()) {
             adsPresenter.loadAds(adHelper.getAdLoaderPublishSubject(adHelper.publishSubject, AdsPlacement.MATCH_CENTER), adHelper.createAdRequest(), adHelper.publishSubject)
         } else {
             setUI()

@@ -337,7 +337,7 @@ class MatchChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintVi
                 }
             }
 
-            // Reply is offered only when user_2 has a userId and the account is confirmed.
+            // Reply is offered only when user has a userId and the account is confirmed.
             if (isReplyAvailable()) {
                 txtReply.visible(true)
                 txtReply?.setOnClickListener {
@@ -551,7 +551,7 @@ class MatchChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintVi
 
 
     private fun isReplyAvailable(): Boolean {
-        return App.instance.user_2?.userId != null && App.instance.isConfirmedAccount()
+        return App.instance.user?.userId != null && App.instance.isConfirmedAccount()
     }
 
 

@@ -255,7 +255,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         onAnalyticsScreen()
         // The ad-shown callback fires at most once, and only after the adapter has reported the ad
         // ready and the screen is resumed.
-        if (adsModel.isAdAvailable()) {
+        if (isAdAvailable(adsModel)) {
             if (!isAdShown) {
                 if (isAdReady) {
                     isAdShown = true
@@ -317,7 +317,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         gravitySnapHelper.attachToRecyclerView(requireView().findViewById(R.id.rvCalendar))
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.llRefresh).setProgressViewOffset(true, ScreenUtils.dpToPx(10), ScreenUtils.dpToPx(64))
-        requireView().findViewById<SwipeRefreshLayout>(R.id.llRefresh).setColorSchemeColors(getColorFromAttribute(llRefresh.context, R.attr.colorActive))
+        requireView().findViewById<SwipeRefreshLayout>(R.id.llRefresh).setColorSchemeColors(llRefresh.context.getColorFromAttribute(R.attr.colorActive))
         // Pull-to-refresh stays off until a list arrives, and is enabled in
         // onMatchListWithTournaments.
         requireView().findViewById<SwipeRefreshLayout>(R.id.llRefresh).isEnabled = false
@@ -329,7 +329,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         })
 
         val padding = requireActivity().dip(16)
-        val currentWidth = activity.getFullWideViewWidth(padding)
+        val currentWidth = getFullWideViewWidth(activity, padding)
 
         calendarAdapter = CalendarAdapter(
                 todayPosition,
@@ -544,7 +544,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
     private fun applyOddsParams(position: Int) {
         // Odds are requested ("1") only for today or later, and only when the filtered-list
         // setting is on. Otherwise the value is "0".
-        val hasOddOption = if (position < todayPosition || !utils.getMatchesListFiltered()) "0" else "1"
+        val hasOddOption = if (position < todayPosition || !utils.matchesListFiltered) "0" else "1"
         favoriteOption["has_odds"] = hasOddOption
         requestOption["has_odds"] = hasOddOption
     }
@@ -757,11 +757,11 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
     private fun updateFavoriteOption() {
         // Keys are written only when the set is non-empty, so an emptied set leaves the earlier
         // value in the map.
-        if (utils.getNewSubscribeMatchesList().isNotEmpty()) {
-            favoriteOption["id"] = getStringFromSet(utils.getNewSubscribeMatchesList())
+        if (utils.newSubscribeMatchesList.isNotEmpty()) {
+            favoriteOption["id"] = getStringFromSet(utils.newSubscribeMatchesList)
         }
-        if (utils.getNewSubscribeTeamList().isNotEmpty()) {
-            favoriteOption["team_id"] = getStringFromSet(utils.getNewSubscribeTeamList())
+        if (utils.newSubscribeTeamList.isNotEmpty()) {
+            favoriteOption["team_id"] = getStringFromSet(utils.newSubscribeTeamList)
         }
     }
 
@@ -913,7 +913,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         }
     }
 
-    private fun isFavoritesNotEmpty() = utils.getNewSubscribeMatchesList().isNotEmpty() || utils.getNewSubscribeTeamList().isNotEmpty()
+    private fun isFavoritesNotEmpty() = utils.newSubscribeMatchesList.isNotEmpty() || utils.newSubscribeTeamList.isNotEmpty()
 
     /**
      * Joins with commas and no trailing separator: {"a", "b"} gives "a,b", and an empty set gives

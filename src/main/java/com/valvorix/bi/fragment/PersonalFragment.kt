@@ -95,8 +95,8 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
             // A stored profile whose id matches the requested user replaces the parcelled model,
             // so viewing yourself shows the locally saved copy. When there are no arguments, every
             // field stays null.
-            if(App.instance.getProfile()?.id?.let { id -> userId!=null && userId!!.equals(id)} == true){
-                model = App.instance.getProfile()
+            if(App.instance.profile?.id?.let { id -> userId!=null && userId!!.equals(id)} == true){
+                model = App.instance.profile
             }
         }
     }
@@ -124,7 +124,7 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
         if (requestCode == SettingsActivity.CODE_CHANGE_RATE_TYPE
             && resultCode == SettingsActivity.RESULT_CODE_RATE_TYPE_CHANGED
         ) {
-            val coeffWriteType = utils.getCoeffWriteType()
+            val coeffWriteType = utils.coeffWriteType
             (activity as? RateTypeChangedListener)?.notifyRateTypeChanged(coeffWriteType)
         }
 
@@ -136,11 +136,11 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
 
         // The empty apply block returns the stored profile, so the run block executes only when no
         // profile is stored. It caches this model only if it belongs to the current user.
-        val profileId = App.instance.getUser_2()?.userId
-        App.instance.getProfile()?.apply {
+        val profileId = App.instance.user?.userId
+        App.instance.profile?.apply {
         } ?: run {
             if (profileId == model.id) {
-                utils.setProfile(gson.toJson(model))
+                utils.profile = gson.toJson(model)
             }
         }
 
@@ -260,8 +260,8 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
                 )
                 // With the marketplace enabled, the profile page opens in a browser using the
                 // current language and user id. Otherwise a marketplace dialog is shown.
-                if (utils.isMarketplaceEnabled()) {
-                    val profileLink = getString(R.string.profile_url, LocaleUtils.language, model.id)
+                if (utils.isMarketplaceEnabled) {
+                    val profileLink = getString(R.string.profile_url, LocaleUtils.getLanguage(), model.id)
                     browse(profileLink)
                 } else {
                     requireContext().showDialogMarketPlace()
@@ -290,7 +290,7 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
             when {
                 // Your own profile takes precedence over the paid state, and only when the stored
                 // profile is a merchant.
-                App.instance.getUser_2()?.userId == model.id && App.instance.getProfile()?.let {
+                App.instance.user?.userId == model.id && App.instance.profile?.let {
                     it.roles?.merchant == true
                 } == true -> R.drawable.ic_avatar_lock_profile_self
                 model.isSubscriptionPaid -> R.drawable.ic_avatar_unlock_profile

@@ -58,7 +58,7 @@ class ProfileFragment : BaseFragment(), RateTypeChangedListener, ToolbarUpdateLi
         setToolbarMenu()
         // A missing user or userId falls through to AuthFragment. The return below skips it once
         // the user fragment is placed.
-        App.instance.user_2?.userId?.let {
+        App.instance.user?.userId?.let {
             if (created) {
                 userFragment = UserFragment.newInstance(it, arguments?.getString("action"))
             }
@@ -105,7 +105,7 @@ class ProfileFragment : BaseFragment(), RateTypeChangedListener, ToolbarUpdateLi
 
         // Reset so a fresh user fragment replaces any event-built one.
         created = true
-        App.instance.user_2?.userId?.let {
+        App.instance.user?.userId?.let {
             if (created) {
                 userFragment = UserFragment.newInstance(it, arguments?.getString("action"))
             }
@@ -133,11 +133,11 @@ class ProfileFragment : BaseFragment(), RateTypeChangedListener, ToolbarUpdateLi
         }
         onUpdateToolBar(getString(R.string.bottom_profile), false, {})
 
-        // Kept by clearing created, but it is shown only if App.instance.user_2 has a userId;
+        // Kept by clearing created, but it is shown only if App.instance.user has a userId;
         // otherwise AuthFragment replaces it.
         userFragment = UserFragment.newInstance(event.userId, event.name, event.avatar, event.email)
         created = false
-        App.instance.user_2?.userId?.let {
+        App.instance.user?.userId?.let {
             if (created) {
                 userFragment = UserFragment.newInstance(it, arguments?.getString("action"))
             }
@@ -191,7 +191,7 @@ class ProfileFragment : BaseFragment(), RateTypeChangedListener, ToolbarUpdateLi
     private fun setToolbarMenu() {
         toolbar.title = getString(R.string.bottom_profile)
         toolbar.inflateMenu(R.menu.settings)
-        toolbar.menu.findItem(R.id.miFavorites).isVisible = App.instance.user_2 != null
+        toolbar.menu.findItem(R.id.miFavorites).isVisible = App.instance.user != null
         toolbar.setOnMenuItemClickListener {
             when (it.itemId) {
                 R.id.miFavorites -> requireActivity().startActivity<FavoritesActivity>()
@@ -204,7 +204,7 @@ class ProfileFragment : BaseFragment(), RateTypeChangedListener, ToolbarUpdateLi
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onChangeAuthState(event: ChangeAuthStateEvent) {
-        toolbar.menu.findItem(R.id.miFavorites).isVisible = App.instance.user_2 != null
+        toolbar.menu.findItem(R.id.miFavorites).isVisible = App.instance.user != null
     }
 
     override fun onUpdateToolBar(title: String, showBackButton: Boolean, navigationClickListener: ((View) -> Unit)) {

@@ -294,9 +294,9 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
                     messageInfoDialog.hide()
                     // The id is stored locally before the row is removed and the complaint is
                     // sent.
-                    val list = utils.getComplainedChatMessages()
+                    val list = utils.complainedChatMessages
                     list.add(model.id)
-                    utils.setComplainedChatMessages(list)
+                    utils.complainedChatMessages = list
                     adapter.removeItem(i)
                     complaintPresenter.complaint(model.id, ComplaintObjectClass.CHAT_MESSAGE, type)
                     onAnalyticsEvent(Event.COMPLAINT.applyWithParam(type.toString().toLowerCase()), screenAnalytics)
@@ -447,7 +447,7 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
      */
     override fun onShowAd(ad: AdsModel) {
         if (ad !is AdsErrorModel) {
-            utils.setChatAdCounter(0)
+            utils.chatAdCounter = 0
             Handler().postDelayed({
                 adapter.setAd(ad)
                 if (layoutManager.findFirstCompletelyVisibleItemPosition() > 0) {
@@ -527,7 +527,7 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
             adLoaded = true
             // adLoaded limits this to one load per fragment instance. The counter must be at least
             // 10.
-            if (UtilsFunctions.isShowAds() && utils.getChatAdCounter() > 9) {
+            if (UtilsFunctions.isShowAds() && utils.chatAdCounter > 9) {
                 chatPresenter.loadAd(adHelper.getAdLoaderPublishSubject(adHelper.getPublishSubject(), AdsPlacement.CHAT), adHelper.createAdRequest(), adHelper.getPublishSubject())
             }
         }

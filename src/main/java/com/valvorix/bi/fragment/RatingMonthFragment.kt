@@ -537,7 +537,7 @@ class RatingMonthFragment : BaseFragment(), RatingView {
         // for Russian. The flag shifts getHeaderPosition, so it must be set before rows are laid
         // out.
         getMoneyPaidModel()?.let {
-            if (LocaleUtils.language == "ru") {
+            if (LocaleUtils.getLanguage() == "ru") {
                 hasMoneyPaidCard = true
                 adapter.addMoneyPaidItem(it)
             }

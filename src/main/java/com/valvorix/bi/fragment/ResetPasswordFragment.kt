@@ -69,11 +69,11 @@ class ResetPasswordFragment : BaseFragment(), ResetPasswordView, EmailValidation
             }
 
             override fun onLikeClick() {
-                closeKeyboardAndBack(this@ResetPasswordFragment, view)
+                this@ResetPasswordFragment.closeKeyboardAndBack(view)
             }
 
             override fun onCancelClick() {
-                closeKeyboardAndBack(this@ResetPasswordFragment, view)
+                this@ResetPasswordFragment.closeKeyboardAndBack(view)
             }
         })
     }
@@ -107,7 +107,7 @@ class ResetPasswordFragment : BaseFragment(), ResetPasswordView, EmailValidation
         updateToolbarListener?.onUpdateToolBar(
             getString(R.string.auth_reset_password_title),
             true
-        ) { v -> closeKeyboardAndBack(this@ResetPasswordFragment, v) }
+        ) { v -> this@ResetPasswordFragment.closeKeyboardAndBack(v) }
 
         etEmail.addTextChangedListener(validEmailListener)
         btnSend.setConnect(arrayListOf(etEmail), listOf({ isValidEmail() }))

@@ -62,7 +62,7 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
 
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
-        adapter = SearchAdapter(getCallback(), App.instance.getProfile())
+        adapter = SearchAdapter(getCallback(), App.instance.profile)
         rvSearch.layoutManager = layoutManager
         rvSearch.adapter = adapter
 

@@ -150,13 +150,13 @@ class SignInFragment : BaseFragment(), AuthEmailView, EmailValidationListener, P
 
         // The session and, if present, the first account are saved before the listeners run, so
         // the listeners can already read them.
-        utils.setUser(gson.toJson(UserSessionModel(userModel.userId, userModel.sessionId)))
+        utils.user = gson.toJson(UserSessionModel(userModel.userId, userModel.sessionId))
 
         // With no accounts, no account is stored and any earlier stored value stays. Only the
         // first account is kept.
         if (userModel.accounts.isNotEmpty()) {
 
-            utils.setAccount(gson.toJson(userModel.accounts.first()))
+            utils.account = gson.toJson(userModel.accounts.first())
         }
 
         authListener?.onSignInVia("up")

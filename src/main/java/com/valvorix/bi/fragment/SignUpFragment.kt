@@ -188,17 +188,17 @@ class SignUpFragment : BaseFragment(), SignUpView,
 
     override fun onRegistrationViaEmail(model: UserAuthModel) {
         val user = UserSessionModel(model.userId, model.sessionId)
-        utils.setUser(gson.toJson(user))
+        utils.user = gson.toJson(user)
 
         // Only the first account is stored; with no accounts, none is saved.
         if (model.accounts.isNotEmpty()) {
-            utils.setAccount(gson.toJson(model.accounts.first()))
+            utils.account = gson.toJson(model.accounts.first())
         }
 
         val newProfile = model.profile
         // The profile is stored only when none is cached yet and it belongs to the stored user.
         if (App.instance.profile == null && App.instance.user?.userId == newProfile.id) {
-            utils.setProfile(gson.toJson(newProfile))
+            utils.profile = gson.toJson(newProfile)
         }
 
         listener?.onAuthCreated(newProfile.id, null, null, etEmail.text.toString())

@@ -161,7 +161,7 @@ abstract class SocialFragment : BaseFragment(), AuthSocialView {
                         res?.accessToken?.let {
                             // The "livescore" argument is sent only for ad builds; otherwise null
                             // is passed.
-                            presenter.authByVk(it, if (utils.isAdBuild()) "livescore" else null)
+                            presenter.authByVk(it, if (utils.isAdBuild) "livescore" else null)
                         }
                     }
 
@@ -275,20 +275,20 @@ abstract class SocialFragment : BaseFragment(), AuthSocialView {
     }
 
     private fun openUserProfile(userAuthModel: UserAuthModel) {
-        utils.setUser(gson.toJson(UserSessionModel(
+        utils.user = gson.toJson(UserSessionModel(
                 userAuthModel.userId,
-                userAuthModel.sessionId)))
+                userAuthModel.sessionId))
 
         // Only the first account is kept. An empty list leaves the stored account unchanged.
         if (userAuthModel.accounts.isNotEmpty()) {
-            utils.setAccount(gson.toJson(userAuthModel.accounts.first()))
+            utils.account = gson.toJson(userAuthModel.accounts.first())
         }
 
         // The profile is stored only when none is saved yet and the stored user id equals the id
         // just authenticated.
         if (App.instance.profile == null) {
             if (App.instance.user?.userId == userAuthModel.userId) {
-                utils.setProfile(gson.toJson(userAuthModel.profile))
+                utils.profile = gson.toJson(userAuthModel.profile)
             }
         }
 

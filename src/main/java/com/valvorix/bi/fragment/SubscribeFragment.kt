@@ -85,30 +85,30 @@ abstract class SubscribeFragment : BaseFragment(), ChangeFavoritesView {
             SubscribeEnum.TEAM -> {
                 // models.first() throws on an empty list. A null teamId leaves this list
                 // unchanged, but the model JSON is still added to the favorites list below.
-                utils.setNewSubscribeTeamList(utils.getNewSubscribeTeamList().apply {
+                utils.newSubscribeTeamList = utils.newSubscribeTeamList.apply {
                     models.first().teamId?.let { this.add(it) }
-                })
+                }
             }
             SubscribeEnum.USER -> {
-                utils.setNewSubscribeUsersList(utils.getNewSubscribeUsersList().apply {
+                utils.newSubscribeUsersList = utils.newSubscribeUsersList.apply {
                     models.first().userId?.let { this.add(it) }
-                })
+                }
             }
             SubscribeEnum.MATCH -> {
-                utils.setNewSubscribeMatchesList(utils.getNewSubscribeMatchesList().apply {
+                utils.newSubscribeMatchesList = utils.newSubscribeMatchesList.apply {
                     models.first().matchId?.let { this.add(it) }
-                })
+                }
             }
             SubscribeEnum.TOURNAMENTS -> {
-                utils.setNewSubscribeTournamentsList(utils.getNewSubscribeTournamentsList().apply {
+                utils.newSubscribeTournamentsList = utils.newSubscribeTournamentsList.apply {
                     models.first().tournamentId?.let { this.add(it) }
-                })
+                }
             }
         }
 
-        utils.setNewFavoritesList(utils.getNewFavoritesList().apply {
+        utils.newFavoritesList = utils.newFavoritesList.apply {
             add(gson.toJson(models.first()))
-        })
+        }
     }
 
     override fun onRemoveFromFavoritesList(view: View?, type: SubscribeEnum, models: List<FavoritesModel>) {
@@ -116,34 +116,34 @@ abstract class SubscribeFragment : BaseFragment(), ChangeFavoritesView {
         
         when(type) {
             SubscribeEnum.TEAM -> {
-                utils.setNewSubscribeTeamList(utils.getNewSubscribeTeamList().apply {
+                utils.newSubscribeTeamList = utils.newSubscribeTeamList.apply {
                     // Removal reads the model's prefixed id and strips "team-", because the
                     // subscribe lists hold unprefixed ids, the same ones added from teamId on
                     // subscribe.
                     models.first().id?.let { this.remove(UtilsFunctions.removePrefixFromId(it, "team-")) }
-                })
+                }
             }
             SubscribeEnum.USER -> {
-                utils.setNewSubscribeUsersList(utils.getNewSubscribeUsersList().apply {
+                utils.newSubscribeUsersList = utils.newSubscribeUsersList.apply {
                     models.first().id?.let { this.remove(UtilsFunctions.removePrefixFromId(it, "user-")) }
-                })
+                }
             }
             SubscribeEnum.MATCH -> {
-                utils.setNewSubscribeMatchesList(utils.getNewSubscribeMatchesList().apply {
+                utils.newSubscribeMatchesList = utils.newSubscribeMatchesList.apply {
                     models.first().id?.let { this.remove(UtilsFunctions.removePrefixFromId(it, "match-")) }
-                })
+                }
             }
             SubscribeEnum.TOURNAMENTS -> {
-                utils.setNewSubscribeTournamentsList(utils.getNewSubscribeTournamentsList().apply {
+                utils.newSubscribeTournamentsList = utils.newSubscribeTournamentsList.apply {
                     models.first().id?.let { this.remove(UtilsFunctions.removePrefixFromId(it, "tournament-")) }
-                })
+                }
             }
         }
 
         // The favorites list holds models as JSON strings, so an entry is found only if the
         // removed model serializes to exactly the same string that was stored when it was added.
-        if (utils.getNewFavoritesList().contains(gson.toJson(models.first()))) {
-            utils.setNewFavoritesList(utils.getNewFavoritesList().apply { this.remove(gson.toJson(models.first())) })
+        if (utils.newFavoritesList.contains(gson.toJson(models.first()))) {
+            utils.newFavoritesList = utils.newFavoritesList.apply { this.remove(gson.toJson(models.first())) }
         }
     }
 
@@ -155,43 +155,43 @@ abstract class SubscribeFragment : BaseFragment(), ChangeFavoritesView {
     fun isSubscribeMatch(matchId: String?, teamId1: String?, teamId2: String?): Boolean {
         // An entry in the exceptions list overrides both a direct match subscription and a
         // subscription to either team.
-        return !utils.getNewSubscribeExceptionsList().contains(matchId) && (utils.getNewSubscribeMatchesList().contains(matchId) || utils.getNewSubscribeTeamList().contains(teamId1) || utils.getNewSubscribeTeamList().contains(teamId2))
+        return !utils.newSubscribeExceptionsList.contains(matchId) && (utils.newSubscribeMatchesList.contains(matchId) || utils.newSubscribeTeamList.contains(teamId1) || utils.newSubscribeTeamList.contains(teamId2))
     }
 
     /**
      * Same as isSubscribeMatch but ignores the exceptions list.
      */
     fun isSubscribeMatchWithOutExceptions(matchId: String?, teamId1: String?, teamId2: String?): Boolean {
-        return utils.getNewSubscribeMatchesList().contains(matchId) || utils.getNewSubscribeTeamList().contains(teamId1) || utils.getNewSubscribeTeamList().contains(teamId2)
+        return utils.newSubscribeMatchesList.contains(matchId) || utils.newSubscribeTeamList.contains(teamId1) || utils.newSubscribeTeamList.contains(teamId2)
     }
 
     fun isSubscribeOneOfTeams(teamId1: String?, teamId2: String?): Boolean {
-        return utils.getNewSubscribeTeamList().contains(teamId1) || utils.getNewSubscribeTeamList().contains(teamId2)
+        return utils.newSubscribeTeamList.contains(teamId1) || utils.newSubscribeTeamList.contains(teamId2)
     }
 
     open fun addException(matchId: String) {
         // The check keeps a match id from being stored twice.
-        if (!utils.getNewSubscribeExceptionsList().contains(matchId)) {
-            utils.setNewSubscribeExceptionsList(utils.getNewSubscribeExceptionsList().apply { this.add(matchId) })
+        if (!utils.newSubscribeExceptionsList.contains(matchId)) {
+            utils.newSubscribeExceptionsList = utils.newSubscribeExceptionsList.apply { this.add(matchId) }
         }
     }
 
     open fun removeException(matchId: String) {
-        if (utils.getNewSubscribeExceptionsList().contains(matchId)) {
-            utils.setNewSubscribeExceptionsList(utils.getNewSubscribeExceptionsList().apply { this.remove(matchId) })
+        if (utils.newSubscribeExceptionsList.contains(matchId)) {
+            utils.newSubscribeExceptionsList = utils.newSubscribeExceptionsList.apply { this.remove(matchId) }
         }
     }
 
     fun isSubscribeTeam(teamId: String?): Boolean {
-        return utils.getNewSubscribeTeamList().contains(teamId)
+        return utils.newSubscribeTeamList.contains(teamId)
     }
 
     fun isSubscribeUser(userId: String?): Boolean {
-        return utils.getNewSubscribeUsersList().contains(userId)
+        return utils.newSubscribeUsersList.contains(userId)
     }
 
     fun isSubscribeTournament(tournamentId: String?): Boolean {
-        return utils.getNewSubscribeTournamentsList().contains(tournamentId)
+        return utils.newSubscribeTournamentsList.contains(tournamentId)
     }
 
     private fun isAuth(): Boolean {

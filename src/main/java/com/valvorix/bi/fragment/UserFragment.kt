@@ -48,7 +48,7 @@ class UserFragment : PersonalFragment(), RateTypeChangedListener {
 
         prepareProfile()
 
-        val currentUser = App.getInstance().user_2
+        val currentUser = App.instance.user
         if (currentUser != null) {
             // Only the four-argument newInstance sets user_create, so only then is the existing
             // model shown and expanded directly.

@@ -136,7 +136,7 @@ class CommentHolder(
     }
 
     // Language position depend on phrase length
-    private fun getPositionEnd() = if (LocaleUtils.language == "ru") 20 else 16
+    private fun getPositionEnd() = if (LocaleUtils.getLanguage() == "ru") 20 else 16
 
     companion object
 }

@@ -49,7 +49,7 @@ class FollowerHolder(
                         follow = true
                         btnFollow.setBackgroundResource(R.drawable.bg_btn_follow)
                         btnFollow.text = context.getString(R.string.profile_subscribe)
-                        btnFollow.setTextColor(getColorFromAttribute(context, R.attr.colorPrimary))
+                        btnFollow.setTextColor(context.getColorFromAttribute(R.attr.colorPrimary))
                     } else {
                         follow = false
                         btnFollow.setBackgroundResource(R.drawable.bg_btn_unfollow)

@@ -191,7 +191,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     @Subscribe(sticky = true)
     fun onUpdateProfileWithProgress(event: UpdateProfileWithProgressEvent) {
         EventBus.getDefault().removeStickyEvent(event)
-        App.instance.getUser_2()?.userId?.let {
+        App.instance.user?.userId?.let {
             profileProgressDialog.show()
             presenter.getUserProfile(it)
             checkForecastMenu()
@@ -210,7 +210,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         super.onCreate(savedInstanceState)
         // In ad mode the rating item gets the default ad color right away. onShowAd recolors it
         // from the ad, and dismissAdMenuItem restores the normal look.
-        if (UtilsFunctions.isShowAds() && !utils.getSeenAdPopup()) {
+        if (UtilsFunctions.isShowAds() && !utils.seenAdPopup) {
             with(adHelper) {
                 presenter.loadAds(
                         getAdLoaderPublishSubject(
@@ -238,7 +238,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         pager.addInnerHandlerAnimation(adapter)
         checkBadge()
         presenter.getNotifications()
-        App.instance.getUser_2()?.userId?.let {
+        App.instance.user?.userId?.let {
             presenter.getFollowedList(
                     it,
                     hashMapOf(
@@ -307,15 +307,15 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         // Without Play services, neither registration nor push settings runs. onAuth runs the same
         // branch without this check.
         if (checkPlayServices()) {
-            if (!utils.isMigratedToFCMPushService()) {
+            if (!utils.isMigratedToFCMPushService) {
                 val intent = Intent(this, RegistrationIntentService::class.java)
                 startService(intent)
             } else {
-                presenter.settings(UtilsFunctions.createPushSettingsBody(utils, gson, utils.getToken()))
+                presenter.settings(UtilsFunctions.createPushSettingsBody(utils, gson, utils.token))
             }
         }
         DialogUtils(this).apply {
-            val rate = App.instance.getRate()
+            val rate = App.instance.rate
             // Rated or disliked users are never prompted. The count must equal the value exactly,
             // so a count past it shows nothing.
             if (rate != null && !rate.isRate && !rate.isDislike) {
@@ -337,21 +337,21 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         pager.offscreenPageLimit = 3
         id = intent.getStringExtra("id")
         applyStartScreen(intent)
-        if (utils.getNeedToShowLangPopup()) {
-            utils.setNeedToShowLangPopup(false)
+        if (utils.needToShowLangPopup) {
+            utils.needToShowLangPopup = false
             // Set before the language popup so no daily prize request is made for the rest of this
             // activity's life.
             blockPrizeListGetter = true
             showLangPopup()
         }
-        if (utils.getNeedToShowRatePopup()) {
-            utils.setNeedToShowRatePopup(false)
+        if (utils.needToShowRatePopup) {
+            utils.needToShowRatePopup = false
             showRatePopup()
         }
         // A signed-in user gets the prize list only after the user events step: directly when the
         // list is empty, or when UserEventActivity returns with code 4. A signed-out user gets it
         // at once.
-        App.instance.getUser_2()?.let {
+        App.instance.user?.let {
             onRequestUserEvent()
             onUpdateFavoriteEvent(UpdateFavoriteEvent(it.userId))
         } ?: run {
@@ -531,16 +531,16 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     private val rateCallback = object : RateCallback {
         // Read once when the callback is created. All three handlers mutate and save this same
         // object, and nothing happens to it when it is null.
-        private val rate = App.instance.getRate()
+        private val rate = App.instance.rate
         override fun onLikeClick() {
             rate?.isRate = true
-            utils.setRate(gson.toJson(rate))
+            utils.rate = gson.toJson(rate)
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_store, packageName))))
         }
 
         override fun onDislikeClick() {
             rate?.isDislike = true
-            utils.setRate(gson.toJson(rate))
+            utils.rate = gson.toJson(rate)
         }
 
         override fun onCancelClick() {
@@ -550,30 +550,30 @@ class MainActivity : SubscribeActivity(), MainActivityView,
                 if (isShow) isDislike = true
                 else isShow = true
             }
-            utils.setRate(gson.toJson(rate))
+            utils.rate = gson.toJson(rate)
         }
     }
 
     private val langDialog by lazy {
-        alertDialog(this, layoutInflater.inflate(R.layout.popup_change_lang, null))
+        alertDialog(layoutInflater.inflate(R.layout.popup_change_lang, null))
     }
 
     private val subscribesRatingDialog by lazy {
-        alertDialog(this, layoutInflater.inflate(R.layout.popup_subscribe, null))
+        alertDialog(layoutInflater.inflate(R.layout.popup_subscribe, null))
     }
 
     private val rateDialog by lazy {
-        alertDialog(this, layoutInflater.inflate(R.layout.popup_change_rate, null))
+        alertDialog(layoutInflater.inflate(R.layout.popup_change_rate, null))
     }
 
     private val restartDialog by lazy {
-        alertDialog(this, layoutInflater.inflate(R.layout.dialog_change_locale, null))
+        alertDialog(layoutInflater.inflate(R.layout.dialog_change_locale, null))
     }
 
     private val radioButtonTint by lazy {
         ColorStateList(
                 arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked)),
-                intArrayOf(ContextCompat.getColor(this, R.color.light_gray), getColorFromAttribute(this, R.attr.colorPrimary))
+                intArrayOf(ContextCompat.getColor(this, R.color.light_gray), this.getColorFromAttribute(R.attr.colorPrimary))
         )
     }
 
@@ -646,7 +646,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     /**
      * Uses the stored profile id. Returns null and sends nothing when no profile is stored.
      */
-    fun sendLocale(s: String) = App.instance.getProfile()?.id?.let {
+    fun sendLocale(s: String) = App.instance.profile?.id?.let {
         presenter.updateUserProfile(userId = it, locale = s)
     }
 
@@ -661,7 +661,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
                 if (lang != language) {
                     lang?.let {
                         LocaleUtils.setLocale(it)
-                        if (App.instance.getUser_2() != null) {
+                        if (App.instance.user != null) {
                             // Reads the language after setLocale, so the new value is sent. It is
                             // sent only for a signed-in user.
                             sendLocale(LocaleUtils.getLanguage())
@@ -742,7 +742,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     }
 
     private fun checkSession() {
-        App.instance.getUser_2()?.apply {
+        App.instance.user?.apply {
             presenter.checkSession(sessionId)
             if (!intent.getBooleanExtra("created", false)) {
                 presenter.getUserProfile(userId)
@@ -771,7 +771,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
      * Signed-out users see a badge on the profile tab. It is created once and reused after that.
      */
     private fun checkBadge() {
-        if (App.instance.getUser_2() != null) {
+        if (App.instance.user != null) {
             profileBadge?.hide(false)
         } else {
             profileBadge?.run { activateBadge(this) }
@@ -815,7 +815,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
 
     override fun onCheckSession(result: List<AccountModel>) {
         // Only the first account in the result is stored. An empty result stores nothing.
-        if (result.isNotEmpty()) utils.setAccount(gson.toJson(result[0]))
+        if (result.isNotEmpty()) utils.account = gson.toJson(result[0])
     }
 
     override fun onBackPressed() {
@@ -879,7 +879,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         // Either the request code or the result code alone triggers this. It is not both.
         if (requestCode == SettingsActivity.CODE_CHANGE_RATE_TYPE || resultCode == SettingsActivity.RESULT_CODE_RATE_TYPE_CHANGED) {
             profileFragment.onActivityResult(requestCode, resultCode, data)
-            notifyRateTypeChanged(utils.getCoeffWriteType())
+            notifyRateTypeChanged(utils.coeffWriteType)
         }
         // 4 is the request code of the user events screen
         if(requestCode == 4)
@@ -934,16 +934,16 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         }
         // Stored favorite and subscription lists are emptied here. onFavoritesList refills them
         // when the favorites response arrives.
-        utils.setNewFavoritesList(hashSetOf())
-        utils.setNewSubscribeTeamList(hashSetOf())
-        utils.setNewSubscribeMatchesList(hashSetOf())
-        utils.setNewSubscribeUsersList(hashSetOf())
-        utils.setNewSubscribeTournamentsList(hashSetOf())
-        if (!utils.isMigratedToFCMPushService()) {
+        utils.newFavoritesList = hashSetOf()
+        utils.newSubscribeTeamList = hashSetOf()
+        utils.newSubscribeMatchesList = hashSetOf()
+        utils.newSubscribeUsersList = hashSetOf()
+        utils.newSubscribeTournamentsList = hashSetOf()
+        if (!utils.isMigratedToFCMPushService) {
             val intent = Intent(this, RegistrationIntentService::class.java)
             startService(intent)
         } else {
-            presenter.settings(UtilsFunctions.createPushSettingsBody(utils, gson, utils.getToken()))
+            presenter.settings(UtilsFunctions.createPushSettingsBody(utils, gson, utils.token))
         }
     }
 
@@ -971,18 +971,18 @@ class MainActivity : SubscribeActivity(), MainActivityView,
             }
         }
         // Replaces all five stored lists with this response.
-        utils.setNewFavoritesList(favs)
-        utils.setNewSubscribeTeamList(teamFavs)
-        utils.setNewSubscribeUsersList(usersFavs)
-        utils.setNewSubscribeTournamentsList(tournamentFavs)
-        utils.setNewSubscribeMatchesList(matchesFavs)
+        utils.newFavoritesList = favs
+        utils.newSubscribeTeamList = teamFavs
+        utils.newSubscribeUsersList = usersFavs
+        utils.newSubscribeTournamentsList = tournamentFavs
+        utils.newSubscribeMatchesList = matchesFavs
     }
 
     override fun onProfile(model: ProfileExtendedModel) {
-        App.instance.getUser_2()?.apply {
+        App.instance.user?.apply {
             // The profile is stored only when it belongs to the signed-in user.
             if (userId != null && userId == model.id) {
-                utils.setProfile(gson.toJson(model))
+                utils.profile = gson.toJson(model)
             }
         }
         // A showing progress dialog marks a load started by sign-in or a profile update event.
@@ -1027,22 +1027,22 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     }
 
     override fun onSettings() {
-        utils.setSentTokenToServer(true)
+        utils.isSentTokenToServer = true
     }
 
     override fun onPrizeList(prizes: List<SponsorDailyPrizeModel>) {
-        utils.setDailyPrizeListModel(prizes)
+        utils.dailyPrizeListModel = prizes
         val currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
         if (!isShowDailyPrizePopup(currentDay, prizes.size)) return
         // The counter goes up before the dialog, so the day passed is 1-based. With 3 prizes,
         // counter 0 shows day 1, and the popup stops once the counter reaches 3.
-        utils.setDailyPrizeCurrentDay(utils.getDailyPrizeCurrentDay() + 1)
+        utils.dailyPrizeCurrentDay = utils.dailyPrizeCurrentDay + 1
         // Day-of-year is stored, so the popup opens at most once per day-of-year value.
-        utils.setLastPrizeOpenedDate(currentDay)
+        utils.lastPrizeOpenedDate = currentDay
         SponsorDailyPrizeDialog(
                 activity = this,
                 dailyPrizes = prizes,
-                day = utils.getDailyPrizeCurrentDay(),
+                day = utils.dailyPrizeCurrentDay,
                 sponsorClickSelection = {
                     onAnalyticsEvent(Event.POPUP_DAILY_BONUS.applyWithParam("get"), mapOf())
                     browse(it)
@@ -1060,13 +1060,13 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     private fun isShowDailyPrizePopup(currentDay: Int, prizesCount: Int): Boolean =
             LocaleUtils.getLanguage() == "ru" &&
                     UtilsFunctions.isShowAds() &&
-                    utils.getDailyPrizeCurrentDay() < prizesCount &&
+                    utils.dailyPrizeCurrentDay < prizesCount &&
                     BuildConfig.APPLICATION_ID != "com.valvorix.betting" &&
-                    currentDay != utils.getLastPrizeOpenedDate() &&
-                    utils.getDailyPrizeAvailable()
+                    currentDay != utils.lastPrizeOpenedDate &&
+                    utils.dailyPrizeAvailable
 
     private fun checkRefund() {
-        App.instance.getProfile()?.apply {
+        App.instance.profile?.apply {
             // A refund check is requested only for a balance below 1000.
             if (balance < 1000) presenter.checkRefundAbility(id)
         }
@@ -1157,7 +1157,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         if (model.buildFrom <= BuildConfig.VERSION_CODE && model.buildTo >= BuildConfig.VERSION_CODE && isShowWarningPopup(model)) {
             // The model's hashCode string is stored, so the same warning is shown only once across
             // launches.
-            utils.setSystemWarnings(utils.getSystemWarnings().apply { add(model.hashCode().toString()) })
+            utils.systemWarnings = utils.systemWarnings.apply { add(model.hashCode().toString()) }
             hasShownNotification = true
             showNotificationDialog(
                     this,
@@ -1173,7 +1173,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
 
     private fun isShowWarningPopup(model: NotificationModel) =
             model.type == "warning" &&
-                    !utils.getSystemWarnings().contains(model.hashCode().toString())
+                    !utils.systemWarnings.contains(model.hashCode().toString())
 
 
     private fun updateFullScreenNotification(model: NotificationModel) {
@@ -1211,11 +1211,11 @@ class MainActivity : SubscribeActivity(), MainActivityView,
 
     override fun onRefund(model: ProfileExtendedModel) {
         dialogManager.dismissRefundProgressDialog()
-        App.instance.getProfile()?.apply {
+        App.instance.profile?.apply {
             // Copies the new balance into the stored profile and announces it with a sticky event
             // for pages not yet registered.
             balance = model.balance
-            utils.setProfile(gson.toJson(this))
+            utils.profile = gson.toJson(this)
             EventBus.getDefault().postSticky(ProfileBalanceChangedEvent(balance))
         }
         dialogManager.showRefundSuccessDialog()
@@ -1231,7 +1231,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     /**
      * True only when the count equals 3 exactly, so later launches never show it.
      */
-    private fun isShowPopupSub(): Boolean = App.instance.getCountEnteringApp() == 3
+    private fun isShowPopupSub(): Boolean = App.instance.countEnteringApp == 3
 
 
     /**
@@ -1284,7 +1284,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         val itemsColor = if (isAd) {
             getColorFromCode(adMenuColor)
         } else {
-            getColorFromAttribute(this@MainActivity, R.attr.colorActive)
+            this@MainActivity.getColorFromAttribute(R.attr.colorActive)
         }
         val itemsInactiveColor = if (isAd) {
             getColorFromCode(adMenuColor)

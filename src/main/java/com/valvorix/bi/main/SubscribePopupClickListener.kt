@@ -13,7 +13,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 private class SubscribePopupClickListener(private val dialog: AlertDialog, private val activity: MainActivity, manager: LinearLayoutManager, list: List<*>) : View.OnClickListener {
         override fun onClick(view: View) = activity.run {
             // Only a logged-in user can subscribe from the popup.
-            if(App.instance.user_2 != null) {
+            if(App.instance.user != null) {
                 activity.subscribeFromPopUp()
             } else {
                 // Not logged in: remember where auth was started from and open the login screen

@@ -21,7 +21,7 @@ class AuthDataMapper {
         return userAuthResultFragment?.run {
             UserAuthModel(
                 userId = session.fragments.userSessionFragment.userID,
-                token = session.fragments.userSessionFragment.token,
+                sessionId = session.fragments.userSessionFragment.token,
                 created = created,
                 profile = profileDataMapper.transformNonNull(profile.fragments.userProfileFragment),
                 accounts = checkSessionDataMapper.transformAuth(accounts)

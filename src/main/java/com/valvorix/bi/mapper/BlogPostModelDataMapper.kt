@@ -44,7 +44,7 @@ class BlogPostModelDataMapper {
                 id = fragments.postInfo.id,
                 title = fragments.postInfo.title,
                 image = fragments.postInfo.image,
-                ctime = fragments.postInfo.ctime,
+                ctime = fragments.postInfo.ctime.toLong(),
                 commentsCount = fragments.postInfo.commentsCount,
                 disableComments = fragments.postInfo.disableComments
             )
@@ -113,7 +113,7 @@ class BlogPostModelDataMapper {
         val result = mutableListOf<BlogContentModel>()
         val postTitle = BlogTitleModel(
             info?.title,
-            info?.ctime,
+            info?.ctime?.toLong(),
             info?.commentsCount ?: 0,
             info?.image,
             info?.disableComments ?: false

@@ -11,7 +11,7 @@ class CentrifugoCredentialsModelMapper {
     fun transform(centrifugoCredentialsEntity: CentrifugoCredentialsEntity?): CentrifugoCredentialsModel? {
         return centrifugoCredentialsEntity?.run {
             CentrifugoCredentialsModel(
-                info = info,
+                uid = info,
                 timestamp = timestamp,
                 token = token,
                 user = user

@@ -36,8 +36,8 @@ class ChatMessagesModelDataMapper {
                 id = id,
                 user = userModelDataMapper.transformNonNull(user.fragments.userInfoFragment),
                 text = text,
-                ctime = ctime,
-                isBanned = isBanned,
+                time = ctime,
+                fromChat = true,
                 parentMessage = transformParent(parentMessage?.fragments?.parentChatMessageFragment)
             )
         }
@@ -49,7 +49,7 @@ class ChatMessagesModelDataMapper {
                 id = id,
                 user = userModelDataMapper.transformNonNull(user.fragments.userInfoFragment),
                 text = text,
-                ctime = ctime,
+                restrictionId = 0,
                 isBanned = isBanned
             )
         }

@@ -22,9 +22,9 @@ class CommentModelDataMapper {
             id = commentInfo.id,
             user = userModelDataMapper.transform(commentInfo.user?.fragments?.userInfoFragment),
             text = commentInfo.text,
-            ctime = commentInfo.ctime,
-            ban = commentInfo.isBanned,
-            parentComment = transformParent(commentInfo.parentComment?.fragments?.parentCommentInfo)
+            time = commentInfo.ctime,
+            isBanned = commentInfo.isBanned,
+            parent = transformParent(commentInfo.parentComment?.fragments?.parentCommentInfo)
         )
     }
 
@@ -37,9 +37,9 @@ class CommentModelDataMapper {
                 id = it.id,
                 user = userModelDataMapper.transform(it.user?.fragments?.userInfoFragment),
                 text = it.text,
-                ctime = it.ctime,
-                ban = it.isBanned,
-                parentComment = transformParent(it.parentComment?.fragments?.parentCommentInfo)
+                time = it.ctime,
+                isBanned = it.isBanned,
+                parent = transformParent(it.parentComment?.fragments?.parentCommentInfo)
             )
         }
     }
@@ -54,8 +54,8 @@ class CommentModelDataMapper {
                 id = it.id,
                 user = userModelDataMapper.transform(it.user?.fragments?.userInfoFragment),
                 text = it.text,
-                ctime = it.ctime,
-                ban = it.isBanned
+                time = it.ctime,
+                isBanned = it.isBanned
             )
         }
     }

@@ -85,7 +85,7 @@ class ForecastModelDataMapper {
                 amount = it.amount.toInt(),
                 rate = it.rate.toFloat(),
                 ctime = it.ctime,
-                betState = it.state,
+                state = it.state,
                 amountWin = it.amountWin.toFloat(),
                 likesCount = it.likesCount,
                 commentsCount = it.commentsCount,

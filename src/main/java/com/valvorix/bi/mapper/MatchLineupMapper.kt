@@ -30,7 +30,7 @@ class MatchLineupMapper {
         // The team entry is the first included playerTeam whose id equals playerTeamId. With no
         // response or no match, null is passed to the mapper.
         return PlayerLineupModel(
-            playerTeamId = entity.playerTeamId,
+            id = entity.playerTeamId,
             yellowCard = entity.yellowCard,
             redCard = entity.redCard,
             goals = entity.goals,

@@ -75,7 +75,7 @@ class MatchModelDataMapper {
                         teamId = team.fragments.teamFragment.id,
                         score = score ?: 0,
                         penaltyWin = isPenaltyWinTransform(penaltyWin ?: false),
-                        defaultTeam = team.fragments.teamFragment.run { TeamModel(id = id, name = name) }
+                        team = team.fragments.teamFragment.run { TeamModel(id = id, name = name) }
                     )
                 },
                 awayTeam = entity.awayTeam.fragments.teamMatchFragment.run {
@@ -83,7 +83,7 @@ class MatchModelDataMapper {
                         teamId = team.fragments.teamFragment.id,
                         score = score ?: 0,
                         penaltyWin = isPenaltyWinTransform(penaltyWin ?: false),
-                        defaultTeam = team.fragments.teamFragment.run { TeamModel(id = id, name = name) }
+                        team = team.fragments.teamFragment.run { TeamModel(id = id, name = name) }
                     )
                 },
                 tournament = entity.tournament.fragments.tournamentFragment.run {
@@ -112,7 +112,7 @@ class MatchModelDataMapper {
                 betsCount = searchFragment.betsCount,
                 homeTeam = teamMapper.transformSearch(searchFragment.homeTeam.fragments.teamMatchSearchFragment),
                 awayTeam = teamMapper.transformSearch(searchFragment.awayTeam.fragments.teamMatchSearchFragment),
-                oddsList = oddsMapper.transformSearch(searchFragment.oddsList),
+                odds = oddsMapper.transformSearch(searchFragment.oddsList?.filterNotNull()),
                 viewerHasInFavorites = searchFragment.viewerHasInFavorites
             )
         }

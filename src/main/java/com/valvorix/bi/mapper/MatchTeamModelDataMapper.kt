@@ -19,12 +19,12 @@ class MatchTeamModelDataMapper(private val mapper: TeamModelDataMapper = TeamMod
             teamId = teamId,
             score = score,
             penaltyWin = penaltyWin,
-            teamModel = mapper.transform(response?.teams?.find { teamId == it.id }))
+            team = mapper.transform(response?.teams?.find { teamId == it.id }))
     }
 
     fun transformSearch(entity: TeamMatchSearchFragment) = entity.run {
         SearchMatchTeamModel(
-            teamModel = mapper.transformNonNullSearch(team.fragments.teamSearchFragment),
+            team = mapper.transformNonNullSearch(team.fragments.teamSearchFragment),
             score = score ?: 0,
             penaltyWin = penaltyWin ?: false
         )
@@ -36,7 +36,7 @@ class MatchTeamModelDataMapper(private val mapper: TeamModelDataMapper = TeamMod
      */
     fun transform(entity: TeamMatchFragment) = entity.run {
         NewMatchTeamModel(
-            teamModel = mapper.transformNonNull(team.fragments.teamFragment),
+            team = mapper.transformNonNull(team.fragments.teamFragment),
             score = score ?: 0,
             penaltyWin = penaltyWin ?: false
         )

@@ -10,9 +10,9 @@ class NotificationModelDataMapper() {
             // Only the language "ru" selects the Russian list. Every other language falls back to
             // the English list.
             return if (LocaleUtils.getLanguage() == "ru") {
-                model.notificationListRu.notificationsList
+                model.notificationListRu?.notificationsList
             } else {
-                model.notificationListEn.notificationsList
+                model.notificationListEn?.notificationsList
             }
         }
         return null

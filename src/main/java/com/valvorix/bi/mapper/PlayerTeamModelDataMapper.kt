@@ -22,8 +22,8 @@ class PlayerTeamModelDataMapper {
         return entity?.run {
             PlayerTeamModel(
                 id = id,
-                playerId = playerId,
-                teamId = teamId,
+                altName = null,
+                firstName = null,
                 number = number,
                 amplua = amplua,
                 player = playerMapper.transform(response?.player?.find { entity.playerId == it.id }),

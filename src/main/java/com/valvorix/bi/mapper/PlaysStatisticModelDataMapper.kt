@@ -11,8 +11,8 @@ class PlaysStatisticModelDataMapper {
     fun transform(entity: PlaysStatisticEntity?): PlaysStatisticModel? = entity?.run {
         PlaysStatisticModel(
             total = total,
-            homeTeamWins = homeTeamWins,
-            awayTeamWins = awayTeamWins,
+            home_team_wins = homeTeamWins,
+            away_team_wins = awayTeamWins,
             draws = draws)
     }
 }

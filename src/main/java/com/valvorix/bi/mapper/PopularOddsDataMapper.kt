@@ -14,7 +14,7 @@ class PopularOddsDataMapper () {
             entity?.run { PopularOddsModel(oddsId, name, percent, betsState,
                     entityOdds?.odds?.find { it.id==entity.oddsId  }?.rate?:0f,
                     entityOdds?.odds?.find { it.id==entity.oddsId  }?.disabled?:true,
-                    fullName = entityOdds?.odds?.find { it.id==entity.oddsId  }?.fullName) }
+                    extra = entityOdds?.odds?.find { it.id==entity.oddsId  }?.fullName) }
 
     fun transform (list: List<PopularOddsEntity>?, entityOdds: IncludeResponse?): List<PopularOddsModel>? =
             list?.mapNotNull { transform(it, entityOdds) }

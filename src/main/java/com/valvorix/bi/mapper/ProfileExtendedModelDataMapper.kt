@@ -20,12 +20,12 @@ class ProfileExtendedModelDataMapper {
                 winRate = it.winRate.toFloat(),
                 about = it.about,
                 balance = it.balance.toFloat(),
-                rank = it.rank,
-                subscribedCount = it.subscribersCount,
-                hasSubscribed = it.subscribedCount,
-                viewerHasPaidSubscription = it.viewerHasPaidSubscription,
-                viewerHasInFavorites = it.viewerHasInFavorites,
-                hasRoles = transformRoles(it.hasRoles)
+                rate = it.rank,
+                subscribersCount = it.subscribersCount,
+                subscribedCount = it.subscribedCount,
+                isSubscriptionPaid = it.viewerHasPaidSubscription,
+                isUserInFavorites = it.viewerHasInFavorites,
+                roles = transformRoles(it.hasRoles)
             )
         }
 
@@ -42,12 +42,12 @@ class ProfileExtendedModelDataMapper {
                 winRate = it.winRate.toFloat(),
                 about = it.about,
                 balance = it.balance.toFloat(),
-                rank = it.rank,
-                subscribedCount = it.subscribersCount,
-                hasSubscribed = it.subscribedCount,
-                viewerHasPaidSubscription = it.viewerHasPaidSubscription,
-                viewerHasInFavorites = it.viewerHasInFavorites,
-                hasRoles = transformRoles(it.hasRoles)
+                rate = it.rank,
+                subscribersCount = it.subscribersCount,
+                subscribedCount = it.subscribedCount,
+                isSubscriptionPaid = it.viewerHasPaidSubscription,
+                isUserInFavorites = it.viewerHasInFavorites,
+                roles = transformRoles(it.hasRoles)
             )
         }
 

@@ -23,22 +23,22 @@ class ProfileModelDataMapper() {
     fun transformSearch(entity: UserSearchInfoFragment?): SearchProfileModel? =
             entity?.run { SearchProfileModel(id = id, name = name, avatar = avatar,
                     roi = roi.toFloat(), winRate = winRate.toFloat(),
-                    viewerHasInFavorites = viewerHasInFavorites) }
+                    isFavorite = viewerHasInFavorites) }
 
     fun transform(entity: UserInfoFragment?): ProfileModel? =
             entity?.run { ProfileModel(id = id, name = name, avatar = avatar,
                     roi = roi.toFloat(), winRate = winRate.toFloat(),
-                    betsForm = transform(betsForm)) }
+                    betsStateList = transform(betsForm)) }
 
     fun transformNonNull(user: UserInfoFragment): ProfileModel =
         user.run { ProfileModel(id = id, name = name, avatar = avatar,
             roi = roi.toFloat(), winRate = winRate.toFloat(),
-            betsForm = transform(betsForm)) }
+            betsStateList = transform(betsForm)) }
 
     /**
-     * Every state is kept, nulls included, in the order of the source list.
+     * Every state is kept, in the order of the source list.
      */
-    fun transform(list: List<UserInfoFragment.BetsForm>): List<BetsFormItemState?> =
+    fun transform(list: List<UserInfoFragment.BetsForm>): List<BetsFormItemState> =
             list.map { it.state }
 
     /**

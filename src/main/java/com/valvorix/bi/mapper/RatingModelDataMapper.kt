@@ -18,8 +18,8 @@ class RatingModelDataMapper {
      */
     fun transform(rating: UserRatingQuery.UserRating?): RatingModel? =
             rating?.run { RatingModel(
-                viewerRating = transform(viewerRatingStat?.fragments?.userRatingStatFragment),
-                rating = transformList(rankings)
+                userRating = transform(viewerRatingStat?.fragments?.userRatingStatFragment),
+                rankings = transformList(rankings)
         )
     }
 

@@ -25,8 +25,8 @@ class TableTeamsDataMapper {
                     wins = wins,
                     draws = draws,
                     defeats = defeats,
-                    goals = goals,
-                    conceded = conceded,
+                    goalsScored = goals,
+                    goalsMissed = conceded,
                     points = points,
                     teamName = entityTeams?.teams?.find { it.id == entity.teamId  }?.name
                 )

@@ -26,7 +26,7 @@ class TotalGoalsDataMapper {
     fun transform(
         entity: MatchStatisticTotalGoalsEntity?,
         response: IncludeResponse?
-    ) = entity.multiLet(response) { totalGoals, responseData ->
+    ) = multiLet(entity, response) { totalGoals, responseData ->
         MatchStatisticTotalGoalsModel(
             MatchPeriodTotalGoalsModel(
                 getFullMatchOverHalfTotalGoalsModel(totalGoals),

@@ -72,7 +72,7 @@ class MatchModel(val id: String? = null,
 
         parcel.writeInt(if (status != null) 1 else 0)
         if (status != null) {
-            status.writeToParcel(parcel, 0)
+            parcel.writeParcelable(status, 0)
         }
 
         parcel.writeLong(time)
@@ -102,7 +102,7 @@ class MatchModel(val id: String? = null,
                     // valueOf throws if the name matches no constant.
                     state = MatchStateEnum.valueOf(parcel.readString())
                 }
-                val status = if (parcel.readInt() != 0) StatusModel.CREATOR.createFromParcel(parcel) else null
+                val status = if (parcel.readInt() != 0) parcel.readParcelable<StatusModel>(StatusModel::class.java.classLoader) else null
                 val time = parcel.readLong()
                 val minute = parcel.readInt()
                 val minuteExtra = parcel.readInt()

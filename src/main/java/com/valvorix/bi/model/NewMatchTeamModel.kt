@@ -4,14 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class NewMatchTeamModel(
-    private val team: TeamModel,
+    val team: TeamModel,
     val score: Int,
     private val penaltyWin: Boolean
 ): Parcelable {
-    fun getTeam(): TeamModel {
-        return team
-    }
-
     /**
      * Reads in writeToParcel order. Any nonzero int reads back as true.
      */

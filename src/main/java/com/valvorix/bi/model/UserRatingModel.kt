@@ -7,4 +7,7 @@ data class UserRatingModel(val user: ProfileModel,
 			   val rank: Int?,
 			   val roi: Float,
 			   val winRate: Float,
-			   val betsCount: Int)
+			   val betsCount: Int) {
+    val userId: String
+        get() = user.id
+}

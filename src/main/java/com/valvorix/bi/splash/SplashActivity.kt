@@ -55,7 +55,7 @@ class SplashActivity:BaseActivity(), SplashView {
         utils.complainedChatMessages = HashSet()
         utils.bookmakersRatingRu = null
         utils.bookmakersRatingEn = null
-        utils.adAvailable = false
+        utils.isAdAvailable = false
         utils.chatAdCounter++
 
         AppLinkData.fetchDeferredAppLinkData(this) { appLinkData ->
@@ -133,7 +133,7 @@ class SplashActivity:BaseActivity(), SplashView {
     }
     override fun onShowAd(ad: AdsModel) {
         // Nothing is shown while ads are turned off.
-        if (UtilsFunctions.isShowAds)
+        if (UtilsFunctions.isShowAds())
             showSponsorAnimation(ad)
     }
 
@@ -141,10 +141,10 @@ class SplashActivity:BaseActivity(), SplashView {
         // An error model leaves the sponsor block untouched.
         if (model !is AdsErrorModel){
             llSponsor.visibility = View.VISIBLE
-            llSponsor.setBackgroundColor(model.color.getColorFromCode())
+            llSponsor.setBackgroundColor(getColorFromCode(model.color))
             val animation = AnimationUtils.loadAnimation(this, R.anim.splash_sponsor_animation)
             txtSponsorTitle.text = model.text
-            txtSponsorTitle.setTextColor(model.textColor.getColorFromCode())
+            txtSponsorTitle.setTextColor(getColorFromCode(model.textColor))
             imgSponsor.loadLogo(model.image, R.color.transparent)
             llSponsor.startAnimation(animation)
         }
@@ -156,10 +156,10 @@ class SplashActivity:BaseActivity(), SplashView {
             val adConfig = adConfigModel?.let { getAppConfig(it) }
             val localeConfig = adConfig?.let { getLocaleConfig(it) }
             // A missing or null config at any level leaves ads and the marketplace disabled.
-            utils.adAvailable = localeConfig?.isEnabled ?: false
+            utils.isAdAvailable = localeConfig?.isEnabled ?: false
             // With no config, Int.MAX_VALUE is the session count without advertisement.
             utils.sessionsWithoutAdvertisement = localeConfig?.sessionsWithoutAdvertisement ?: Int.MAX_VALUE
-            utils.marketplaceEnabled = localeConfig?.isMarketplaceEnabled ?: false
+            utils.isMarketplaceEnabled = localeConfig?.isMarketplaceEnabled ?: false
 
             val bJson = FirebaseRemoteConfig.getInstance().getString("bookmakers_rating_Android")
             gson.fromJson(bJson, BookmakersLocaleModel::class.java)?.let {
@@ -181,7 +181,7 @@ class SplashActivity:BaseActivity(), SplashView {
      * Any language other than "ru" falls back to the English config.
      */
     private fun getLocaleConfig(adConfigMode: AdLocaleEnablerModel) =
-            if (LocaleUtils.language == "ru") adConfigMode.adEnablerModelRu
+            if (LocaleUtils.getLanguage() == "ru") adConfigMode.adEnablerModelRu
             else adConfigMode.adEnablerModelEn
 
     private fun getInitTypesModel() {

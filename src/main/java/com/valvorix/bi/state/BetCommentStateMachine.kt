@@ -26,7 +26,7 @@ class BetCommentStateMachine(
          * Can jump straight to any band; e.g. 25 words goes to STATE_TWENTY_WORDS in one call.
          */
         override fun check(text: String) {
-            val size = wordsCount(text)
+            val size = text.wordsCount()
 
             when {
                 // Re-applies EMPTY, so showEmptyCounterState runs on every check under 10 words.
@@ -52,7 +52,7 @@ class BetCommentStateMachine(
          * STATE_FORTY_WORDS until the next check.
          */
         override fun check(text: String) {
-            val count = wordsCount(text)
+            val count = text.wordsCount()
             if (count < 50) {
                 applyState(STATE_FORTY_WORDS())
             }
@@ -70,7 +70,7 @@ class BetCommentStateMachine(
          * For 40..49 words nothing changes and the view is not called.
          */
         override fun check(text: String) {
-            val count = wordsCount(text)
+            val count = text.wordsCount()
             when {
                 count < 40 -> applyState(STATE_THIRTY_WORDS())
                 count >= 50 -> applyState(STATE_FIFTY_WORDS())
@@ -89,7 +89,7 @@ class BetCommentStateMachine(
          * Steps at most one band down or up per call.
          */
         override fun check(text: String) {
-            val count = wordsCount(text)
+            val count = text.wordsCount()
             when {
                 count < 30 -> applyState(STATE_TWENTY_WORDS())
                 count >= 40 -> applyState(STATE_FORTY_WORDS())
@@ -105,7 +105,7 @@ class BetCommentStateMachine(
     private inner class STATE_TWENTY_WORDS : BetCommentState {
 
         override fun check(text: String) {
-            val count = wordsCount(text)
+            val count = text.wordsCount()
             when {
                 count < 20 -> applyState(STATE_TEN_WORDS())
                 count >= 30 -> applyState(STATE_THIRTY_WORDS())
@@ -124,7 +124,7 @@ class BetCommentStateMachine(
          * Drops to EMPTY only below 10 words.
          */
         override fun check(text: String) {
-            val count = wordsCount(text)
+            val count = text.wordsCount()
             when {
                 count < 10 -> applyState(EMPTY())
                 count >= 20 -> applyState(STATE_TWENTY_WORDS())

@@ -136,7 +136,7 @@ class OddView:LinearLayout {
     }
 
     fun setOddText(odd: Float, rateType: String){
-        val rateTitle = odd.getRateTitle(rateType)
+        val rateTitle = getRateTitle(odd, rateType)
         txtValue.text = rateTitle
 
         if (rateType == "fractional"){

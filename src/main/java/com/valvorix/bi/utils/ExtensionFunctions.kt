@@ -68,15 +68,15 @@ private val circleTransform = CircleTransform()
 
 private val gson = Gson()
 
-fun Fragment.closeKeyboardAndBack(v: View?) {
+fun Fragment.closeKeyboardAndBack(view: View?) {
     val imm = activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as? InputMethodManager
-    imm?.hideSoftInputFromWindow(v?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+    imm?.hideSoftInputFromWindow(view?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
     activity?.onBackPressed()
 }
 
-fun Fragment.closeKeyboard(v: View?) {
+fun Fragment.closeKeyboard(view: View?) {
     val imm = activity?.getSystemService(Activity.INPUT_METHOD_SERVICE) as? InputMethodManager
-    imm?.hideSoftInputFromWindow(v?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+    imm?.hideSoftInputFromWindow(view?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 }
 
 fun RecyclerView.superDuperFlyScrollToPosition(position: Int) {
@@ -201,6 +201,13 @@ fun Date.format(format: String): String = DateFormat.format(format, this).toStri
 fun Calendar.format(format: String): String = DateFormat.format(format, this).toString()
 
 fun EditText.getTrimValue(): String = this.text.toString().trim()
+
+/**
+ * The property form of getTrimValue(), named apart from it on the JVM.
+ */
+@get:JvmName("trimValueOf")
+val EditText.trimValue: String
+    get() = getTrimValue()
 
 fun MenuItem.setActive(enabled: Boolean) {
     isEnabled = enabled
@@ -525,7 +532,7 @@ fun MatchState.getTitleRes(): Int {
 }
 
 @DrawableRes
-fun String.getBonusDrawableRes(): Int = when (this) {
+fun String?.getBonusDrawableRes(): Int = when (this) {
     "registration" -> R.drawable.ic_daily_prize_registration
     "double" -> R.drawable.ic_daily_prize_double
     "simple" -> R.drawable.ic_daily_prize_simple

@@ -20,12 +20,12 @@ object LocaleManager {
 
     fun getLanguage(context: Context): String {
         val preferenceUtils = PreferenceUtils(context)
-        return preferenceUtils.getLanguage()
+        return preferenceUtils.language
     }
 
     private fun saveLanguage(context: Context, language: String) {
         val preferenceUtils = PreferenceUtils(context)
-        preferenceUtils.setLanguage(language)
+        preferenceUtils.language = language
     }
 
     private fun updateResources(context: Context, language: String): Context {

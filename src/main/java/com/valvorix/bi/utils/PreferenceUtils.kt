@@ -47,6 +47,7 @@ class PreferenceUtils(private val context: Context) {
     private val PREF_EMAIL_ACCOUNT = "email_account"
     private val PREF_IS_PRODUCTION_BUILD = "is_prod_build"
     private val PREF_COEFF_WRITE_TYPE = "coeff_write_type"
+    private val PREF_SELECTED_COEFF_WRITE_TYPE = "selected_coeff_write_type"
     private val PREF_CHAT_REPLY_STATE = "chat_reply_state"
 
     //TODO: to the bottom.
@@ -141,12 +142,11 @@ class PreferenceUtils(private val context: Context) {
             preferences.edit().putString(PREF_USER_PROFILE, value).apply()
         }
 
-    /**
-     * Write-only here. This class has no getter for this key.
-     */
-    fun setFirstTimeProfileReceived(value: Boolean) {
-        preferences.edit().putBoolean(PREF_FIRST_TIME_PROFILE_RECEIVED, value).apply()
-    }
+    var firstTimeProfileReceived: Boolean
+        get() = preferences.getBoolean(PREF_FIRST_TIME_PROFILE_RECEIVED, false)
+        set(value) {
+            preferences.edit().putBoolean(PREF_FIRST_TIME_PROFILE_RECEIVED, value).apply()
+        }
 
     var rate: String?
         get() = preferences.getString(PREF_RATE, null)
@@ -154,12 +154,11 @@ class PreferenceUtils(private val context: Context) {
             preferences.edit().putString(PREF_RATE, value).apply()
         }
 
-    /**
-     * Write-only here. This class has no getter for this key.
-     */
-    fun setSentTokenToServer(value: Boolean) {
-        preferences.edit().putBoolean(PREF_SENT_TOKEN_TO_SERVER, value).apply()
-    }
+    var isSentTokenToServer: Boolean
+        get() = preferences.getBoolean(PREF_SENT_TOKEN_TO_SERVER, false)
+        set(value) {
+            preferences.edit().putBoolean(PREF_SENT_TOKEN_TO_SERVER, value).apply()
+        }
 
     var hasEmptyDescriptionTourShown: Boolean
         get() = preferences.getBoolean(PREF_HAS_EMPTY_DESCRIPTION_SHOWN, false)
@@ -234,11 +233,11 @@ class PreferenceUtils(private val context: Context) {
         }
 
     /**
-     * While unset, each read returns whatever LocaleUtils.language is at that moment. The value is
-     * fixed only once it has been written.
+     * While unset, each read returns whatever LocaleUtils.getLanguage() is at that moment. The
+     * value is fixed only once it has been written.
      */
     var language: String
-        get() = preferences.getString(PREF_LANG, LocaleUtils.language)
+        get() = preferences.getString(PREF_LANG, LocaleUtils.getLanguage())
         set(value) {
             preferences.edit().putString(PREF_LANG, value).apply()
         }
@@ -251,6 +250,13 @@ class PreferenceUtils(private val context: Context) {
         set(value) {
             preferences.edit().putString(PREF_COEFF_WRITE_TYPE, value).apply()
         }
+
+    /**
+     * The odds format picked in the first-launch popup. Write-only here.
+     */
+    fun setSelectedCoeffWriteType(value: String) {
+        preferences.edit().putString(PREF_SELECTED_COEFF_WRITE_TYPE, value).apply()
+    }
 
     var seenAdPopup: Boolean
         get() = preferences.getBoolean(SEEN_AD_POPUP, false)
@@ -304,44 +310,44 @@ class PreferenceUtils(private val context: Context) {
     private val NEW_PREF_FAVORITES = "new_favorites"
     private val NEW_PREF_SUBSCRIBE_TOURNAMENTS = "new_subscribe_tournaments"
 
-    var newViewedBlogs: Set<String>
+    var newViewedBlogs: MutableSet<String>
         get() = convertStringToSet(NEW_PREF_VIEWED_BLOGS)
         set(value) {
             convertSetToString(NEW_PREF_VIEWED_BLOGS, value)
         }
 
 
-    var newSubscribeMatchesList: Set<String>
+    var newSubscribeMatchesList: MutableSet<String>
         get() = convertStringToSet(NEW_PREF_SUBSCRIBE_MATCHES)
         set(value) {
             convertSetToString(NEW_PREF_SUBSCRIBE_MATCHES, value)
         }
 
-    var newSubscribeTeamList: Set<String>
+    var newSubscribeTeamList: MutableSet<String>
         get() = convertStringToSet(NEW_PREF_SUBSCRIBE_TEAMS)
         set(value) {
             convertSetToString(NEW_PREF_SUBSCRIBE_TEAMS, value)
         }
 
-    var newSubscribeUsersList: Set<String>
+    var newSubscribeUsersList: MutableSet<String>
         get() = convertStringToSet(NEW_PREF_SUBSCRIBE_USERS)
         set(value) {
             convertSetToString(NEW_PREF_SUBSCRIBE_USERS, value)
         }
 
-    var newSubscribeExceptionsList: Set<String>
+    var newSubscribeExceptionsList: MutableSet<String>
         get() = convertStringToSet(NEW_PREF_SUBSCRIBE_EXCEPTIONS)
         set(value) {
             convertSetToString(NEW_PREF_SUBSCRIBE_EXCEPTIONS, value)
         }
 
-    var newSubscribeTournamentsList: Set<String>
+    var newSubscribeTournamentsList: MutableSet<String>
         get() = convertStringToSet(NEW_PREF_SUBSCRIBE_TOURNAMENTS)
         set(value) {
             convertSetToString(NEW_PREF_SUBSCRIBE_TOURNAMENTS, value)
         }
 
-    var newFavoritesList: Set<String>
+    var newFavoritesList: MutableSet<String>
         get() = convertStringToSet(NEW_PREF_FAVORITES)
         set(value) {
             convertSetToString(NEW_PREF_FAVORITES, value)
@@ -413,25 +419,25 @@ class PreferenceUtils(private val context: Context) {
     private val DEVICE_ID = "device_id"
     private val CHAT_AD_COUNTER = "chat_ad_counter"
 
-    var complainedForecasts: Set<String>
+    var complainedForecasts: MutableSet<String>
         get() = convertStringToSet(COMPLAINED_FORECASTS)
         set(value) {
             convertSetToString(COMPLAINED_FORECASTS, value)
         }
 
-    var complainedComments: Set<String>
+    var complainedComments: MutableSet<String>
         get() = convertStringToSet(COMPLAINED_COMMENTS)
         set(value) {
             convertSetToString(COMPLAINED_COMMENTS, value)
         }
 
-    var complainedChatMessages: Set<String>
+    var complainedChatMessages: MutableSet<String>
         get() = convertStringToSet(COMPLAINED_CHAT_MESSAGES)
         set(value) {
             convertSetToString(COMPLAINED_CHAT_MESSAGES, value)
         }
 
-    var systemWarnings: Set<String>
+    var systemWarnings: MutableSet<String>
         get() = convertStringToSet(SYSTEN_NOTIFICATIONS_WARNINGS)
         set(value) {
             convertSetToString(SYSTEN_NOTIFICATIONS_WARNINGS, value)
@@ -456,15 +462,13 @@ class PreferenceUtils(private val context: Context) {
         }
 
     /**
-     * Reads false until setMigratedToFCMPushService stores true. The GCM and FCM tokens are kept
-     * under separate keys.
+     * Reads false until true is stored. The GCM and FCM tokens are kept under separate keys.
      */
-    val isMigratedToFCMPushService: Boolean
+    var isMigratedToFCMPushService: Boolean
         get() = preferences.getBoolean(MIGRATED_TO_FCM, false)
-
-    fun setMigratedToFCMPushService(value: Boolean) {
-        preferences.edit().putBoolean(MIGRATED_TO_FCM, value).apply()
-    }
+        set(value) {
+            preferences.edit().putBoolean(MIGRATED_TO_FCM, value).apply()
+        }
 
     var gcmToken: String?
         get() = preferences.getString(TOKEN_GCM, null)
@@ -517,7 +521,7 @@ class PreferenceUtils(private val context: Context) {
      * A missing key reads as "[]", so an unset set comes back empty. Gson is only given the raw
      * Set class, which works because every writer here stores string elements.
      */
-    private fun convertStringToSet(key: String): Set<String> {
+    private fun convertStringToSet(key: String): MutableSet<String> {
         val string = preferences.getString(key, "[]")
         // Returns a new collection on each call. Changing it does not change the stored set until
         // it is assigned back through a setter.

@@ -48,7 +48,7 @@ object UtilsFunctions {
      * Ads show only once the app has been entered strictly more times than the ad-free session
      * count, and ads are available.
      */
-    fun isShowAds(): Boolean = App.instance.getCountEnteringApp() > utils.getSessionsWithoutAdvertisement()
+    fun isShowAds(): Boolean = App.instance.countEnteringApp > utils.sessionsWithoutAdvertisement
             && utils.isAdAvailable
 
     /**
@@ -56,7 +56,7 @@ object UtilsFunctions {
      */
     fun isUserTop(model: UserRatingModel): Boolean = model.rank in 1..3
 
-    fun isCurrentUser(model: UserRatingModel): Boolean = model.user.getId() == App.instance.user_2?.userId
+    fun isCurrentUser(model: UserRatingModel): Boolean = model.user.id == App.instance.user?.userId
 
     fun addPrefixToId(id: String, prefix: String): String = prefix + id
 
@@ -76,15 +76,15 @@ object UtilsFunctions {
                 }
 
         val settingBody = SettingBody()
-        settingBody.language = LocaleUtils.getLanguage()
-        settingBody.sandbox = false
-        settingBody.token = playerId
-        settingBody.types = typesModels
+        settingBody.setLanguage(LocaleUtils.getLanguage())
+        settingBody.setSandbox(false)
+        settingBody.setToken(playerId)
+        settingBody.setTypes(typesModels)
 
         return settingBody
     }
 
-    fun isUserMerchant(): Boolean = App.instance.getProfile()?.roles?.merchant == true
+    fun isUserMerchant(): Boolean = App.instance.profile?.roles?.merchant == true
 
     fun analyticsValueIsUserMerchant(): String = if (isUserMerchant()) "yes" else "no"
 
@@ -93,9 +93,9 @@ object UtilsFunctions {
     fun createRecommenderBody(contentId: String): RecommenderModel {
         val language = LocaleUtils.getLanguage()
         // With no profile, an empty user id is sent.
-        val profileId = App.instance.getProfile()?.getId() ?: ""
+        val profileId = App.instance.profile?.id ?: ""
         val interaction = listOf(RecommenderInteractionModel(contentId))
-        val recommenderSendDataModel = RecommenderSendDataModel(language = language, userId = profileId, interaction = interaction)
+        val recommenderSendDataModel = RecommenderSendDataModel(domainExtra = language, uidAuth = profileId, interactions = interaction)
         return RecommenderModel(recommenderSendDataModel)
     }
 }

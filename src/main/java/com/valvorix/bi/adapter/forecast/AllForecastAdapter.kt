@@ -101,8 +101,8 @@ class AllForecastAdapter(utils: PreferenceUtils,
     val dif = items.toList()//формируем массив старых данных, для сравнения
     //для авторизованного пользователя, зашедшего больше 4 раз, ставим блок после пятого прогноза, иначе после блогов
 
-    val position = if (App.getInstance().user_2?.userId != null
-      && App.getInstance().countEnteringApp > 4 && this.fifthForecastPosition != -1)
+    val position = if (App.instance.user?.userId != null
+      && App.instance.countEnteringApp > 4 && this.fifthForecastPosition != -1)
       this.fifthForecastPosition
     else
       positionAfterBlogs

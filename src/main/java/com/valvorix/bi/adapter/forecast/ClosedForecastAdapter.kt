@@ -103,7 +103,7 @@ class ClosedForecastAdapter(
         val oldItems = items.toList()
         // Ads go only into pages of at least 20 forecasts. Index 19 must exist, and the same
         // AdsModel instance is reused in every slot.
-        val newItems = if (nativeAdsModel.isAdAvailable() && data.size >= 20) {
+        val newItems = if (isAdAvailable(nativeAdsModel) && data.size >= 20) {
             val newItems = LinkedList<Any>(data)
             // Each insert shifts the later forecasts, so the ads end up at page indices 4, 9, 14
             // and 19, with four forecasts between them. For a page of 20, the result has 24 items.

@@ -99,7 +99,7 @@ class SubscriptionsForecastAdapter(
         // Ad offsets count within this page only, and ads are inserted one after another. A page
         // of 20 becomes 24 rows, with four forecasts between ads. The same AdsModel instance fills
         // every slot.
-        if (nativeAdsModel.isAdAvailable && data.size >= 20) {
+        if (isAdAvailable(nativeAdsModel) && data.size >= 20) {
             val list = LinkedList<Any>(data)
             // Place the native ad at positions 4, 9, 14 and 19
             (4..19 step 5).forEach { position ->

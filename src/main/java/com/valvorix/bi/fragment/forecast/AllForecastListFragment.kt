@@ -70,7 +70,7 @@ class AllForecastListFragment : ForecastListFragment() {
                     adapter.addLoader()
                     offset += 20
                     presenter.getForecastListNeuralToAdd(
-                        utils.getFeedListType().toString(),
+                        utils.feedListType.toString(),
                         offset = offset
                     )
                 }
@@ -93,7 +93,7 @@ class AllForecastListFragment : ForecastListFragment() {
                 if (!adapter.hasLoader()) {
                     scrollListener.clearCache()
                     adapter.removeAllItems()
-                    presenter.getNewForecastListNeural(utils.getFeedListType().toString())
+                    presenter.getNewForecastListNeural(utils.feedListType.toString())
                 } else {
                     llRefresh.isRefreshing = false
                     llRefresh.isEnabled = true
@@ -105,7 +105,7 @@ class AllForecastListFragment : ForecastListFragment() {
         // onAddForecastList re-enable it.
         llRefresh.isEnabled = false
         llRefresh.isRefreshing = false
-        presenter.getNewForecastListNeural(utils.getFeedListType().toString())
+        presenter.getNewForecastListNeural(utils.feedListType.toString())
     }
 
     override fun onResume() {
@@ -189,14 +189,14 @@ class AllForecastListFragment : ForecastListFragment() {
                 onAnalyticsEvent(Event.REFRESH.applyWithParam("button"), getScreenAnalytics())
                 offset = 0
                 ltStatus.hideConnectionError()
-                presenter.getNewForecastListNeural(utils.getFeedListType().toString())
+                presenter.getNewForecastListNeural(utils.feedListType.toString())
             })
         } else {
             // Items already shown means a partial error whose retry requests the same offset
             // again, which onLoadMore already advanced.
             ltStatus.showConnectionError(ConnectionError.PART, View.OnClickListener {
                 onAnalyticsEvent(Event.REFRESH.applyWithParam("button"), getScreenAnalytics())
-                presenter.getForecastListNeuralToAdd(utils.getFeedListType().toString(), offset = offset)
+                presenter.getForecastListNeuralToAdd(utils.feedListType.toString(), offset = offset)
                 ltStatus.hideConnectionError()
                 adapter.addLoader()
             })
@@ -219,8 +219,8 @@ class AllForecastListFragment : ForecastListFragment() {
         llRefresh?.isRefreshing = false
         // The flag is set before the tour is shown, so a crash or early exit during the tour still
         // doesn't repeat it on the next load.
-        if (!utils.getSeenForecastTour()) {
-            utils.setSeenForecastTour(true)
+        if (!utils.seenForecastTour) {
+            utils.seenForecastTour = true
             showTour()
         }
     }
@@ -233,7 +233,7 @@ class AllForecastListFragment : ForecastListFragment() {
 
     private fun openBlog(model: BlogPostModel, position: Int, holder: BlogItemHolder) {
         // A null device id is sent as an empty string.
-        presenter.sendBlogIdToRecommender(utils.getDeviceId() ?: "", UtilsFunctions.createRecommenderBody(model.id))
+        presenter.sendBlogIdToRecommender(utils.deviceId ?: "", UtilsFunctions.createRecommenderBody(model.id))
         onAnalyticsEvent(Event.POST_VIEW.applyWithThreeParams(model.id, position.toString(), "feed"),
             getScreenAnalytics())
         // The image's transitionName is passed to BlogPostActivity too, so the shared-element
@@ -257,9 +257,9 @@ class AllForecastListFragment : ForecastListFragment() {
         // requireContext().
         if (context == null) return
         ComplaintBottomDialog(requireContext()) {
-            val userForecastModels = utils.getComplainedForecasts()
+            val userForecastModels = utils.complainedForecasts
             userForecastModels.add(model.id)
-            utils.setComplainedForecasts(userForecastModels)
+            utils.complainedForecasts = userForecastModels
             complaintPresenter.complaint(model.id, ComplaintObjectClass.BET, it)
             // The complained forecast is kept in the adapter with its description cleared, and its
             // id is stored locally.

@@ -134,10 +134,10 @@ class ForecastFragment : BaseFragment(), RateTypeChangedListener {
         with (requireView().findViewById<ViewPager>(R.id.pager)) {
             return when (currentItem) {
                 TAB_ALL -> {
-                    utils.getAllForecastListFiltered()
+                    utils.allForecastListFiltered
                 }
                 TAB_SUBSCRIBED -> {
-                    utils.getSubscribedForecastListFiltered()
+                    utils.subscribedForecastListFiltered
                 }
                 else -> false
             }
@@ -156,13 +156,13 @@ class ForecastFragment : BaseFragment(), RateTypeChangedListener {
             }
         }
         requireView().findViewById<Toolbar>(R.id.toolbarForecast).menu?.findItem(R.id.action_faq)?.let { item ->
-            view?.findViewById<View>(R.id.faq_badge)?.visible(!utils.getSeenBadgeFaq())
+            view?.findViewById<View>(R.id.faq_badge)?.visible(!utils.seenBadgeFaq)
             // Clicks on a menu item's action view do not reach onMenuItemClick, so the FAQ item
             // gets its own listener. checkMenu runs on every page change, and each call replaces
             // the previous listener.
             item.actionView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    utils.setSeenBadgeFaq(true)
+                    utils.seenBadgeFaq = true
                     view?.findViewById<View>(R.id.faq_badge)?.visible(false)
                     requireActivity().startActivity<BlogPostActivity>("id" to getString(R.string.onboarding_blog_id))
                 }

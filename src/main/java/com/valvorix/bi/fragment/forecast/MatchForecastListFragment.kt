@@ -36,7 +36,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
      * Read once when the fragment is created. A missing user is sent as an empty id in every
      * request.
      */
-    private val user: String? = App.getInstance().user_2?.userId
+    private val user: String? = App.instance.user?.userId
     private val adapter by lazy {
         MatchForecastAdapter(
             utils,
@@ -89,7 +89,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
                 // Only page further when the last item is a forecast
                 if (adapter.items[adapter.items.size - 1] is ForecastModel) {
                     presenter.getMatchForecastListDataCombinedToAdd(listOf(user
-                        ?: ""), utils.getFeedListType().toString(), match?.id?:"", offset)
+                        ?: ""), utils.feedListType.toString(), match?.id?:"", offset)
                 }
             }
         }
@@ -112,7 +112,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
                 if (!adapter.hasLoader()) {
                     scrollListener?.clearCache()
                     adapter.removeAllItems()
-                    presenter.getMatchForecastListDataCombined(listOf(user ?: ""), utils.getFeedListType().toString(), match?.id?:"", offset)
+                    presenter.getMatchForecastListDataCombined(listOf(user ?: ""), utils.feedListType.toString(), match?.id?:"", offset)
                 } else {
                     llRefresh.isRefreshing = false
                     if (!llRefresh.isEnabled) llRefresh.isEnabled = true
@@ -121,7 +121,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
         })
 
 
-        val profile = App.getInstance().profile
+        val profile = App.instance.profile
         profile?.id
         setEmpty()
         setActionEmpty()
@@ -130,7 +130,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
         // on; a connection error keeps it off.
         llRefresh.isEnabled = false
         llRefresh.isRefreshing = false
-        presenter.getMatchForecastListDataCombined(listOf(user ?: ""), utils.getFeedListType().toString(), match?.id?:"", offset)
+        presenter.getMatchForecastListDataCombined(listOf(user ?: ""), utils.feedListType.toString(), match?.id?:"", offset)
     }
 
 
@@ -221,7 +221,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
                 ltStatus.hideConnectionError()
                 adapter.showProgress()
                 presenter.getMatchForecastListDataCombined(listOf(user
-                        ?: ""), utils.getFeedListType().toString(), match?.id?:"", offset)
+                        ?: ""), utils.feedListType.toString(), match?.id?:"", offset)
             })
         } else {
             ltStatus.showConnectionError(ConnectionError.PART, View.OnClickListener {
@@ -229,7 +229,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
                 // A partial retry keeps the current offset, so the page that failed is requested
                 // again and appended.
                 presenter.getMatchForecastListDataCombinedToAdd(listOf(user
-                        ?: ""), utils.getFeedListType().toString(), match?.id?:"", offset)
+                        ?: ""), utils.feedListType.toString(), match?.id?:"", offset)
                 ltStatus.hideConnectionError()
             })
         }
@@ -246,7 +246,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
     private fun complaint(model: ForecastModel) {
         context?.let {
             val complaintBottomDialog = ComplaintBottomDialog(it, { type ->
-                utils.setComplainedForecasts(utils.getComplainedForecasts().apply { add(model.id) })
+                utils.complainedForecasts = utils.complainedForecasts.apply { add(model.id) }
                 complaintPresenter.complaint(model.id, ComplaintObjectClass.BET, type)
                 model.description = ""
                 adapter.updateForecast(model)

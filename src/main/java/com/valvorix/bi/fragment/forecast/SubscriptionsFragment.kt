@@ -193,7 +193,7 @@ class SubscriptionsFragment : ForecastListFragment() {
         get() = user != null
 
     private val user: UserSessionModel?
-        get() = App.getInstance().user
+        get() = App.instance.user
 
     override fun onForecastListConnectionError() {
         llRefresh.isEnabled = false

@@ -52,7 +52,7 @@ class ForecastHolder(override val containerView: View,
         itemView.setOnLongClickListener{
             // Long press on one's own forecast does nothing, yet returning true still consumes it
             // so no click follows.
-            if(model.user.id != App.getInstance().user?.userId)
+            if(model.user.id != App.instance.user?.userId)
                 forecastComplaintListener(model)
             true
         }
@@ -65,7 +65,7 @@ class ForecastHolder(override val containerView: View,
         txtLike.setOnClickListener {
             // A guest or unconfirmed user changes nothing locally; the listener is still called
             // with false.
-            if(App.getInstance().user != null && App.getInstance().isConfirmedAccount()) {
+            if(App.instance.user != null && App.instance.isConfirmedAccount()) {
                 if (model.isLikeClickAvailable) {
                     // Taps are ignored until isLikeClickAvailable is set back to true, and nothing
                     // in this holder resets it, so only one toggle goes out per flag reset.
@@ -155,7 +155,7 @@ class ForecastHolder(override val containerView: View,
         }else{
             txtMakeBet.visible(true)
             // odds is non-null here because isButtonBetInvisible already returned false.
-            txtMakeBet.text = itemView.context.getString(R.string.repeat_bet, model.odds?.rate?.getRateTitle(utils.coeffWriteType))
+            txtMakeBet.text = itemView.context.getString(R.string.repeat_bet, model.odds?.rate?.let { getRateTitle(it, utils.coeffWriteType) })
         }
 
         txtLike.text = model.likesCount.toString()
@@ -177,7 +177,7 @@ class ForecastHolder(override val containerView: View,
         // impression.
         adsModel.nativeCustomTemplateAd?.recordImpression()
 
-        (ltAdContainer as ViewGroup).background.setColorFilter(adsModel.color.getColorFromCode(), PorterDuff.Mode.SRC_ATOP)
+        (ltAdContainer as ViewGroup).background.setColorFilter(getColorFromCode(adsModel.color), PorterDuff.Mode.SRC_ATOP)
         ltAdContainer.setOnClickListener { openSponsorLinkListener(adsModel, "betday") }
         imgAdLogo.loadLogo(adsModel.image, R.color.transparent)
         txtAdTitle.text = adsModel.text
@@ -197,7 +197,7 @@ class ForecastHolder(override val containerView: View,
     }
 
     private fun createBetInfoText(model: ForecastModel, fractional: String): SpannableString {
-        var text = itemView.context.getString(R.string.bet_info, model.rate.getRateTitle(fractional), model.fullName)
+        var text = itemView.context.getString(R.string.bet_info, getRateTitle(model.rate, fractional), model.fullName)
 
         // The leading placeholder character is replaced by the closed-forecast icon
         if (model.isClosed) {
@@ -226,10 +226,10 @@ class ForecastHolder(override val containerView: View,
 
     fun setLiked(liked: Boolean){
         if(liked) {
-            txtLike.setTextColor(ContextCompat.getColor(itemView.context, getColorIdFromAttribute(itemView.context, R.attr.colorPrimary)))
+            txtLike.setTextColor(ContextCompat.getColor(itemView.context, itemView.context.getColorIdFromAttribute(R.attr.colorPrimary)))
             txtLike.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(itemView.context, R.drawable.ic_thumb_up_selected_forecast), null, null, null)
         }else {
-            txtLike.setTextColor(ContextCompat.getColor(itemView.context, getColorIdFromAttribute(itemView.context, R.attr.colorSubText)))
+            txtLike.setTextColor(ContextCompat.getColor(itemView.context, itemView.context.getColorIdFromAttribute(R.attr.colorSubText)))
             txtLike.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(itemView.context, R.drawable.ic_thumb_up_forecast), null, null, null)
         }
     }

@@ -60,7 +60,7 @@ class ForecastProfileHolder(
         itemView.setOnLongClickListener {
             // With no signed-in user the comparison is against null, so the complaint is still
             // offered.
-            if (model.user.id != App.instance.user_2?.userId) {
+            if (model.user.id != App.instance.user?.userId) {
                 forecastComplaintListener(model)
             }
             true
@@ -81,7 +81,7 @@ class ForecastProfileHolder(
         }
 
         itemView.txtLike.setOnClickListener {
-            if (App.instance.user_2 != null && App.instance.isConfirmedAccount) {
+            if (App.instance.user != null && App.instance.isConfirmedAccount()) {
                 if (model.isLikeClickAvailable) {
                     // The flag stays false after this tap, so further taps are ignored until
                     // something sets it back to true.
@@ -156,7 +156,7 @@ class ForecastProfileHolder(
                 txtMakeBet.visible(true)
                 txtMakeBet.text = context.getString(
                     R.string.repeat_bet,
-                    model.odds?.rate?.getRateTitle(utils.coeffWriteType))
+                    model.odds?.rate?.let { getRateTitle(it, utils.coeffWriteType) })
             }
 
             if (model.sponsored && isAdAvailable(model.adsModel)) {
@@ -319,7 +319,7 @@ class ForecastProfileHolder(
             var strBetInfo =
                 context.getString(
                     R.string.bet_info,
-                    model.rate.getRateTitle(coeffType),
+                    getRateTitle(model.rate, coeffType),
                     model.fullName
                 )
             if (model.isClosed) {

@@ -133,7 +133,7 @@ class ForecastScreenHolder(
         } else {
             view.findViewById<TextView>(R.id.txtMakeBet).visible(true)
             view.findViewById<TextView>(R.id.txtMakeBet).text =
-                view.context.getString(R.string.repeat_bet, data.odds?.let { it.rate.getRateTitle(utils.coeffWriteType) })
+                view.context.getString(R.string.repeat_bet, data.odds?.let { getRateTitle(it.rate, utils.coeffWriteType) })
             view.findViewById<TextView>(R.id.txtMakeBet).setOnClickListener {
                 makeBetForecastListener(data)
             }
@@ -144,7 +144,7 @@ class ForecastScreenHolder(
         view.findViewById<TextView>(R.id.txtLike).setOnClickListener {
             // Without a signed-in, confirmed account, nothing changes on screen. The listener gets
             // false so the caller can react.
-            if (App.instance.user_2 != null && App.instance.isConfirmedAccount) {
+            if (App.instance.user != null && App.instance.isConfirmedAccount()) {
                 // The flag is cleared on the first tap, and this handler never sets it back.
                 // Further taps do nothing until something else re-enables it.
                 if (data.isLikeClickAvailable) {
@@ -199,7 +199,7 @@ class ForecastScreenHolder(
     private fun createBetInfoText(data: ForecastModel, coeffType: String): SpannableString {
         // The bet_info string must contain a '•'. Without it, indexOf returns -1 and setSpan
         // throws.
-        val fullText = view.context.getString(R.string.bet_info, data.rate.getRateTitle(coeffType), data.fullName)
+        val fullText = view.context.getString(R.string.bet_info, getRateTitle(data.rate, coeffType), data.fullName)
         val spanText = SpannableString(fullText)
         spanText.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(view.context, R.color.colorDivider)),

@@ -41,7 +41,7 @@ class RatingAdHolder(
         itemView.run {
             background = UtilsFunctions.createRoundRectShapeDrawable(
                 context.dip(6),
-                model.color.getColorFromCode()
+                getColorFromCode(model.color)
             )
             val txtAdTitle = findViewById<TextView>(R.id.txtAdTitle)
             txtAdTitle.text = model.text ?: ""

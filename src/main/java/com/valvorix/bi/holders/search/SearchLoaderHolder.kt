@@ -16,7 +16,7 @@ class SearchLoaderHolder(override val containerView: View) : RecyclerView.ViewHo
         // Tinted once at creation with the theme's colorPrimary; MULTIPLY scales the drawable's
         // own colours, so white areas take the full tint.
         itemView.findViewById<ProgressBar>(R.id.progress).indeterminateDrawable.setColorFilter(
-            getColorFromAttribute(itemView.context, R.attr.colorPrimary),
+            itemView.context.getColorFromAttribute(R.attr.colorPrimary),
             PorterDuff.Mode.MULTIPLY
         )
     }

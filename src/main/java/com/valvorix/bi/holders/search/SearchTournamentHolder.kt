@@ -46,13 +46,13 @@ class SearchTournamentHolder(
         // The shape depends on the row's place in its group. A lone row gets one drawable, and
         // first, last and middle rows each get their own.
         itemView.background = when {
-            model.isFirst() && model.isLast() -> {
+            model.isFirst && model.isLast -> {
                 ContextCompat.getDrawable(itemView.context, R.drawable.bg_user_rating)
             }
-            model.isFirst() -> {
+            model.isFirst -> {
                 ContextCompat.getDrawable(itemView.context, R.drawable.bg_first_place_rating)
             }
-            model.isLast() -> {
+            model.isLast -> {
                 ContextCompat.getDrawable(itemView.context, R.drawable.bg_third_place_rating)
             }
             else -> {

@@ -39,9 +39,9 @@ class SearchUserHolder(
             // The star image and the model flag change before the callback fires, so the callback
             // receives the new state. Rebinding the same model object also shows the toggled
             // value.
-            val newValue = !model.isFavorite()
+            val newValue = !model.isFavorite
             setStarImage(newValue)
-            model.setFavorite(newValue)
+            model.isFavorite = newValue
             favoritesClickListener.invoke(model.id, SubscribeEnum.USER, newValue)
         }
     }
@@ -50,13 +50,13 @@ class SearchUserHolder(
         this.model = model
 
         itemView.background = when {
-            model.isFirst() && model.isLast() -> {
+            model.isFirst && model.isLast -> {
                 ContextCompat.getDrawable(itemView.context, R.drawable.bg_user_rating)
             }
-            model.isFirst() -> {
+            model.isFirst -> {
                 ContextCompat.getDrawable(itemView.context, R.drawable.bg_first_place_rating)
             }
-            model.isLast() -> {
+            model.isLast -> {
                 ContextCompat.getDrawable(itemView.context, R.drawable.bg_third_place_rating)
             }
             else -> {
@@ -83,7 +83,7 @@ class SearchUserHolder(
             itemView.context.getString(R.string.roi_with_value, model.roi)
                 .replace(",", ".")
 
-        setStarImage(model.isFavorite())
+        setStarImage(model.isFavorite)
     }
 
     private fun setStarImage(isFavorites: Boolean) {

@@ -16,12 +16,12 @@ class NewCommentNotification(context: Context) : GreenNotification(context) {
     )
 
     /**
-     * The user id is read once, when this object is built, not on tap. With no user_2 the extra is
+     * The user id is read once, when this object is built, not on tap. With no user the extra is
      * null.
      */
     override val mainIntent: Intent =
         Intent(context, ForecastActivity::class.java)
-            .putExtra("extra_user_id", App.instance.user_2?.userId)
+            .putExtra("extra_user_id", App.instance.user?.userId)
 
     /**
      * CLEAR_TOP closes activities above an already-running ForecastActivity instead of stacking a

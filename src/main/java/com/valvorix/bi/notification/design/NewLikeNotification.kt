@@ -17,11 +17,11 @@ class NewLikeNotification(context: Context) : GreenNotification(context) {
 
     /**
      * Built the same way as NewCommentNotification's intent. The id is captured at construction
-     * and is null when App.instance.user_2 is null.
+     * and is null when App.instance.user is null.
      */
     override val mainIntent: Intent =
         Intent(context, ForecastActivity::class.java)
-            .putExtra("extra_user_id", App.instance.user_2?.userId)
+            .putExtra("extra_user_id", App.instance.user?.userId)
 
     /**
      * Without CLEAR_TOP, a tap while ForecastActivity is open would stack another copy of it.

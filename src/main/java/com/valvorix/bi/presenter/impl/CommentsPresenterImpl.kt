@@ -148,7 +148,7 @@ class CommentsPresenterImpl(val repository: CommentsRepository,
     override fun likeForecast(model: ForecastModel, like: Boolean) {
         launch {
             // The like button is re-enabled after success or failure alike.
-            forecastRepository.likeForecast(model.id, like).doAfterTerminate { model.likeClickAvailable = true }.subscribe({
+            forecastRepository.likeForecast(model.id, like).doAfterTerminate { model.isLikeClickAvailable = true }.subscribe({
 
             }, {
                 // On failure the local change is undone. For example, like = true with likesCount

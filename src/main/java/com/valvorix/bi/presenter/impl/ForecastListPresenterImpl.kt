@@ -62,14 +62,14 @@ class ForecastListPresenterImpl(
      * by getForecastList.
      */
     private val isBetOfTheDayAdModelLoaded
-        get() = betOfTheDayAdModel.isAdAvailable()
+        get() = isAdAvailable(betOfTheDayAdModel)
 
     /**
      * This is combined with the bet-of-the-day check on every path except getForecastList, which
      * ignores it.
      */
     val isNativeAdModelLoaded
-        get() = nativeAdModel.isAdAvailable()
+        get() = isAdAvailable(nativeAdModel)
 
     override fun placeBet(oddsId: String, amount: Int, coef: Float, forecastId: String?, currency: String?, isInstantBet: Boolean, loader: AdLoader, request: AdRequest, source: PublishSubject<NativeCustomTemplateAd>) {
         launch {
@@ -99,11 +99,11 @@ class ForecastListPresenterImpl(
             forecastRepository.likeForecast(model.id, isBet)
                     .subscribe({ view.onLikeForecast() }
                     ) {
-                        // The error path undoes a like: it clears isLiked and lowers likes by one.
-                        // This assumes the caller marked the model liked and raised the count
-                        // before calling. If likes is null, only the flag is reset.
-                        model.isLiked = false
-                        model.likes?.decrementAndGet()
+                        // The error path undoes a like: it clears wasLiked and lowers likesCount by
+                        // one. This assumes the caller marked the model liked and raised the count
+                        // before calling.
+                        model.wasLiked = false
+                        model.likesCount--
                         view.onLikeForecastError(model)
                     }
         }

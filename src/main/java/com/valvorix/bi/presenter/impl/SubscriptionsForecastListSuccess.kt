@@ -12,8 +12,8 @@ class SubscriptionsForecastListSuccess(private val parent: SubscriptionsForecast
                 // Sponsored forecasts get the bet-of-the-day ad attached
                 models.forEach {
                     // Non-sponsored models keep their existing ads model.
-                    if (it.getSponsored()) {
-                        it.setAdsModel(betOfTheDayAdModel)
+                    if (it.sponsored) {
+                        it.adsModel = betOfTheDayAdModel
                     }
                 }
                 // toAdd chooses adding to the current list over starting a new one.

@@ -310,7 +310,7 @@ class BetBottomSheetBehavior<T : View?> : BottomSheetBehavior<T>, OnAnalyticsLis
             rateType: String) {
         // No user opens login, and an unconfirmed account goes to e-mail confirmation. A confirmed
         // user without a profile gets no sheet at all.
-        App.instance.user_2?.let { _ ->
+        App.instance.user?.let { _ ->
             if (App.instance.isConfirmedAccount()) {
                 this.comment = ""
 
@@ -336,7 +336,7 @@ class BetBottomSheetBehavior<T : View?> : BottomSheetBehavior<T>, OnAnalyticsLis
                     holder.seekBarBet.max = maxValue - minValue
                     holder.txtTitleBet.text = holder.txtTitleBet.context.getString(R.string.bet_bottom_sheet_title,
                             model.name,
-                            model.rate.getRateTitle(rateType))
+                            getRateTitle(model.rate, rateType))
                     holder.imgComment.backgroundDrawable = holder.imgComment.context.getDrawable(R.drawable.ic_blue_plus)
                     holder.txtComment.text = holder.txtComment.context.getString(R.string.bet_forecast_add_description)
 

@@ -94,17 +94,17 @@ class BetDialogManager constructor(val context: Context) : OnAnalyticsListener {
         val dialog: AlertDialog = DialogFactory.getDialog(context, DialogEnum.DIALOG_BET_PLACE_SUCCESS)
         dialog.show()
 
-        if (adsModel.isAdAvailable && showAd) {
+        if (isAdAvailable(adsModel) && showAd) {
             adsModel.nativeCustomTemplateAd?.recordImpression()
             val txtSponsorTitle = dialog.findViewById<TextView>(R.id.txtSponsorTitle)
             val txtRepeatBet = dialog.findViewById<TextView>(R.id.txtRepeatBet)
             txtSponsorTitle.visibility = VISIBLE
             txtSponsorTitle.text = adsModel.text
-            txtSponsorTitle.setTextColor(adsModel.textColor.getColorFromCode())
+            txtSponsorTitle.setTextColor(getColorFromCode(adsModel.textColor))
             txtRepeatBet.visibility = VISIBLE
             txtRepeatBet.text = adsModel.buttonTitle
-            txtRepeatBet.setTextColor(adsModel.buttonTitleColor.getColorFromCode())
-            txtRepeatBet.background = UtilsFunctions.createRoundRectShapeDrawable(context.dip(2), adsModel.buttonBackgroundColor.getColorFromCode())
+            txtRepeatBet.setTextColor(getColorFromCode(adsModel.buttonTitleColor))
+            txtRepeatBet.background = UtilsFunctions.createRoundRectShapeDrawable(context.dip(2), getColorFromCode(adsModel.buttonBackgroundColor))
             txtRepeatBet.setOnClickListener {
                 // A missing provider is logged as an empty string.
                 onAnalyticsEvent(Event.AD_CLICK.applyWithBiParams(adsModel.provider ?: "", "after_bet"), screen)

@@ -86,7 +86,7 @@ class SponsorDailyPrizeDialog(
     private fun updateCurrentModel(model: SponsorDailyPrizeModel) {
         with(view) {
             url = model.url
-            txtPrizeAmount.text = replaceSpaceWithThinSpace(model.amount)
+            txtPrizeAmount.text = model.amount?.replaceSpaceWithThinSpace()
             ivSponsorLogo.loadLogo(model.sponsorLogo, R.color.transparent)
             txtPrizeDescription.text = model.sponsorText
         }

@@ -29,7 +29,7 @@ class DailyPrizeActiveCurrentHolder(override val containerView: View, private va
     fun bind(model: SponsorDailyPrizeModel) {
         this.model = model
         containerView.findViewById<TextView>(R.id.txtDay).text = itemView.context.getString(R.string.daily_prize_day, model.day)
-        containerView.findViewById<ImageView>(R.id.imgPrize).setImageResource(getBonusDrawableRes(model.bonusType))
+        containerView.findViewById<ImageView>(R.id.imgPrize).setImageResource(model.bonusType.getBonusDrawableRes())
         containerView.findViewById<TextView>(R.id.txtAmount).text = model.amount.replaceSpaceWithThinSpace()
     }
 }

@@ -29,8 +29,8 @@ class DailyPrizeInactiveUserStatisticHolder(override val containerView: View,
   fun bind(model: SponsorDailyPrizeModel) {
     containerView.findViewById<TextView>(R.id.txtDay).text =
         itemView.context.getString(R.string.daily_prize_day, model.day)
-    containerView.findViewById<ImageView>(R.id.imgPrize).setImageResource(getBonusDrawableRes(model.bonusType))
-    containerView.findViewById<TextView>(R.id.txtAmount).text = replaceSpaceWithThinSpace(model.amount)
+    containerView.findViewById<ImageView>(R.id.imgPrize).setImageResource(model.bonusType.getBonusDrawableRes())
+    containerView.findViewById<TextView>(R.id.txtAmount).text = model.amount?.replaceSpaceWithThinSpace()
   }
 
 }

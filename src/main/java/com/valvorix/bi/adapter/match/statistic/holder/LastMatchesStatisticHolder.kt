@@ -87,7 +87,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
         btnAllMatches.setOnClickListener {
             if (currentTab != 0) {
                 currentTab = 0
-                btnMatches.setTextColor(getColorFromAttribute(itemView.context, R.attr.colorText))
+                btnMatches.setTextColor(itemView.context.getColorFromAttribute(R.attr.colorText))
                 btnAllMatches.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorWhite))
                 btnAllMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_left)
                 btnMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_right_disabled)
@@ -101,7 +101,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
             if (currentTab != 1) {
                 currentTab = 1
                 btnMatches.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorWhite))
-                btnAllMatches.setTextColor(getColorFromAttribute(itemView.context, R.attr.colorText))
+                btnAllMatches.setTextColor(itemView.context.getColorFromAttribute(R.attr.colorText))
                 btnAllMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_left_disabled)
                 btnMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_right)
                 if (homeawayMatches != null)
@@ -210,7 +210,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
                 // Each stacked bar adds one more colour to the caller's list, and draw shifts
                 // later inserts to match. Example: heights [2, 1.5, -3] with colours [win, draw,
                 // lose] give [win, draw, draw, lose].
-                colors.add(i + draw, getColorFromAttribute(itemView.context, R.attr.color_match_draw))
+                colors.add(i + draw, itemView.context.getColorFromAttribute(R.attr.color_match_draw))
                 draw++
             }
         }
