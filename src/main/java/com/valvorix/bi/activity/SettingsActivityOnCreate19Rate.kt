@@ -16,7 +16,7 @@ class SettingsActivityOnCreate19Rate(private val parent: SettingsActivityOnCreat
     private val rate = App.instance.rate
 
     override fun onLikeClick() {
-        rate?.rate = true
+        rate?.isRate = true
         // The updated flag is saved before the store or feedback screen opens, so the choice
         // persists whatever happens there.
         parent.activity.utils.rate = parent.activity.gson.toJson(rate)
@@ -31,7 +31,7 @@ class SettingsActivityOnCreate19Rate(private val parent: SettingsActivityOnCreat
     }
 
     override fun onDislikeClick() {
-        rate?.dislike = true
+        rate?.isDislike = true
         parent.activity.utils.rate = parent.activity.gson.toJson(rate)
         parent.activity.onAnalyticsEvent(Event.RATE_APP.applyWithParam("no"), parent.activity.screenAnalytics)
 

@@ -141,7 +141,7 @@ class ChatMessagesAdapter(
 				holder.txtTime.text = TimeUtils.showTime(it.time)
 				holder.imgAvatar.loadCircleLogo(
 						it.user.avatar,
-						placeholder = R.drawable.ic_placeholder_player
+						placeholderId = R.drawable.ic_placeholder_player
 				)
 				// The avatar is clickable only when the sender has one.
 				if (it.user.avatar != null) {

@@ -139,7 +139,7 @@ class SearchListAdapter(
 
         if (model.users.isNotEmpty()) {
             items.add(SearchHeaderItem(R.string.search_users))
-            model.users.first().first = true
+            model.users.first().isFirst = true
             model.users.last().hasBottomDivider = false
             items.addAll(model.users)
             // A "see all" row ends the users and teams sections, so their last model gets no last
@@ -148,7 +148,7 @@ class SearchListAdapter(
         }
         if (model.teams.isNotEmpty()) {
             items.add(SearchHeaderItem(R.string.search_teams))
-            model.teams.first().first = true
+            model.teams.first().isFirst = true
             model.teams.last().hasBottomDivider = false
             items.addAll(model.teams)
             items.add(SearchAllTeamsItem())
@@ -160,8 +160,8 @@ class SearchListAdapter(
         }
         if (model.tournaments.isNotEmpty()) {
             items.add(SearchHeaderItem(R.string.search_tournaments))
-            model.tournaments.first().first = true
-            model.tournaments.last().last = true
+            model.tournaments.first().isFirst = true
+            model.tournaments.last().isLast = true
             model.tournaments.last().hasBottomDivider = false
             items.addAll(model.tournaments)
         }
@@ -176,8 +176,8 @@ class SearchListAdapter(
     fun addTeams(list: List<SearchTeamModel>) {
         val old = items.toList()
         items.add(SearchHeaderItem(R.string.search_teams))
-        list.first().first = true
-        list.last().last = true
+        list.first().isFirst = true
+        list.last().isLast = true
         list.last().hasBottomDivider = false
         items.addAll(list)
 
@@ -187,8 +187,8 @@ class SearchListAdapter(
     fun addUsers(list: List<SearchProfileModel>) {
         val old = items.toList()
         items.add(SearchHeaderItem(R.string.search_users))
-        list.first().first = true
-        list.last().last = true
+        list.first().isFirst = true
+        list.last().isLast = true
         list.last().hasBottomDivider = false
         items.addAll(list)
 
@@ -198,8 +198,8 @@ class SearchListAdapter(
     fun addTournaments(list: List<SearchTournamentModel>) {
         val old = items.toList()
         items.add(SearchHeaderItem(R.string.search_tournaments))
-        list.first().first = true
-        list.last().last = true
+        list.first().isFirst = true
+        list.last().isLast = true
         list.last().hasBottomDivider = false
         items.addAll(list)
 

@@ -447,7 +447,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
                         if (matchId != null) {
                             // The model and the icon are flipped first, so the checks below see
                             // the new state.
-                            match.setSubscribe(!view.isActivated)
+                            match.subscribe = !view.isActivated
                             view.isActivated = !view.isActivated
                             if (isSubscribeMatch(match.id, match.homeTeam?.teamId, match.awayTeam?.teamId)) {
                                 // When one of the teams is already followed, the match is toggled
@@ -906,7 +906,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
             val listItem = matchListAdapter.list[index]
             if (listItem is MatchModel) {
                 if (listItem.id == id) {
-                    listItem.setSubscribe(notify)
+                    listItem.subscribe = notify
                     matchListAdapter.notifyItemChanged(index)
                 }
             }

@@ -96,8 +96,7 @@ class ResetPasswordFragment : BaseFragment(), ResetPasswordView, EmailValidation
             if (navigationIcon == null) {
                 setNavigationIcon(R.drawable.ic_back)
                 setNavigationOnClickListener {
-                    closeKeyboardAndBack(
-                        this@ResetPasswordFragment,
+                    this@ResetPasswordFragment.closeKeyboardAndBack(
                         view
                     )
                 }

@@ -93,9 +93,9 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
         // A model with several ids takes its favorites flag from the last one set, so tournament
         // overrides user, which overrides team.
         models.forEach { model ->
-            model.teamId?.let { model.favorites = isSubscribeTeam(it) }
-            model.userId?.let { model.favorites = isSubscribeUser(it) }
-            model.tournamentId?.let { model.favorites = isSubscribeTournament(it) }
+            model.teamId?.let { model.isFavorites = isSubscribeTeam(it) }
+            model.userId?.let { model.isFavorites = isSubscribeUser(it) }
+            model.tournamentId?.let { model.isFavorites = isSubscribeTournament(it) }
         }
         adapter.addData(models)
     }

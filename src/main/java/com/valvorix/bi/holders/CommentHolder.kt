@@ -91,7 +91,7 @@ class CommentHolder(
         itemView.findViewById<ImageView>(R.id.imgForecaster)
             .loadCircleLogo(model.user?.avatar, R.drawable.ic_placeholder_player)
         itemView.findViewById<TextView>(R.id.txtTime).text =
-            TimeUtils.showTimeBefore(itemView.context.resources, model.time)
+            TimeUtils.showTimeBefore(itemView.context.resources, model.time.toLong())
         model.parent?.let {
             itemView.findViewById<TextView>(R.id.txtParentCommentTitle).visible(true)
             // The parent text's visibility comes from model.isExpanded, so recycled holders

@@ -84,7 +84,7 @@ class ForecastModelDataMapper {
                 fullName = it.fullName,
                 amount = it.amount.toInt(),
                 rate = it.rate.toFloat(),
-                ctime = it.ctime,
+                ctime = it.ctime.toLong(),
                 state = it.state,
                 amountWin = it.amountWin.toFloat(),
                 likesCount = it.likesCount,

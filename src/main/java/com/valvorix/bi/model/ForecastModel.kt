@@ -10,7 +10,7 @@ data class ForecastModel(
     val fullName: String,
     val amount: Int,
     val rate: Float,
-    val ctime: Int,
+    val ctime: Long,
     val state: BetState,
     val amountWin: Float,
     var likesCount: Int,
@@ -47,7 +47,7 @@ data class ForecastModel(
         parcel.readString()!!,
         parcel.readInt(),
         parcel.readFloat(),
-        parcel.readInt(),
+        parcel.readLong(),
         BetState.valueOf(parcel.readString()!!),
         parcel.readFloat(),
         parcel.readInt(),
@@ -73,7 +73,7 @@ data class ForecastModel(
         parcel.writeString(fullName)
         parcel.writeInt(amount)
         parcel.writeFloat(rate)
-        parcel.writeInt(ctime)
+        parcel.writeLong(ctime)
         parcel.writeString(state.name)
         parcel.writeFloat(amountWin)
         parcel.writeInt(likesCount)

@@ -38,7 +38,7 @@ class OnBoardingTagsSearchFragment : SearchFragment() {
 
                 if (item != null && holder is SearchHolder) {
                     addToHolder(holder)
-                    item.favorites = true
+                    item.isFavorites = true
                     // An item may carry a tournament id, a team id or both; each present id is
                     // subscribed on its own.
                     item.tournamentId?.let {
@@ -56,7 +56,7 @@ class OnBoardingTagsSearchFragment : SearchFragment() {
                     // The holder is reset even when no item is found at its position.
                     removeFromHolder(holder)
                     adapter.getItem(holder.adapterPosition)?.let {
-                        it.favorites = false
+                        it.isFavorites = false
                         it.tournamentId?.let {
                             unsubscribe(holder.imgAction, it, SubscribeEnum.TOURNAMENTS)
                         }

@@ -38,7 +38,7 @@ class OnBoardingUsersSearchFragment : SearchFragment() {
 
                 if (item != null && holder is SearchHolder) {
                     addToHolder(holder)
-                    item.favorites = true
+                    item.isFavorites = true
                     item.userId?.let {
                         subscribe(holder.imgAction, it, SubscribeEnum.USER)
                     }
@@ -51,7 +51,7 @@ class OnBoardingUsersSearchFragment : SearchFragment() {
                     // The holder is reset even when no item is found at its position.
                     removeFromHolder(holder)
                     adapter.getItem(holder.adapterPosition)?.let {
-                        it.favorites = false
+                        it.isFavorites = false
                         it.userId?.let {
                             unsubscribe(holder.imgAction, it, SubscribeEnum.USER)
                         }

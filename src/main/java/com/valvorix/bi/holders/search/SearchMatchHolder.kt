@@ -56,7 +56,7 @@ class SearchMatchHolder(
         // below.
         txtTime.text = context.getString(
             R.string.match_start_time_and_status,
-            TimeUtils.showDate(model.startTime),
+            TimeUtils.showDate(model.startTime.toLong()),
             context.getString(model.state.getTitleRes())
         )
 
@@ -109,7 +109,7 @@ class SearchMatchHolder(
                         resources.getQuantityString(
                             R.plurals.count_of_bets_not_started,
                             model.betsCount,
-                            TimeUtils.showDate(model.startTime),
+                            TimeUtils.showDate(model.startTime.toLong()),
                             model.betsCount
                         )
                     } else {

@@ -165,7 +165,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
                     data.add(Data(i.toFloat(), adapter.getBarHeightAt(i, code).toFloat()))
                 }
                 LastMatchViewPagerAdapter.TabTypeEnum.DRAW -> {
-                    colors.add(getColorFromAttribute(getView().context, R.attr.color_match_draw))
+                    colors.add(getView().context.getColorFromAttribute(R.attr.color_match_draw))
                     data.add(Data(i.toFloat(), adapter.getBarHeightAt(i, code).toFloat()))
                 }
 
