@@ -14,11 +14,11 @@ class ChatMessagesModelDataMapper {
     /**
      * A null list gives an empty list. Items whose message maps to null are left out.
      */
-    fun transform(messages: List<ChatMessagesQuery.List>?): List<ChatMessageModel> {
+    fun transform(messages: List<ChatMessagesQuery.List?>?): List<ChatMessageModel> {
         return messages?.run {
             ArrayList<ChatMessageModel>().also { newList ->
                 forEach {
-                    transform(it.fragments.chatMessageFragment)?.let { model ->
+                    transform(it?.fragments?.chatMessageFragment)?.let { model ->
                         newList.add(model)
                     }
                 }

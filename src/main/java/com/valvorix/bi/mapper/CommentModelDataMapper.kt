@@ -12,8 +12,8 @@ class CommentModelDataMapper {
     /**
      * A null list maps to an empty list, never null.
      */
-    fun transform(comments: List<CommentsList.List>?): List<CommentModel> {
-        return comments?.map { transform(it) } ?: emptyList()
+    fun transform(comments: List<CommentsList.List?>?): List<CommentModel> {
+        return comments?.filterNotNull()?.map { transform(it) } ?: emptyList()
     }
 
     fun transform(comment: CommentsList.List): CommentModel {

@@ -38,12 +38,12 @@ class ForecastModelDataMapper {
      * Same rules as transform above. Only the query type differs, and it reads the same
      * ForecastFull fragment.
      */
-    fun transformSmartList(entityList: List<SmartForecastListQuery.List>?): List<ForecastModel> {
+    fun transformSmartList(entityList: List<SmartForecastListQuery.List?>?): List<ForecastModel> {
         var forecastModelList: List<ForecastModel> = Collections.emptyList<ForecastModel>()
         entityList?.let {
             val modelList = ArrayList<ForecastModel>()
             for (entity in it) {
-                val forecastModel = transform(entity.fragments.forecastFull)
+                val forecastModel = transform(entity?.fragments?.forecastFull)
                 forecastModel?.let { model ->
                     modelList.add(model)
                 }
@@ -56,12 +56,12 @@ class ForecastModelDataMapper {
     /**
      * Same rules as transform above, applied to the subscription query's ForecastFull fragment.
      */
-    fun transformSubscriptionList(entityList: List<SubscriptionForecastListQuery.List>?): List<ForecastModel> {
+    fun transformSubscriptionList(entityList: List<SubscriptionForecastListQuery.List?>?): List<ForecastModel> {
         var forecastModelList: List<ForecastModel> = Collections.emptyList<ForecastModel>()
         entityList?.let {
             val modelList = ArrayList<ForecastModel>()
             for (entity in it) {
-                val forecastModel = transform(entity.fragments.forecastFull)
+                val forecastModel = transform(entity?.fragments?.forecastFull)
                 forecastModel?.let { model ->
                     modelList.add(model)
                 }

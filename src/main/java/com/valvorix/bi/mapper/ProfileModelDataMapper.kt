@@ -14,8 +14,8 @@ class ProfileModelDataMapper() {
     /**
      * A null list stays null, so a missing result stays distinct from an empty one.
      */
-    fun transformListSearchNullable(list: List<SearchUserQuery.List>?): List<SearchProfileModel>? =
-            list?.mapNotNull { transformSearch(it.fragments.userSearchInfoFragment) }
+    fun transformListSearchNullable(list: List<SearchUserQuery.List?>?): List<SearchProfileModel>? =
+            list?.mapNotNull { transformSearch(it?.fragments?.userSearchInfoFragment) }
 
     fun transformListSearch(list: List<SearchListQuery.List>): List<SearchProfileModel> =
         list.mapNotNull { transformSearch(it.fragments.userSearchInfoFragment) }

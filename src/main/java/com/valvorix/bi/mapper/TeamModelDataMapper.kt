@@ -33,8 +33,8 @@ class TeamModelDataMapper {
     /**
      * A null list stays null, so a missing result stays distinct from an empty one.
      */
-    fun transformSearchListNullable(list: List<SearchTeamQuery.List>?): List<SearchTeamModel>? =
-            list?.mapNotNull { transformSearch(it.fragments.teamSearchFragment) }
+    fun transformSearchListNullable(list: List<SearchTeamQuery.List?>?): List<SearchTeamModel>? =
+            list?.mapNotNull { transformSearch(it?.fragments?.teamSearchFragment) }
 
     fun transformListSearch(list: List<SearchListQuery.List1>): List<SearchTeamModel> =
             list.mapNotNull { transformSearch(it.fragments.teamSearchFragment) }

@@ -25,8 +25,8 @@ class TournamentModelDataMapper(
      * Same mapping as transformListSearch, but a null collection gives null instead of an empty
      * list.
      */
-    fun transformListNullableSearch(collection: List<SearchTournamentQuery.List>?): List<SearchTournamentModel>? {
-        return collection?.mapNotNull { transform(it.fragments.tournamentSearchFragment) }
+    fun transformListNullableSearch(collection: List<SearchTournamentQuery.List?>?): List<SearchTournamentModel>? {
+        return collection?.mapNotNull { transform(it?.fragments?.tournamentSearchFragment) }
     }
 
     fun transform(entity: TournamentSearchFragment?): SearchTournamentModel? {
