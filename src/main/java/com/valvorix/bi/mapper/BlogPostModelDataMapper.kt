@@ -72,11 +72,11 @@ class BlogPostModelDataMapper {
         return model
     }
 
-    fun transformComments(list: List<CommentsList.List>?): List<BlogContentModel> {
+    fun transformComments(list: List<CommentsList.List?>?): List<BlogContentModel> {
         return list?.run {
             ArrayList<BlogContentModel>().also { newList ->
                 forEach {
-                    transformComment(it.fragments.commentInfo)?.let { model ->
+                    transformComment(it?.fragments?.commentInfo)?.let { model ->
                         newList.add(model)
                     }
                 }
