@@ -69,11 +69,11 @@ class ResetPasswordFragment : BaseFragment(), ResetPasswordView, EmailValidation
             }
 
             override fun onLikeClick() {
-                closeKeyboardAndBack(this@ResetPasswordFragment, view)
+                this@ResetPasswordFragment.closeKeyboardAndBack(view)
             }
 
             override fun onCancelClick() {
-                closeKeyboardAndBack(this@ResetPasswordFragment, view)
+                this@ResetPasswordFragment.closeKeyboardAndBack(view)
             }
         })
     }
@@ -96,8 +96,7 @@ class ResetPasswordFragment : BaseFragment(), ResetPasswordView, EmailValidation
             if (navigationIcon == null) {
                 setNavigationIcon(R.drawable.ic_back)
                 setNavigationOnClickListener {
-                    closeKeyboardAndBack(
-                        this@ResetPasswordFragment,
+                    this@ResetPasswordFragment.closeKeyboardAndBack(
                         view
                     )
                 }
@@ -107,7 +106,7 @@ class ResetPasswordFragment : BaseFragment(), ResetPasswordView, EmailValidation
         updateToolbarListener?.onUpdateToolBar(
             getString(R.string.auth_reset_password_title),
             true
-        ) { v -> closeKeyboardAndBack(this@ResetPasswordFragment, v) }
+        ) { v -> this@ResetPasswordFragment.closeKeyboardAndBack(v) }
 
         etEmail.addTextChangedListener(validEmailListener)
         btnSend.setConnect(arrayListOf(etEmail), listOf({ isValidEmail() }))

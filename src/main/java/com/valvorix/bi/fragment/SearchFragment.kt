@@ -62,7 +62,7 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
 
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
-        adapter = SearchAdapter(getCallback(), App.instance.getProfile())
+        adapter = SearchAdapter(getCallback(), App.instance.profile)
         rvSearch.layoutManager = layoutManager
         rvSearch.adapter = adapter
 
@@ -93,9 +93,9 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
         // A model with several ids takes its favorites flag from the last one set, so tournament
         // overrides user, which overrides team.
         models.forEach { model ->
-            model.teamId?.let { model.favorites = isSubscribeTeam(it) }
-            model.userId?.let { model.favorites = isSubscribeUser(it) }
-            model.tournamentId?.let { model.favorites = isSubscribeTournament(it) }
+            model.teamId?.let { model.isFavorites = isSubscribeTeam(it) }
+            model.userId?.let { model.isFavorites = isSubscribeUser(it) }
+            model.tournamentId?.let { model.isFavorites = isSubscribeTournament(it) }
         }
         adapter.addData(models)
     }

@@ -91,7 +91,7 @@ class CommentHolder(
         itemView.findViewById<ImageView>(R.id.imgForecaster)
             .loadCircleLogo(model.user?.avatar, R.drawable.ic_placeholder_player)
         itemView.findViewById<TextView>(R.id.txtTime).text =
-            TimeUtils.showTimeBefore(itemView.context.resources, model.time)
+            TimeUtils.showTimeBefore(itemView.context.resources, model.time.toLong())
         model.parent?.let {
             itemView.findViewById<TextView>(R.id.txtParentCommentTitle).visible(true)
             // The parent text's visibility comes from model.isExpanded, so recycled holders
@@ -136,7 +136,7 @@ class CommentHolder(
     }
 
     // Language position depend on phrase length
-    private fun getPositionEnd() = if (LocaleUtils.language == "ru") 20 else 16
+    private fun getPositionEnd() = if (LocaleUtils.getLanguage() == "ru") 20 else 16
 
     companion object
 }

@@ -44,7 +44,7 @@ class BlogPostModelDataMapper {
                 id = fragments.postInfo.id,
                 title = fragments.postInfo.title,
                 image = fragments.postInfo.image,
-                ctime = fragments.postInfo.ctime,
+                ctime = fragments.postInfo.ctime.toLong(),
                 commentsCount = fragments.postInfo.commentsCount,
                 disableComments = fragments.postInfo.disableComments
             )
@@ -72,11 +72,11 @@ class BlogPostModelDataMapper {
         return model
     }
 
-    fun transformComments(list: List<CommentsList.List>?): List<BlogContentModel> {
+    fun transformComments(list: List<CommentsList.List?>?): List<BlogContentModel> {
         return list?.run {
             ArrayList<BlogContentModel>().also { newList ->
                 forEach {
-                    transformComment(it.fragments.commentInfo)?.let { model ->
+                    transformComment(it?.fragments?.commentInfo)?.let { model ->
                         newList.add(model)
                     }
                 }
@@ -113,7 +113,7 @@ class BlogPostModelDataMapper {
         val result = mutableListOf<BlogContentModel>()
         val postTitle = BlogTitleModel(
             info?.title,
-            info?.ctime,
+            info?.ctime?.toLong(),
             info?.commentsCount ?: 0,
             info?.image,
             info?.disableComments ?: false

@@ -14,11 +14,11 @@ class ChatMessagesModelDataMapper {
     /**
      * A null list gives an empty list. Items whose message maps to null are left out.
      */
-    fun transform(messages: List<ChatMessagesQuery.List>?): List<ChatMessageModel> {
+    fun transform(messages: List<ChatMessagesQuery.List?>?): List<ChatMessageModel> {
         return messages?.run {
             ArrayList<ChatMessageModel>().also { newList ->
                 forEach {
-                    transform(it.fragments.chatMessageFragment)?.let { model ->
+                    transform(it?.fragments?.chatMessageFragment)?.let { model ->
                         newList.add(model)
                     }
                 }
@@ -36,8 +36,8 @@ class ChatMessagesModelDataMapper {
                 id = id,
                 user = userModelDataMapper.transformNonNull(user.fragments.userInfoFragment),
                 text = text,
-                ctime = ctime,
-                isBanned = isBanned,
+                time = ctime,
+                fromChat = true,
                 parentMessage = transformParent(parentMessage?.fragments?.parentChatMessageFragment)
             )
         }
@@ -49,7 +49,7 @@ class ChatMessagesModelDataMapper {
                 id = id,
                 user = userModelDataMapper.transformNonNull(user.fragments.userInfoFragment),
                 text = text,
-                ctime = ctime,
+                restrictionId = 0,
                 isBanned = isBanned
             )
         }
