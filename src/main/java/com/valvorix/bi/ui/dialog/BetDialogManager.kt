@@ -104,11 +104,7 @@ class BetDialogManager constructor(val context: Context) : OnAnalyticsListener {
             txtRepeatBet.visibility = VISIBLE
             txtRepeatBet.text = adsModel.buttonTitle
             txtRepeatBet.setTextColor(getColorFromCode(adsModel.buttonTitleColor))
-<<<<<<< ours
             txtRepeatBet.background = UtilsFunctions.createRoundRectShapeDrawable(context.dip(2).toFloat(), getColorFromCode(adsModel.buttonBackgroundColor))
-=======
-            txtRepeatBet.background = UtilsFunctions.createRoundRectShapeDrawable(context.dip(2), getColorFromCode(adsModel.buttonBackgroundColor))
->>>>>>> theirs
             txtRepeatBet.setOnClickListener {
                 // A missing provider is logged as an empty string.
                 onAnalyticsEvent(Event.AD_CLICK.applyWithBiParams(adsModel.provider ?: "", "after_bet"), screen)

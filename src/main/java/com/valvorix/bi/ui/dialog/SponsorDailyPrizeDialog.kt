@@ -85,11 +85,7 @@ class SponsorDailyPrizeDialog(
 
     private fun updateCurrentModel(model: SponsorDailyPrizeModel) {
         with(view) {
-<<<<<<< ours
             url = model.url ?: ""
-=======
-            url = model.url
->>>>>>> theirs
             txtPrizeAmount.text = model.amount?.replaceSpaceWithThinSpace()
             ivSponsorLogo.loadLogo(model.sponsorLogo, R.color.transparent)
             txtPrizeDescription.text = model.sponsorText
