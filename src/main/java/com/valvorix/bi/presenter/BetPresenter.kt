@@ -11,7 +11,7 @@ interface BetPresenter : AbstractPresenter {
      * Interfaces hold no state, so every call must pass its own ad loader, request and subject for
      * native custom template ads.
      */
-    fun placeBet(matchId: String, amount: Int, coefficient: Float, coefType: String,
-                 selection: String, checkBalance: Boolean, adLoader: AdLoader,
+    fun placeBet(oddsId: String, amount: Int, rate: Float, description: String?,
+                 parentId: String?, isClosed: Boolean, adLoader: AdLoader,
                  adRequest: AdRequest, adSubject: PublishSubject<NativeCustomTemplateAd>)
 }

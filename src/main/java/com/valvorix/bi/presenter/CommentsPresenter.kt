@@ -13,25 +13,25 @@ interface CommentsPresenter : AbstractPresenter {
      * Same signature as BetPresenter.placeBet, but this interface does not extend BetPresenter, so
      * the two must be kept in step by hand.
      */
-    fun placeBet(matchId: String, amount: Int, coefficient: Float, coefType: String,
-                 selection: String, checkBalance: Boolean, adLoader: AdLoader,
+    fun placeBet(oddsId: String, amount: Int, rate: Float, description: String?,
+                 parentId: String?, isClosed: Boolean, adLoader: AdLoader,
                  adRequest: AdRequest, adSubject: PublishSubject<NativeCustomTemplateAd>)
 
     fun getForecastById(blogId: String, adLoader: AdLoader, adRequest: AdRequest,
                         adSubject: PublishSubject<NativeCustomTemplateAd>)
 
-    fun addComment(blogId: String, comment: String, replyTo: String, tempId: String)
+    fun addComment(text: String, userId: String, forecastId: String, parentId: String?)
 
     fun getComments(blogId: String)
 
-    fun getHasNextPage(): Boolean
+    val hasNextPage: Boolean
 
     /**
      * Implementations must accept null here as well as a cursor string.
      */
-    fun setEndCursor(endCursor: String?)
+    var endCursor: String?
 
     fun likeForecast(forecast: ForecastModel, swipe: Boolean)
 
-    fun setCommentsSortType(order: CommentsOrder)
+    var commentsSortType: CommentsOrder
 }

@@ -3,8 +3,8 @@ package com.valvorix.bi.presenter
 interface EditProfilePresenter {
 
     /**
-     * Only firstName is required; every other field defaults to null when omitted.
+     * Only the user id is required; every other field defaults to null when omitted.
      */
-    fun updateUserProfile(firstName: String, lastName: String? = null, email: String? = null,
-                          phoneNumber: String? = null, city: String? = null)
+    fun updateUserProfile(id: String, name: String? = null, avatar: String? = null,
+                          about: String? = null, locale: String? = null)
 }

@@ -13,22 +13,19 @@ interface ForecastListPresenter : AbstractPresenter {
     /**
      * Every filter is nullable and defaults to null, so a call with no arguments is valid.
      */
-    fun getForecastList(matchIds: List<String>? = null, userIds: List<String>? = null,
-                        active: Boolean? = null, limit: Int? = null, cursor: String? = null,
-                        loadMore: Boolean = false)
+    fun getForecastList(matchIds: List<String>? = null, predictorIds: List<String>? = null,
+                        isFiltered: Boolean? = null, offset: Int? = null, beforeId: String? = null,
+                        isLoadMore: Boolean = false)
 
-    fun placeBet(matchId: String, amount: Int, coefficient: Float, coefType: String,
-                 selection: String, checkBalance: Boolean, adLoader: AdLoader,
+    fun placeBet(oddsId: String, amount: Int, rate: Float, description: String?,
+                 parentId: String?, isClosed: Boolean, adLoader: AdLoader,
                  adRequest: AdRequest, adSubject: PublishSubject<NativeCustomTemplateAd>)
 
     fun likeForecast(forecast: ForecastModel, swipe: Boolean)
 
     fun getNewForecastListNeural(matchId: String, recommender: String? = null, num: Int? = null)
 
-    /**
-     * blog_id is an Int here, while sendBlogIdToRecommender takes the blog id as a String.
-     */
-    fun getForecastListNeuralToAdd(matchId: String, recommender: String? = null, blog_id: Int? = null)
+    fun getForecastListNeuralToAdd(matchId: String, recommender: String? = null, offset: Int? = null)
 
     /**
      * blog_id here is a Boolean flag, not an id.
@@ -40,14 +37,14 @@ interface ForecastListPresenter : AbstractPresenter {
      * needResetCursor defaults to true.
      */
     fun getClosedForecastsList(teamId: String, tournamentId: String? = null, cursor: Int? = null,
-                               needResetCursor: Boolean = true, loadMore: Boolean = false)
+                               needResetCursor: Boolean = true, isLoadMore: Boolean = false)
 
     fun sendBlogIdToRecommender(blogId: String, recom: RecommenderModel)
 
     /**
      * This call and the ToAdd variant below take identical parameters and differ only by name.
      */
-    fun getMatchForecastListDataCombined(matchIds: List<String>, recommender: String, cursor: String?, limit: Int?)
+    fun getMatchForecastListDataCombined(listId: List<String?>?, testID: String, matchID: String, offset: Int?)
 
-    fun getMatchForecastListDataCombinedToAdd(matchIds: List<String>, recommender: String, cursor: String?, limit: Int?)
+    fun getMatchForecastListDataCombinedToAdd(listId: List<String?>?, testID: String, matchID: String, offset: Int?)
 }

@@ -4,8 +4,5 @@ import com.valvorix.bi.presenter.impl.AbstractPresenter
 
 interface ResetPasswordPresenter : AbstractPresenter {
 
-    /**
-     * email is nullable, so implementations must handle a null argument.
-     */
-    fun resetPassword(email: String?)
+    fun resetPassword(email: String)
 }

@@ -14,6 +14,6 @@ interface AdsRepository {
     fun loadAd(
         adLoader: AdLoader,
         adRequest: AdRequest,
-        subject: PublishSubject<NativeCustomTemplateAd>
+        publishSubject: PublishSubject<NativeCustomTemplateAd>
     ): Observable<AdsModel>
 }

@@ -5,9 +5,9 @@ import io.reactivex.Single
 
 interface AuthSocialRepository {
     /**
-     * Only the VK login takes an email in addition to the token.
+     * Only the VK login takes a second argument, the optional VK app name.
      */
-    fun authByVk(token: String, email: String): Single<UserAuthModel>
+    fun authByVk(token: String, vkApp: String?): Single<UserAuthModel>
     fun authByGoogle(token: String): Single<UserAuthModel>
     fun authByFacebook(token: String): Single<UserAuthModel>
 }

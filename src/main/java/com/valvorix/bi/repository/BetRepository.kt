@@ -5,14 +5,14 @@ import io.reactivex.Single
 
 interface BetRepository {
     /**
-     * amount is a Float, so a value like 0.1 is stored only approximately.
+     * rate is a Float, so a value like 0.1 is stored only approximately.
      */
     fun placeBet(
-            stake: String,
-            outcomeId: Int,
-            amount: Float,
-            currency: String,
-            accept: String,
-            price: Boolean
+            oddsId: String,
+            needToBet: Int,
+            rate: Float,
+            description: String?,
+            parentId: String?,
+            isClosed: Boolean
     ): Single<PlacedBetModel>
 }

@@ -29,5 +29,5 @@ interface BlogPostRepository {
             order: CommentsOrder
     ): Single<Pair<PageInfoModel, List<BlogContentModel>>>
 
-    fun postComment(blogId: String, commentId: String, content: String, authorId: String): Single<BlogContentModel>
+    fun postComment(blogId: String, userId: String, text: String, parentId: String?): Single<BlogContentModel>
 }

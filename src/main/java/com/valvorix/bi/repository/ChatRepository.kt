@@ -14,10 +14,10 @@ interface ChatRepository {
     fun getChatMessages(
             type: ChatType,
             roomId: String,
-            nextPageCursor: String
-    ): Single<Pair<List<ChatMessageModel>, PageInfoModel>>
+            nextPageCursor: String?
+    ): Single<Pair<List<ChatMessageModel>, PageInfoModel?>>
 
-    fun addChatMessage(type: ChatType, roomId: String, message: String, replyTo: String): Single<ChatMessageModel>
+    fun addChatMessage(type: ChatType, roomId: String, message: String, replyTo: String?): Single<ChatMessageModel>
 
     /**
      * Flowable supports backpressure for the live message stream.

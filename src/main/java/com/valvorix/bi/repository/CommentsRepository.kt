@@ -14,18 +14,18 @@ interface CommentsRepository {
     fun getComments(
         objectId: String,
         objectClass: ObjectClass,
-        nextCursor: String,
+        nextCursor: String?,
         order: CommentsOrder
-    ): Single<Pair<List<CommentModel>, PageInfoModel>>
+    ): Single<Pair<List<CommentModel>, PageInfoModel?>>
 
     /**
-     * objectId and objectClass may be null here, though getComments requires both.
+     * Only the parent comment id may be null.
      */
     fun addComment(
-        objectId: String?,
-        objectClass: ObjectClass?,
-        content: String,
-        replyTo: String,
-        authorId: String
+        text: String,
+        objectClass: ObjectClass,
+        userId: String,
+        objectId: String,
+        parentId: String?
     ): Single<CommentModel>
 }

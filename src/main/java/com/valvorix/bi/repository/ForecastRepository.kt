@@ -18,20 +18,30 @@ interface ForecastRepository {
     ): Single<List<ForecastModel>>
 
     fun getSubscriptionsForecastList(
-            status: Boolean,
-            userId: String
+            hasDescription: Boolean,
+            after: String?
     ): Single<List<ForecastModel>>
 
     fun getForecastById(id: String): Single<ForecastModel>
     fun likeForecast(id: String, like: Boolean): Completable
     /**
-     * Unlike getForecastList, team is a single required String and sort is a Boolean that defaults
-     * to false.
+     * Unlike getForecastList, testID is a single required String and isClosed is a Boolean that
+     * defaults to false.
      */
     fun getForecastListNeural(
-            team: String,
-            status: String? = null,
-            limit: Int? = null,
-            sort: Boolean = false
+            testID: String,
+            matchID: String? = null,
+            offset: Int? = null,
+            isClosed: Boolean = false
     ): Single<List<ForecastModel>>
+
+    /**
+     * One page of the smart feed of a match.
+     */
+    fun getForecastListData(testID: String, matchID: String, offset: Int?): Single<List<ForecastModel>>
+
+    /**
+     * The forecasts of the users in listId on the match, followed by the match's smart feed page.
+     */
+    fun getForecastListDataCombined(listId: List<String?>?, testID: String, matchID: String, offset: Int?): Single<List<ForecastModel>>
 }

@@ -18,9 +18,9 @@ interface SearchRepository {
             limitUsers: Int
     ): Single<SearchExtendedModel>
     /**
-     * Single-type searches take only a limit and no offset.
+     * Single-type searches take only a limit and no offset; a missing list comes as null.
      */
-    fun searchUsers(search: String, limit: Int): Single<List<SearchProfileModel>>
-    fun searchTeams(search: String, limit: Int): Single<List<SearchTeamModel>>
-    fun searchTournaments(search: String, limit: Int): Single<List<SearchTournamentModel>>
+    fun searchUsers(search: String, limit: Int): Single<List<SearchProfileModel>?>
+    fun searchTeams(search: String, limit: Int): Single<List<SearchTeamModel>?>
+    fun searchTournaments(search: String, limit: Int): Single<List<SearchTournamentModel>?>
 }

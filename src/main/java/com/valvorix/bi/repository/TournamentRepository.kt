@@ -7,12 +7,12 @@ import io.reactivex.Observable
 interface TournamentRepository {
 
     /**
-     * Either date bound may be null; emits the tournaments for sportId.
+     * Emits the tournaments for sportId that have matches on date; hasOdds is sent as text.
      */
     fun getTournamentIdListByDay(
         sportId: Int,
-        dateFrom: String?,
-        dateTo: String?
+        date: String,
+        hasOdds: String
     ): Observable<List<TournamentModel>>
 
     fun getTournamentList(sportId: Int): Observable<List<TournamentModel>>

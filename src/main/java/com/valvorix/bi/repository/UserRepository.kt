@@ -9,14 +9,14 @@ interface UserRepository {
     fun getUserProfile(userId: String): Single<ProfileExtendedModel>
 
     /**
-     * Both names are required; screen name, email and phone may be null.
+     * The user id is required; name, avatar, about and locale may be null.
      */
     fun updateUserProfile(
-        firstName: String,
-        lastName: String,
-        screenName: String?,
-        email: String?,
-        phone: String?
+        id: String,
+        name: String?,
+        avatar: String?,
+        about: String?,
+        locale: String?
     ): Single<ProfileExtendedModel>
 
     /**

@@ -11,12 +11,12 @@ import com.valvorix.bi.model.FavoritesModel
  */
 interface ChangeFavoritesView {
 
-    fun onRemoveFromFavoritesList(view: View, type: SubscribeEnum, favoritesModels: List<FavoritesModel>)
+    fun onRemoveFromFavoritesList(view: View?, type: SubscribeEnum, favoritesModels: List<FavoritesModel>)
 
-    fun onAddToFavoritesList(view: View, type: SubscribeEnum, favoritesModels: List<FavoritesModel>)
+    fun onAddToFavoritesList(view: View?, type: SubscribeEnum, favoritesModels: List<FavoritesModel>)
 
-    fun onInnerError(view: View)
+    fun onInnerError(view: View?)
 
-    fun onChangeFavoritesConnectionError(view: View, type: SubscribeEnum, id: String)
+    fun onChangeFavoritesConnectionError(view: View?, type: SubscribeEnum, id: String)
 
 }

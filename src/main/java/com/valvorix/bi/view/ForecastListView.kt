@@ -44,4 +44,16 @@ interface ForecastListView : BasePlaceBetView, ProgressView, ErrorView {
 
     }
 
+    fun onPlaceBetSuccess(placedBet: PlacedBetModel, ads: AdsModel) {
+    }
+
+    fun onPlaceBetError() {
+    }
+
+    fun onLikeForecast() {
+    }
+
+    fun onLikeForecastError(forecast: ForecastModel) {
+    }
+
 }

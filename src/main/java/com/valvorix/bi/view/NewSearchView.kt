@@ -16,20 +16,20 @@ interface NewSearchView : ProgressView {
     fun onSearchError()
 
     /**
-     * The empty-result callbacks still receive the list, the same as the callbacks for found
-     * results.
+     * The empty-result callbacks receive the cached default result, which is null until a search
+     * with an empty query has succeeded.
      */
-    fun onEmptyUsersSearch(users: List<SearchProfileModel>)
+    fun onEmptyUsersSearch(users: List<SearchProfileModel>?)
 
-    fun onEmptyTeamsSearch(teams: List<SearchTeamModel>)
+    fun onEmptyTeamsSearch(teams: List<SearchTeamModel>?)
 
-    fun onEmptyTournamentsSearch(tournaments: List<SearchTournamentModel>)
+    fun onEmptyTournamentsSearch(tournaments: List<SearchTournamentModel>?)
 
     /**
      * The extended search has its own empty variant as well.
      */
     fun onExtendedSearch(searches: SearchExtendedModel)
 
-    fun onEmptySearch(searches: SearchExtendedModel)
+    fun onEmptySearch(searches: SearchExtendedModel?)
 
 }

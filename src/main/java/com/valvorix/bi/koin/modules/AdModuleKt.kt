@@ -9,7 +9,7 @@ val adModule = applicationContext {
             // Injection must pass the view under the "View" key. The repository comes from other
             // modules.
             AdsPresenterImpl(
-                    repository = get(),
+                    adRepository = get(),
                     view = it["View"]
             )
         }

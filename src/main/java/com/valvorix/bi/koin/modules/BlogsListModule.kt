@@ -9,7 +9,7 @@ val blogsListModule = applicationContext {
         // Callers must pass a "View" parameter; the bean stays until "blogs_list_module" is
         // released.
         bean<PostsListPresenter> { params ->
-            PostsListPresenterImpl(blogPostRepository = get(), recommenderRepository = get(), view = params["View"])
+            PostsListPresenterImpl(repository = get(), recommenderRepository = get(), view = params["View"])
         }
     }
 }

@@ -6,6 +6,6 @@ import org.koin.dsl.module.applicationContext
 val centrifugoModule = applicationContext {
     // Declared outside any named context, so this singleton keeps its first "View".
     bean { params ->
-        CentrifugoPresenterImpl(centrifugoRepository = get(), view = params["View"])
+        CentrifugoPresenterImpl(repository = get(), view = params["View"])
     }
 }

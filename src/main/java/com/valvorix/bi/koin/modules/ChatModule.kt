@@ -7,7 +7,7 @@ val chatModule = applicationContext {
     context("new_chat_context") {
         // Callers must pass "View"; releasing "new_chat_context" drops the cached presenter.
         bean { params ->
-            ChatPresenterImpl(chatRepository = get(), adsRepository = get(), view = params["View"])
+            ChatPresenterImpl(repository = get(), adsRepository = get(), view = params["View"])
         }
     }
 }

@@ -37,7 +37,7 @@ val matchModule: () -> Context =
         context("match_info_context") {
             factory { params ->
                 MatchPresenterImpl(
-                    matchRepository = get<MatchRepository>(),
+                    repository = get<MatchRepository>(),
                     view = params.get<MatchView>("View")
                 )
             }

@@ -24,12 +24,12 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Top-level values are built once, when this file is first used, so the language segment stays
  * fixed for the process even if the locale changes later.
  */
-private val PRODUCTION_REST_URL = "https://api.host-one.example/betting_insider/${LocaleUtils.language}/"
-private val PRODUCTION_GRAPH_QL_URL = "https://gw.host-two.example/graphql/${LocaleUtils.language}/"
-private val PRODUCTION_GRAPH_QL_WEB_SOCKET_URL = "wss://gw.host-two.example/graphql/${LocaleUtils.language}/"
-private val TEST_GRAPH_QL_WEB_SOCKET_URL = "wss://dev-gw.host-one.example/graphql/${LocaleUtils.language}/"
-private val TEST_REST_URL = "https://api.dev.host-one.example/betting_insider/${LocaleUtils.language}/"
-private val TEST_GRAPH_QL_URL = "https://dev-gw.host-one.example/graphql/${LocaleUtils.language}/"
+private val PRODUCTION_REST_URL = "https://api.host-one.example/betting_insider/${LocaleUtils.getLanguage()}/"
+private val PRODUCTION_GRAPH_QL_URL = "https://gw.host-two.example/graphql/${LocaleUtils.getLanguage()}/"
+private val PRODUCTION_GRAPH_QL_WEB_SOCKET_URL = "wss://gw.host-two.example/graphql/${LocaleUtils.getLanguage()}/"
+private val TEST_GRAPH_QL_WEB_SOCKET_URL = "wss://dev-gw.host-one.example/graphql/${LocaleUtils.getLanguage()}/"
+private val TEST_REST_URL = "https://api.dev.host-one.example/betting_insider/${LocaleUtils.getLanguage()}/"
+private val TEST_GRAPH_QL_URL = "https://dev-gw.host-one.example/graphql/${LocaleUtils.getLanguage()}/"
 
 /**
  * Every bean is a single shared instance. prodBuild selects the host set for both REST and

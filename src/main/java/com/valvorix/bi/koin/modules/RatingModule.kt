@@ -6,10 +6,10 @@ import org.koin.dsl.module.applicationContext
 val ratingModule = applicationContext {
     context("rating_context") {
         // New presenter on every request; caller must pass the view under key "View".
-        provider {
+        factory {
             RatingPresenterImpl(
-                    repository = get(),
-                    adsRepositort = get(),
+                    ratingRepository = get(),
+                    adRepository = get(),
                     adHelper = get(),
                     view = it["View"])
         }

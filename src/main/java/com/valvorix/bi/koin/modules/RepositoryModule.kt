@@ -66,50 +66,51 @@ import com.valvorix.bi.repository.impl.UserStatisticRepositoryImpl
 import org.koin.dsl.module.applicationContext
 
 /**
+ * Koin bindings for the repositories, built on the REST API or the Apollo client.
  * Each definition is bound to the type in angle brackets, so consumers must request the interface,
  * not the implementation class.
  */
 val repositoryModule = applicationContext {
     // The tournament repository is the only singleton; every other repository is created per request
-    bean<TournamentRepository> { TournamentRepositoryImpl() }
+    bean<TournamentRepository> { TournamentRepositoryImpl(get()) }
     // With no type argument this binds to OddsRepositoryImpl itself: requesting the concrete class
     // resolves here, while requesting OddsRepository resolves to the interface definition below.
-    factory { OddsRepositoryImpl() }
+    factory { OddsRepositoryImpl(get()) }
     // Factories build a new repository on every get(), so state held inside an implementation is
-    // never shared between consumers. None of these constructors take arguments, so no repository
-    // receives another dependency from Koin.
-    factory<BetRepository> { BetRepositoryImpl() }
-    factory<UserRepository> { UserRepositoryImpl() }
+    // never shared between consumers. get() resolves each constructor argument (ApiRest or
+    // ApolloClient from the network module, Gson from dataModule) by type.
+    factory<BetRepository> { BetRepositoryImpl(get()) }
+    factory<UserRepository> { UserRepositoryImpl(get()) }
     // Separate from the concrete-class binding above, so these two definitions never hand out the
     // same instance.
-    factory<OddsRepository> { OddsRepositoryImpl() }
-    factory<FileRepository> { FileRepositoryImpl() }
-    factory<MatchRepository> { MatchRepositoryImpl() }
-    factory<RatingRepository> { RatingRepositoryImpl() }
-    factory<CommentsRepository> { CommentsRepositoryImpl() }
-    factory<ForecastRepository> { ForecastRepositoryImpl() }
-    factory<FeedbackRepository> { FeedbackRepositoryImpl() }
-    factory<SettingsRepository> { SettingsRepositoryImpl() }
-    factory<FavoritesRepository> { FavoritesRepositoryImpl() }
-    factory<UserEventRepository> { UserEventRepositoryImpl() }
-    factory<FollowersRepository> { FollowersRepositoryImpl() }
-    factory<CentrifugoRepository> { CentrifugoRepositoryImpl() }
-    factory<NotificationRepository> { NotificationRepositoryImpl() }
-    factory<UserStatisticRepository> { UserStatisticRepositoryImpl() }
+    factory<OddsRepository> { OddsRepositoryImpl(get()) }
+    factory<FileRepository> { FileRepositoryImpl(get()) }
+    factory<MatchRepository> { MatchRepositoryImpl(get()) }
+    factory<RatingRepository> { RatingRepositoryImpl(get()) }
+    factory<CommentsRepository> { CommentsRepositoryImpl(get()) }
+    factory<ForecastRepository> { ForecastRepositoryImpl(get()) }
+    factory<FeedbackRepository> { FeedbackRepositoryImpl(get()) }
+    factory<SettingsRepository> { SettingsRepositoryImpl(get()) }
+    factory<FavoritesRepository> { FavoritesRepositoryImpl(get()) }
+    factory<UserEventRepository> { UserEventRepositoryImpl(get()) }
+    factory<FollowersRepository> { FollowersRepositoryImpl(get()) }
+    factory<CentrifugoRepository> { CentrifugoRepositoryImpl(get()) }
+    factory<NotificationRepository> { NotificationRepositoryImpl(get()) }
+    factory<UserStatisticRepository> { UserStatisticRepositoryImpl(get()) }
     // Unlike TournamentRepository, this is a factory, so table data is not shared between
     // consumers through the instance.
-    factory<TournamentTableRepository> { TournamentTableRepositoryImpl() }
-    factory<BlogPostRepository> { BlogPostRepositoryImpl() }
-    factory<ChatRepository> { ChatRepositoryImpl() }
-    factory<CheckSessionRepository> { CheckSessionRepositoryImpl() }
-    factory<AuthSocialRepository> { AuthSocialRepositoryImpl() }
-    factory<AuthEmailRepository> { AuthEmailRepositoryImpl() }
-    factory<SignUpRepository> { SignUpRepositoryImpl() }
-    factory<ComplaintRepository> { ComplaintRepositoryImpl() }
-    factory<TeaserMatchesRepository> { TeaserMatchesRepositoryImpl() }
+    factory<TournamentTableRepository> { TournamentTableRepositoryImpl(get()) }
+    factory<BlogPostRepository> { BlogPostRepositoryImpl(get()) }
+    factory<ChatRepository> { ChatRepositoryImpl(get()) }
+    factory<CheckSessionRepository> { CheckSessionRepositoryImpl(get()) }
+    factory<AuthSocialRepository> { AuthSocialRepositoryImpl(get()) }
+    factory<AuthEmailRepository> { AuthEmailRepositoryImpl(get()) }
+    factory<SignUpRepository> { SignUpRepositoryImpl(get()) }
+    factory<ComplaintRepository> { ComplaintRepositoryImpl(get()) }
+    factory<TeaserMatchesRepository> { TeaserMatchesRepositoryImpl(get()) }
     factory<AdsRepository> { AdsRepositoryImpl() }
-    factory<UnsubscribeRepository> { UnsubscribeRepositoryImpl() }
-    factory<RecommenderRepository> { RecommenderRepositoryImpl() }
-    factory<SearchRepository> { SearchRepositoryImpl() }
-    factory<DailyPrizeRepository> { DailyPrizeRepositoryImpl() }
+    factory<UnsubscribeRepository> { UnsubscribeRepositoryImpl(get()) }
+    factory<RecommenderRepository> { RecommenderRepositoryImpl(get()) }
+    factory<SearchRepository> { SearchRepositoryImpl(get()) }
+    factory<DailyPrizeRepository> { DailyPrizeRepositoryImpl(get()) }
 }

@@ -24,9 +24,9 @@ interface MainActivityPresenter : AbstractPresenter {
     fun updateUserProfile(
         userId: String,
         name: String? = null,
-        surname: String? = null,
-        nickname: String? = null,
-        photo: String? = null
+        avatar: String? = null,
+        about: String? = null,
+        locale: String? = null
     )
 
     fun settings(body: SettingBody)
@@ -35,11 +35,7 @@ interface MainActivityPresenter : AbstractPresenter {
     fun getNotifications()
     fun getUserEvents()
 
-    /**
-     * The subject's element type is nullable, so subscribers must handle null items as well as
-     * ads.
-     */
-    fun loadAds(nativeAdLoader: AdLoader, request: AdRequest, subject: PublishSubject<NativeCustomTemplateAd?>)
+    fun loadAds(nativeAdLoader: AdLoader, request: AdRequest, subject: PublishSubject<NativeCustomTemplateAd>)
 
     fun getDailyPrizeList()
 }

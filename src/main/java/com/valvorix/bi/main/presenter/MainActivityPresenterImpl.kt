@@ -21,7 +21,7 @@ class MainActivityPresenterImpl(private val interactor: MainActivityInteractor, 
 
     override val disposables: CompositeDisposable = CompositeDisposable()
 
-    override fun getFavoritesList(id: String, options: MutableMap<String, String>) {
+    override fun getFavoritesList(id: String, options: Map<String, String>) {
         launch {
             interactor.getFavoritesList(id, options)
                     .subscribe({ view.onFavoritesList(it) }, { Log.e("AppError", Log.getStackTraceString(it)) })
@@ -124,7 +124,7 @@ class MainActivityPresenterImpl(private val interactor: MainActivityInteractor, 
     override fun loadAds(loader: AdLoader, request: AdRequest, source: PublishSubject<NativeCustomTemplateAd>) {
         launch {
             interactor.loadAds(loader, request, source)
-                    .subscribe({ if (!utils.getSeenAdPopup() && it !is AdsErrorModel) view.onShowAd(it) }, {
+                    .subscribe({ if (!utils.seenAdPopup && it !is AdsErrorModel) view.onShowAd(it) }, {
                         // ad loading errors are ignored
                     })
         }

@@ -28,7 +28,7 @@ class AdsPresenterImpl(
                     // An unavailable ad is reported as an error
                     when {
                         // The throw cancels this subscription, and onShowAdError runs instead.
-                        it.isAdAvailable() -> this.view.onShowAd(it)
+                        isAdAvailable(it) -> this.view.onShowAd(it)
                         else -> throw Exception()
                     }
                 },

@@ -18,8 +18,8 @@ class AuthEmailPresenterImpl(
      * A repeated call while a request is pending starts another one, so the view may get several
      * results.
      */
-    fun authByEmail(email: String, password: String) = launch {
-        repository.authByEmail(email, password)
+    fun authByEmail(login: String, password: String) = launch {
+        repository.authByEmail(login, password)
             .subscribe(
                 { this.view.onAuthViaEmail(it) },
                 {

@@ -28,9 +28,9 @@ class ChatPresenterImpl(
     var hasNextPage = true
     var after = ""
 
-    override fun getMessages(type: ChatType, chatId: String, first: Boolean) {
+    override fun getMessages(type: ChatType, chatId: String, isFirstPage: Boolean) {
         launch {
-            if (first) {
+            if (isFirstPage) {
                 // A first load clears the cursor so paging restarts from the newest page instead
                 // of continuing after the last one fetched.
                 after = ""

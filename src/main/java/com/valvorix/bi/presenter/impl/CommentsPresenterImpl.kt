@@ -90,9 +90,9 @@ class CommentsPresenterImpl(val repository: CommentsRepository,
             // Zip emits only once both the comments and the ad arrive. An error from either source
             // goes to the error handler, so comments are not shown without the ad on this path.
             Observable.zip(repository.getComments(id, ObjectClass.BET, endCursor, commentsSortType).toObservable(),
-                    adsRepository.loadAd(nativeAdHelper.getAdLoaderPublishSubject(nativeAdHelper.getPublishSubject(), AdsPlacement.COMMENTS_FORECAST_LIST_NATIVE),
-                            nativeAdHelper.createAdRequest(), nativeAdHelper.getPublishSubject()),
-                    BiFunction<Pair<MutableList<CommentModel>, PageInfoModel?>, AdsModel, Triple<MutableList<CommentModel>, PageInfoModel?, AdsModel?>> { commentsPair, adsModel ->
+                    adsRepository.loadAd(nativeAdHelper.getAdLoaderPublishSubject(nativeAdHelper.publishSubject, AdsPlacement.COMMENTS_FORECAST_LIST_NATIVE),
+                            nativeAdHelper.createAdRequest(), nativeAdHelper.publishSubject),
+                    BiFunction<Pair<List<CommentModel>, PageInfoModel?>, AdsModel, Triple<List<CommentModel>, PageInfoModel?, AdsModel?>> { commentsPair, adsModel ->
                         return@BiFunction Triple(commentsPair.first, commentsPair.second, adsModel)
                     }).subscribe({
                 view.hideProgress()

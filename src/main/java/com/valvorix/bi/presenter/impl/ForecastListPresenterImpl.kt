@@ -45,7 +45,7 @@ class ForecastListPresenterImpl(
 ) : ForecastListPresenter {
 
 
-    override val disposables: CompositeDisposable? = CompositeDisposable()
+    override val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * This stays null until an ad-path request succeeds. Until then, sponsored items on the no-ad
@@ -62,14 +62,14 @@ class ForecastListPresenterImpl(
      * by getForecastList.
      */
     private val isBetOfTheDayAdModelLoaded
-        get() = betOfTheDayAdModel.isAdAvailable()
+        get() = isAdAvailable(betOfTheDayAdModel)
 
     /**
      * This is combined with the bet-of-the-day check on every path except getForecastList, which
      * ignores it.
      */
     val isNativeAdModelLoaded
-        get() = nativeAdModel.isAdAvailable()
+        get() = isAdAvailable(nativeAdModel)
 
     override fun placeBet(oddsId: String, amount: Int, coef: Float, forecastId: String?, currency: String?, isInstantBet: Boolean, loader: AdLoader, request: AdRequest, source: PublishSubject<NativeCustomTemplateAd>) {
         launch {

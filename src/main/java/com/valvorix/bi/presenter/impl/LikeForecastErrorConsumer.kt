@@ -6,13 +6,13 @@ class LikeForecastErrorConsumer(private val parent: LikeForecastRequest) : Consu
     override fun accept(t: Throwable?) {
         parent.run {
             // Roll back the like state when the request fails
-            model.setWasLiked(!like)
+            model.wasLiked = !like
             // This reverses the count change: a failed like subtracts one and a failed unlike adds
             // one, so 5 becomes 4 or 6.
             if (like) {
-                model.setLikesCount(model.getLikesCount() - 1)
+                model.likesCount = model.likesCount - 1
             } else {
-                model.setLikesCount(model.getLikesCount() + 1)
+                model.likesCount = model.likesCount + 1
             }
             presenter.run {
                 view.onUpdateForecast(model)

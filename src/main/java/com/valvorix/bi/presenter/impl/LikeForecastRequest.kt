@@ -10,7 +10,7 @@ class LikeForecastRequest(val presenter: ForecastListPresenterImpl,
         presenter.run {
             // doAfterTerminate re-enables like clicks after success or error, but not if the
             // subscription is disposed first.
-            forecastRepository.likeForecast(model.getId(), like)
+            forecastRepository.likeForecast(model.id, like)
                 .doAfterTerminate(LikeForecastTerminateAction(this@LikeForecastRequest))
                 .subscribe(LikeForecastNoopAction, LikeForecastErrorConsumer(this@LikeForecastRequest))
         }

@@ -24,7 +24,7 @@ internal class MatchForecastListDataLoader(
                 .combineLatest(
                         presenter.forecastRepository.getForecastList(listOf(matchId), userIds).toObservable(),
                         presenter.forecastRepository.getForecastListNeural(testId, matchId, offset = offset).toObservable(),
-                        MatchForecastListDataCombiner
+                        MatchWithoutAdCombineFunction
                 )
                 .subscribe(
                         MatchForecastListDataConsumer(this),

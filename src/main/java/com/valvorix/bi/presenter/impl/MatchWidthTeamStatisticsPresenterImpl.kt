@@ -80,7 +80,7 @@ class MatchWidthTeamStatisticsPresenterImpl(val repository: MatchRepository,
             // source that never emits keeps the view from being called. An error from any source
             // ends the whole stream and goes to the error handler below.
             Observable.combineLatest(getMatchStatisticData(matchId), getMatchTeamsStatisticData(matchId, option),
-                repository.getMatchEvents(matchId, option = hashMapOf(Pair("include", "player"))),
+                repository.getMatchEvents(matchId, body = hashMapOf(Pair("include", "player"))),
                 repository.getMatchLineUp(matchId, hashMapOf(Pair("include", "player_team,player_team.player"))),
                 getPopularOdds(matchId, hashMapOf(Pair("include", "odds"))),
                 getGoalsStat(matchId, hashMapOf(Pair("include", "team"))),

@@ -13,10 +13,10 @@ internal object MatchWithAdCombineFunction : Function4<List<ForecastModel>, List
                        betOfTheDayAd: AdsModel,
                        nativeAd: AdsModel)
             : Quadruple<Int, List<ForecastModel>, AdsModel, AdsModel> {
-        // With user_2 set, followed forecasts lead and the Int is their count. For example, 3
+        // With a user signed in, followed forecasts lead and the Int is their count. For example, 3
         // followed and 10 others give (3, 13 items). Otherwise followed results are dropped and
         // the count is 0.
-        return if (App.instance.user_2 != null) {
+        return if (App.instance.user != null) {
             Quadruple(forecasts.size, forecasts + allForecasts, betOfTheDayAd, nativeAd)
         } else {
             Quadruple(0, allForecasts, betOfTheDayAd, nativeAd)

@@ -16,7 +16,7 @@ internal class MatchWithAdSuccessConsumer(private val request: MatchWithAdReques
         request.presenter.betOfTheDayAdModel = betOfTheDayAdModel
         request.presenter.nativeAdModel = nativeAdModel
 
-        if (request.presenter.isNativeAdModelLoaded()) {
+        if (request.presenter.isNativeAdModelLoaded) {
             request.presenter.view.onNativeAd(request.presenter.nativeAdModel as AdsModel)
         }
 

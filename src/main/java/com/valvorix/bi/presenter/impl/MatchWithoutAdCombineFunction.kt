@@ -8,8 +8,8 @@ internal object MatchWithoutAdCombineFunction : BiFunction<List<ForecastModel>, 
 
     override fun apply(forecasts: List<ForecastModel>, allForecasts: List<ForecastModel>): Pair<Int, List<ForecastModel>> {
         // Same merge as MatchWithAdCombineFunction without ads. Followed forecasts lead only when
-        // user_2 is set.
-        return if (App.instance.user_2 != null) {
+        // a user is signed in.
+        return if (App.instance.user != null) {
             Pair(forecasts.size, forecasts + allForecasts)
         } else {
             Pair(0, allForecasts)

@@ -24,8 +24,8 @@ internal class NewForecastListNeuralWithAdConsumer(
         forecastsList.forEach { forecastModel ->
             if (forecastModel.sponsored) forecastModel.adsModel = loader.presenter.betOfTheDayAdModel
         }
-        // The cast relies on isNativeAdModelLoaded() having just passed.
-        if (loader.presenter.isNativeAdModelLoaded()) loader.presenter.view.onNativeAd(loader.presenter.nativeAdModel as AdsModel)
+        // The cast relies on isNativeAdModelLoaded having just passed.
+        if (loader.presenter.isNativeAdModelLoaded) loader.presenter.view.onNativeAd(loader.presenter.nativeAdModel as AdsModel)
         loader.presenter.view.onBlogPostList(loader.presenter.prepareBlogs(blogsList))
         loader.presenter.view.onNewForecastList(forecastsList)
     }

@@ -20,7 +20,7 @@ internal class NewForecastListNeuralWithoutAdConsumer(
             if (forecastModel.sponsored) forecastModel.adsModel = loader.presenter.betOfTheDayAdModel
         }
         // If no native ad was loaded before, this step is skipped. The cast relies on that check.
-        if (loader.presenter.isNativeAdModelLoaded()) loader.presenter.view.onNativeAd(loader.presenter.nativeAdModel as AdsModel)
+        if (loader.presenter.isNativeAdModelLoaded) loader.presenter.view.onNativeAd(loader.presenter.nativeAdModel as AdsModel)
         loader.presenter.view.onBlogPostList(loader.presenter.prepareBlogs(blogsList))
         loader.presenter.view.onNewForecastList(forecastsList)
     }

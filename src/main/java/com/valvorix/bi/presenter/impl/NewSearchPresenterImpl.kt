@@ -74,7 +74,7 @@ class NewSearchPresenterImpl(private val repository: SearchRepository,
                                 if (checkDefaultSearchQuery(firstSearchTeamsQuery, query)) {
                                     firstSearchTeamsQuery = teams
                                 }
-                                if (teams.isEmpty()) {
+                                if (teams.isNullOrEmpty()) {
                                     // The cached list may be null or empty, and the view receives
                                     // it unchanged.
                                     view.onEmptyTeamsSearch(firstSearchTeamsQuery)
@@ -100,7 +100,7 @@ class NewSearchPresenterImpl(private val repository: SearchRepository,
                                 if (checkDefaultSearchQuery(firstSearchTournamentsQuery, query)) {
                                     firstSearchTournamentsQuery = tournaments
                                 }
-                                if (tournaments.isEmpty()) {
+                                if (tournaments.isNullOrEmpty()) {
                                     view.onEmptyTournamentsSearch(firstSearchTournamentsQuery)
                                 } else {
                                     view.onSearchTournaments(tournaments)
@@ -124,7 +124,7 @@ class NewSearchPresenterImpl(private val repository: SearchRepository,
                                 if (checkDefaultSearchQuery(firstSearchUsersQuery, query)) {
                                     firstSearchUsersQuery = users
                                 }
-                                if (users.isEmpty()) {
+                                if (users.isNullOrEmpty()) {
                                     view.onEmptyUsersSearch(firstSearchUsersQuery)
                                 } else {
                                     view.onSearchUsers(users)

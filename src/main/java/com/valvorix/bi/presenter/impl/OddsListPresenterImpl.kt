@@ -31,7 +31,7 @@ class OddsListPresenterImpl(private val repository: OddsRepository,
 
     override val disposables = CompositeDisposable()
 
-    private fun isAdsModelLoaded(): Boolean = adsModel.isAdAvailable()
+    private fun isAdsModelLoaded(): Boolean = isAdAvailable(adsModel)
 
     /**
      * Ads are requested only when they are enabled and none is cached yet, so a refresh after a
@@ -41,9 +41,9 @@ class OddsListPresenterImpl(private val repository: OddsRepository,
         if (UtilsFunctions.isShowAds() && !isAdsModelLoaded()) {
             getOddsListWithAd(matchIds,
                     options,
-                    oddsListAdHelper.getAdLoaderPublishSubject(oddsListAdHelper.getPublishSubject(), AdsPlacement.MATCH_RATING_BAND),
+                    oddsListAdHelper.getAdLoaderPublishSubject(oddsListAdHelper.publishSubject, AdsPlacement.MATCH_RATING_BAND),
                     oddsListAdHelper.createAdRequest(),
-                    oddsListAdHelper.getPublishSubject())
+                    oddsListAdHelper.publishSubject)
         } else {
             getOddsListWithoutAd(matchIds, options)
         }
@@ -59,7 +59,7 @@ class OddsListPresenterImpl(private val repository: OddsRepository,
                                 } else {
                                     // Reuses the ad cached by an earlier request; it is shown
                                     // before the list.
-                                    if (adsModel.isAdAvailable()) {
+                                    if (isAdAvailable(adsModel)) {
                                         // A var property cannot be smart-cast, so the explicit
                                         // cast is needed even after the availability check.
                                         view.onAd(adsModel as AdsModel)
@@ -98,7 +98,7 @@ class OddsListPresenterImpl(private val repository: OddsRepository,
                                 if (oddsList.isEmpty()) {
                                     view.onEmptyOddsList()
                                 } else {
-                                    if (adsModel.isAdAvailable()) {
+                                    if (isAdAvailable(adsModel)) {
                                         // Remember the loaded ad so later refreshes can reuse it
                                         this.adsModel = adsModel
                                         view.onAd(adsModel)

@@ -24,7 +24,7 @@ class PlaceBetErrorConsumer(private val parent: PlaceBetRequest) : Consumer<Thro
                     view.onMoneyError()
                 } else if (t is RateChangeException) {
                     // The smart cast exposes the new rate so the view can offer it.
-                    view.onRateChangedError(t.getNewRate())
+                    view.onRateChangedError(t.newRate)
                 } else if (UtilsFunctions.isConnectionError(t!!)) {
                     view.onBetPlaceConnectionError()
                 } else {

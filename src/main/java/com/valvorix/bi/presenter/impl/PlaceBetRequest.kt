@@ -2,6 +2,7 @@ package com.valvorix.bi.presenter.impl
 
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
@@ -15,7 +16,7 @@ class PlaceBetRequest(val presenter: ForecastListPresenterImpl,
                       val isClosed: Boolean,
                       val loader: AdLoader,
                       val request: AdRequest,
-                      val source: PublishSubject<*>) : Function0<Disposable> {
+                      val source: PublishSubject<NativeCustomTemplateAd>) : Function0<Disposable> {
     /**
      * Zip emits nothing until both sources emit. An error from either source, including the ad
      * load, goes to PlaceBetErrorConsumer, so an ad failure reaches the view through the same path

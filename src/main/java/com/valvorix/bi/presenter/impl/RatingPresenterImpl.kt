@@ -30,7 +30,7 @@ class RatingPresenterImpl constructor(
 
     override val disposables: CompositeDisposable = CompositeDisposable()
 
-    private fun isAdsModelLoaded() = adsModel.isAdAvailable()
+    private fun isAdsModelLoaded() = isAdAvailable(adsModel)
 
     override fun getRatingList(type: UserRatingType, year: String?, month: String?) {
         // An ad is requested only while ads are enabled and no usable ad is cached. Once adsModel
@@ -100,7 +100,7 @@ class RatingPresenterImpl constructor(
                     val adModel = it.second
                     // With no rankings the empty state wins: the ad is neither shown nor cached.
                     if (ratingModel.rankings.isNotEmpty()) {
-                        if (adModel.isAdAvailable()) {
+                        if (isAdAvailable(adModel)) {
                             // Only an available ad is cached, so an unusable one leaves
                             // isAdsModelLoaded false and the next call requests an ad again.
                             adsModel = adModel

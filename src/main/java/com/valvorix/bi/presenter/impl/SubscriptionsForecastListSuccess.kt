@@ -4,16 +4,16 @@ import com.valvorix.bi.model.ForecastModel
 import io.reactivex.functions.Consumer
 
 class SubscriptionsForecastListSuccess(private val parent: SubscriptionsForecastListRequest) :
-    Consumer<MutableList<ForecastModel>> {
-    override fun accept(models: MutableList<ForecastModel>) {
+    Consumer<List<ForecastModel>> {
+    override fun accept(models: List<ForecastModel>) {
         parent.run {
             presenter.run {
                 view.hideProgress()
                 // Sponsored forecasts get the bet-of-the-day ad attached
                 models.forEach {
                     // Non-sponsored models keep their existing ads model.
-                    if (it.getSponsored()) {
-                        it.setAdsModel(betOfTheDayAdModel)
+                    if (it.sponsored) {
+                        it.adsModel = betOfTheDayAdModel
                     }
                 }
                 // toAdd chooses adding to the current list over starting a new one.

@@ -16,7 +16,7 @@ internal class SubscriptionsForecastListWithAdConsumer(
         val (forecastsList, betOfTheDayAd, nativeAd) = data
         loader.presenter.betOfTheDayAdModel = betOfTheDayAd
         loader.presenter.nativeAdModel = nativeAd
-        if (loader.presenter.isNativeAdModelLoaded()) loader.presenter.view.onNativeAd(loader.presenter.nativeAdModel as AdsModel)
+        if (loader.presenter.isNativeAdModelLoaded) loader.presenter.view.onNativeAd(loader.presenter.nativeAdModel as AdsModel)
         // Runs after the assignment above, so sponsored forecasts get this request's
         // bet-of-the-day ad.
         forecastsList.forEach { forecastModel ->

@@ -25,17 +25,17 @@ internal class SubscriptionsForecastListWithAdLoader(
                         presenter.forecastRepository.getSubscriptionsForecastList(hasDescription, after).toObservable(),
                         presenter.adsRepository.loadAd(
                                 adLoader = presenter.betOfTheDayAdHelper.getAdLoaderPublishSubject(
-                                        publishSubject = presenter.betOfTheDayAdHelper.getPublishSubject(), placement = AdsPlacement.FORECAST_OF_THE_DAY
+                                        source = presenter.betOfTheDayAdHelper.publishSubject, placement = AdsPlacement.FORECAST_OF_THE_DAY
                                 ),
                                 adRequest = presenter.betOfTheDayAdHelper.createAdRequest(),
-                                publishSubject = presenter.betOfTheDayAdHelper.getPublishSubject()
+                                publishSubject = presenter.betOfTheDayAdHelper.publishSubject
                         ),
                         presenter.adsRepository.loadAd(
                                 adLoader = presenter.nativeAdHelper.getAdLoaderPublishSubject(
-                                        publishSubject = presenter.nativeAdHelper.getPublishSubject(), placement = AdsPlacement.COMMENTS_FORECAST_LIST_NATIVE
+                                        source = presenter.nativeAdHelper.publishSubject, placement = AdsPlacement.COMMENTS_FORECAST_LIST_NATIVE
                                 ),
                                 adRequest = presenter.nativeAdHelper.createAdRequest(),
-                                publishSubject = presenter.nativeAdHelper.getPublishSubject()
+                                publishSubject = presenter.nativeAdHelper.publishSubject
                         ),
                         SubscriptionsForecastListWithAdCombiner
                 )

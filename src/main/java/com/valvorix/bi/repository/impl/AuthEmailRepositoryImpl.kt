@@ -33,9 +33,9 @@ class AuthEmailRepositoryImpl(
             }
             .map { result ->
                 result.data()
-                    ?.getAuthByEmail()
-                    ?.getFragments()
-                    ?.getUserAuthResultFragment()
+                    ?.authByEmail
+                    ?.fragments
+                    ?.userAuthResultFragment
                     .let { mapper.transform(it) }
             }
     }

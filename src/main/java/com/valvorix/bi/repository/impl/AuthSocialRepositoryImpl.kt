@@ -35,7 +35,7 @@ class AuthSocialRepositoryImpl(
             .subscribeOn(Schedulers.io())
             .doOnSuccess { response -> response.errors().firstOrNull()?.apply { checkErrors(this) } }
             .map { result ->
-                result.data()?.getAuthByGoogle()?.getFragments()?.getUserAuthResultFragment()
+                result.data()?.authByGoogle?.fragments?.userAuthResultFragment
                     .let { mapper.transform(it) }
             }
     }
@@ -56,7 +56,7 @@ class AuthSocialRepositoryImpl(
             .subscribeOn(Schedulers.io())
             .doOnSuccess { response -> response.errors().firstOrNull()?.apply { checkErrors(this) } }
             .map { result ->
-                result.data()?.getAuthByVk()?.getFragments()?.getUserAuthResultFragment()
+                result.data()?.authByVk?.fragments?.userAuthResultFragment
                     .let { mapper.transform(it) }
             }
     }
@@ -70,7 +70,7 @@ class AuthSocialRepositoryImpl(
             .subscribeOn(Schedulers.io())
             .doOnSuccess { response -> response.errors().firstOrNull()?.apply { checkErrors(this) } }
             .map { result ->
-                result.data()?.getAuthByFacebook()?.getFragments()?.getUserAuthResultFragment()
+                result.data()?.authByFacebook?.fragments?.userAuthResultFragment
                     .let { mapper.transform(it) }
             }
     }

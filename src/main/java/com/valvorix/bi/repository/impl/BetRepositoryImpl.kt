@@ -41,7 +41,7 @@ class BetRepositoryImpl(
             service.mutate(
                 BetMutation(
                     BetInput(
-                        oddsId, needToBet, double,
+                        oddsId, needToBet.toDouble(), double,
                         Input.optional(description),
                         Input.optional(parentId),
                         Input.optional(isClosed)
@@ -58,10 +58,10 @@ class BetRepositoryImpl(
             }
             .map { response ->
                 (response.data()
-                    ?.getBetMutations()
-                    ?.getCreate()
-                    ?.getFragments()
-                    ?.getBetInfoFragment()).let {
+                    ?.betMutations
+                    ?.create
+                    ?.fragments
+                    ?.betInfoFragment).let {
                     // The fragment is null when the response has no data and is passed to the
                     // mapper as is.
                     placedBetModelDataMapper.transform(it)

@@ -55,7 +55,7 @@ class ChatRepositoryImpl(private val service: ApolloClient) : ChatRepository {
         type: ChatType,
         chatId: String,
         after: String?,
-    ): Single<Pair<List<ChatMessageModel>, PageInfoModel>> {
+    ): Single<Pair<List<ChatMessageModel>, PageInfoModel?>> {
         // The after cursor comes from the previous page's PageInfoModel and is passed as optional.
         return ChatMessagesQuery(type, chatId, Input.optional(after), PAGINATION_SIZE)
             .let(service::query)
@@ -95,6 +95,7 @@ class ChatRepositoryImpl(private val service: ApolloClient) : ChatRepository {
         error.getErrorCode()?.let { errorCode ->
             when (errorCode) {
                 "already_exists" -> throw DuplicateMessageException()
+                else -> {}
             }
         }
     }

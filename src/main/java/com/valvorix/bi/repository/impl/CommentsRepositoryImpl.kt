@@ -36,7 +36,7 @@ class CommentsRepositoryImpl(private val service: ApolloClient) : CommentsReposi
         objectClass: ObjectClass,
         endCursor: String?,
         type: CommentsOrder,
-    ): Single<Pair<List<CommentModel>, PageInfoModel>> {
+    ): Single<Pair<List<CommentModel>, PageInfoModel?>> {
 
         // Arguments are positional, so their order must match the generated query. The sort order
         // is second and the cursor is last, passed as optional.

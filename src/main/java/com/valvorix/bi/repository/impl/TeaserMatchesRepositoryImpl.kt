@@ -19,7 +19,7 @@ class TeaserMatchesRepositoryImpl(private val api: ApiRest) :
         timestampFrom: Int,
         timestampTo: Int,
         limit: Int,
-        filters: MutableMap<String, String>
+        filters: Map<String, String>
     ): Single<List<MatchModel>> {
         // The language is read when this method is called, not when the Single is subscribed. A
         // Single kept for later reuses that value.

@@ -102,6 +102,7 @@ class UserRepositoryImpl(private val service: ApolloClient) : UserRepository {
         error.getErrorCode()?.let {
             when (it) {
                 "invalid_email" -> throw InvalidEmailException()
+                else -> {}
             }
         }
     }

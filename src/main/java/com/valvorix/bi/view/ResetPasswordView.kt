@@ -1,0 +1,10 @@
+package com.valvorix.bi.view
+
+interface ResetPasswordView {
+
+    fun onResetPassword()
+
+    fun onResetPasswordConnectionError()
+
+    fun onInvalidEmailError()
+}

@@ -1,0 +1,10 @@
+package com.valvorix.bi.view
+
+import com.valvorix.bi.model.TournamentTableModel
+
+interface TournamentTableView : ErrorView {
+
+    fun onTournamentTable(model: TournamentTableModel)
+
+    fun onConnectionError()
+}
