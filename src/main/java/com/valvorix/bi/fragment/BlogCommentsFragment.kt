@@ -112,7 +112,7 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
         )
     }
 
-    override var hasData = true
+    override fun getHasData() = true
 
     override val layoutResource: Int = R.layout.fragment_blog_comments
 

@@ -93,7 +93,7 @@ class MatchChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintVi
         Properties
      */
 
-    override val hasData: Boolean = true
+    override fun getHasData(): Boolean = true
     /**
      * Falls back to an empty id when created without newInstance.
      */

@@ -151,7 +151,7 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
                 .create()
     }
 
-    override val hasData = true
+    override fun getHasData() = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -7,9 +7,9 @@ import com.valvorix.bi.utils.CustomWatcher
 import com.valvorix.bi.utils.trimValue
 
 interface ConfirmPasswordValidationListener {
-    val confirmPasswordEditText: EditText
-    val confirmPasswordInputLayout: TextInputLayout
-    val confirmPasswordError: String
+    fun getConfirmPasswordEditText(): EditText
+    fun getConfirmPasswordInputLayout(): TextInputLayout
+    fun getConfirmPasswordError(): String
 
     fun isValidConfirmPassword(): Boolean
 
@@ -42,11 +42,11 @@ interface ConfirmPasswordValidationListener {
     }
 
     fun onValidConfirmPassword() {
-        confirmPasswordInputLayout.error = ""
+        getConfirmPasswordInputLayout().error = ""
     }
 
     fun onNotValidConfirmPassword() {
-        confirmPasswordInputLayout.error = confirmPasswordError
+        getConfirmPasswordInputLayout().error = getConfirmPasswordError()
     }
 
     /**
@@ -55,8 +55,8 @@ interface ConfirmPasswordValidationListener {
     fun onConfirmPasswordChange() {
         // Blank or whitespace-only input shows no error, even when the keystroke check just set
         // one.
-        if (confirmPasswordEditText.trimValue.isEmpty()) {
-            confirmPasswordInputLayout.error = ""
+        if (getConfirmPasswordEditText().trimValue.isEmpty()) {
+            getConfirmPasswordInputLayout().error = ""
         }
     }
 }

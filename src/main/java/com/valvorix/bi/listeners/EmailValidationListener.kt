@@ -8,9 +8,9 @@ import com.valvorix.bi.utils.ValidationUtils
 import com.valvorix.bi.utils.trimValue
 
 interface EmailValidationListener {
-    val emailEditText: EditText
-    val emailInputLayout: TextInputLayout
-    val emailError: String
+    fun getEmailEditText(): EditText
+    fun getEmailInputLayout(): TextInputLayout
+    fun getEmailError(): String
 
     /**
      * Defaults to the email check alone; implementers that validate several fields can override
@@ -18,7 +18,7 @@ interface EmailValidationListener {
      */
     fun isValid() = isValidEmail()
 
-    fun isValidEmail() = ValidationUtils.isValidEmail(emailEditText.trimValue)
+    fun isValidEmail() = ValidationUtils.isValidEmail(getEmailEditText().trimValue)
 
     /**
      * Returns a fresh watcher on every access; hold the reference to unregister it.
@@ -40,17 +40,17 @@ interface EmailValidationListener {
         }
 
     fun onEmailValid() {
-        emailInputLayout.error = ""
+        getEmailInputLayout().error = ""
     }
 
     fun onNotValidEmail() {
-        emailInputLayout.error = emailError
+        getEmailInputLayout().error = getEmailError()
     }
 
     fun onChangeEmail() {
-        if (emailEditText.trimValue.isEmpty()) {
+        if (getEmailEditText().trimValue.isEmpty()) {
             // Empty input clears the error with null, while valid input sets an empty string.
-            emailInputLayout.error = null
+            getEmailInputLayout().error = null
         }
     }
 }

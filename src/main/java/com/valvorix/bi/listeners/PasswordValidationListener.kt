@@ -8,15 +8,15 @@ import com.valvorix.bi.utils.ValidationUtils
 import com.valvorix.bi.utils.trimValue
 
 interface PasswordValidationListener {
-    val passwordEditText: EditText
-    val passwordInputLayout: TextInputLayout
-    val passwordError: String
+    fun getPasswordEditText(): EditText
+    fun getPasswordInputLayout(): TextInputLayout
+    fun getPasswordError(): String
 
     /**
      * Counts raw length including spaces, while onChangePassword checks trimmed text, so spaces
      * alone can reach the minimum.
      */
-    fun isValidPassword() = passwordEditText.length() >= ValidationUtils.MIN_NUMBER_OF_CHARACTERS
+    fun isValidPassword() = getPasswordEditText().length() >= ValidationUtils.MIN_NUMBER_OF_CHARACTERS
 
     /**
      * Each read builds a new watcher; keep the instance to unregister it.
@@ -38,18 +38,18 @@ interface PasswordValidationListener {
         }
 
     fun onValidPassword() {
-        passwordInputLayout.error = ""
+        getPasswordInputLayout().error = ""
     }
 
     fun onNotValidPassword() {
-        passwordInputLayout.error = passwordError
+        getPasswordInputLayout().error = getPasswordError()
     }
 
     fun onChangePassword() {
         // Blank input ends with an empty error, overriding the keystroke check that ran just
         // before.
-        if (passwordEditText.trimValue.isEmpty()) {
-            passwordInputLayout.error = ""
+        if (getPasswordEditText().trimValue.isEmpty()) {
+            getPasswordInputLayout().error = ""
         }
     }
 }

@@ -2,14 +2,14 @@ package com.valvorix.bi.view
 
 interface ConnectionErrorView {
 
-    val hasData: Boolean
+    fun getHasData(): Boolean
 
     /**
      * hasData picks the handler: the data-view error when content is shown, otherwise the
      * empty-view error.
      */
     fun onInternetConnectionError() {
-        if (hasData) {
+        if (getHasData()) {
             onDataViewConnectionError()
         } else {
             onEmptyViewConnectionError()

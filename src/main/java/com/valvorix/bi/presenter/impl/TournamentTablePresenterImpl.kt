@@ -15,7 +15,9 @@ class TournamentTablePresenterImpl(val repository: TournamentTableRepository,
 
     override val disposables: CompositeDisposable = CompositeDisposable()
 
-    var tournamentTableModel: TournamentTableModel? = null
+    private var tournamentTableModel: TournamentTableModel? = null
+
+    fun getTournamentTableModel() = tournamentTableModel
 
     fun onSetTournamentTable(id: String, options: Map<String, String>) {
         launch {
