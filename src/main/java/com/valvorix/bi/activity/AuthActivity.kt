@@ -53,7 +53,7 @@ class AuthActivity : SubscribeActivity(), EditProfileView, OnAuthListener, Toolb
     override val screenTheme: Int = R.style.MainTheme
     override val screenThemeAd: Int = R.style.MainThemeAd
 
-    override fun getHasData(): Boolean = true
+    override val hasData: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

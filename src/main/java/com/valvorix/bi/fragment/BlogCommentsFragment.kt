@@ -112,7 +112,7 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
         )
     }
 
-    override fun getHasData() = true
+    override var hasData = true
 
     override val layoutResource: Int = R.layout.fragment_blog_comments
 

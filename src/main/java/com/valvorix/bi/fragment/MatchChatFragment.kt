@@ -93,7 +93,7 @@ class MatchChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintVi
         Properties
      */
 
-    override fun getHasData(): Boolean = true
+    override val hasData: Boolean = true
     /**
      * Falls back to an empty id when created without newInstance.
      */

@@ -151,7 +151,7 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
                 .create()
     }
 
-    override fun getHasData() = true
+    override val hasData = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -36,11 +36,14 @@ class ResetPasswordFragment : BaseFragment(), ResetPasswordView, EmailValidation
      */
     val presenter: ResetPasswordPresenter by inject { hashMapOf("View" to this) }
 
-    override fun getEmailInputLayout(): TextInputLayout = tilEmail
+    override val emailInputLayout: TextInputLayout
+        get() = tilEmail
 
-    override fun getEmailEditText(): EditText = etEmail
+    override val emailEditText: EditText
+        get() = etEmail
 
-    override fun getEmailError(): String = getString(R.string.auth_email_not_correct)
+    override val emailError: String
+        get() = getString(R.string.auth_email_not_correct)
 
     override fun onInvalidEmailError() {
         Toast.makeText(requireActivity(), getString(R.string.error_email_not_found), Toast.LENGTH_SHORT).show()

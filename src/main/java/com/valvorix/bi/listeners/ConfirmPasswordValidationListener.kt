@@ -7,9 +7,9 @@ import com.valvorix.bi.utils.CustomWatcher
 import com.valvorix.bi.utils.trimValue
 
 interface ConfirmPasswordValidationListener {
-    fun getConfirmPasswordEditText(): EditText
-    fun getConfirmPasswordInputLayout(): TextInputLayout
-    fun getConfirmPasswordError(): String
+    val confirmPasswordEditText: EditText
+    val confirmPasswordInputLayout: TextInputLayout
+    val confirmPasswordError: String
 
     fun isValidConfirmPassword(): Boolean
 
@@ -42,11 +42,11 @@ interface ConfirmPasswordValidationListener {
     }
 
     fun onValidConfirmPassword() {
-        getConfirmPasswordInputLayout().error = ""
+        confirmPasswordInputLayout.error = ""
     }
 
     fun onNotValidConfirmPassword() {
-        getConfirmPasswordInputLayout().error = getConfirmPasswordError()
+        confirmPasswordInputLayout.error = confirmPasswordError
     }
 
     /**
@@ -55,8 +55,8 @@ interface ConfirmPasswordValidationListener {
     fun onConfirmPasswordChange() {
         // Blank or whitespace-only input shows no error, even when the keystroke check just set
         // one.
-        if (getConfirmPasswordEditText().trimValue.isEmpty()) {
-            getConfirmPasswordInputLayout().error = ""
+        if (confirmPasswordEditText.trimValue.isEmpty()) {
+            confirmPasswordInputLayout.error = ""
         }
     }
 }

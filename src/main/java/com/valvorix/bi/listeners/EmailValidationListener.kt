@@ -8,9 +8,9 @@ import com.valvorix.bi.utils.ValidationUtils
 import com.valvorix.bi.utils.trimValue
 
 interface EmailValidationListener {
-    fun getEmailEditText(): EditText
-    fun getEmailInputLayout(): TextInputLayout
-    fun getEmailError(): String
+    val emailEditText: EditText
+    val emailInputLayout: TextInputLayout
+    val emailError: String
 
     /**
      * Defaults to the email check alone; implementers that validate several fields can override
@@ -18,7 +18,7 @@ interface EmailValidationListener {
      */
     fun isValid() = isValidEmail()
 
-    fun isValidEmail() = ValidationUtils.isValidEmail(getEmailEditText().trimValue)
+    fun isValidEmail() = ValidationUtils.isValidEmail(emailEditText.trimValue)
 
     /**
      * Returns a fresh watcher on every access; hold the reference to unregister it.
@@ -40,17 +40,17 @@ interface EmailValidationListener {
         }
 
     fun onEmailValid() {
-        getEmailInputLayout().error = ""
+        emailInputLayout.error = ""
     }
 
     fun onNotValidEmail() {
-        getEmailInputLayout().error = getEmailError()
+        emailInputLayout.error = emailError
     }
 
     fun onChangeEmail() {
-        if (getEmailEditText().trimValue.isEmpty()) {
+        if (emailEditText.trimValue.isEmpty()) {
             // Empty input clears the error with null, while valid input sets an empty string.
-            getEmailInputLayout().error = null
+            emailInputLayout.error = null
         }
     }
 }

@@ -8,15 +8,15 @@ import com.valvorix.bi.utils.ValidationUtils
 import com.valvorix.bi.utils.trimValue
 
 interface PasswordValidationListener {
-    fun getPasswordEditText(): EditText
-    fun getPasswordInputLayout(): TextInputLayout
-    fun getPasswordError(): String
+    val passwordEditText: EditText
+    val passwordInputLayout: TextInputLayout
+    val passwordError: String
 
     /**
      * Counts raw length including spaces, while onChangePassword checks trimmed text, so spaces
      * alone can reach the minimum.
      */
-    fun isValidPassword() = getPasswordEditText().length() >= ValidationUtils.MIN_NUMBER_OF_CHARACTERS
+    fun isValidPassword() = passwordEditText.length() >= ValidationUtils.MIN_NUMBER_OF_CHARACTERS
 
     /**
      * Each read builds a new watcher; keep the instance to unregister it.
@@ -38,18 +38,18 @@ interface PasswordValidationListener {
         }
 
     fun onValidPassword() {
-        getPasswordInputLayout().error = ""
+        passwordInputLayout.error = ""
     }
 
     fun onNotValidPassword() {
-        getPasswordInputLayout().error = getPasswordError()
+        passwordInputLayout.error = passwordError
     }
 
     fun onChangePassword() {
         // Blank input ends with an empty error, overriding the keystroke check that ran just
         // before.
-        if (getPasswordEditText().trimValue.isEmpty()) {
-            getPasswordInputLayout().error = ""
+        if (passwordEditText.trimValue.isEmpty()) {
+            passwordInputLayout.error = ""
         }
     }
 }

@@ -2,14 +2,14 @@ package com.valvorix.bi.view
 
 interface ConnectionErrorView {
 
-    fun getHasData(): Boolean
+    val hasData: Boolean
 
     /**
      * hasData picks the handler: the data-view error when content is shown, otherwise the
      * empty-view error.
      */
     fun onInternetConnectionError() {
-        if (getHasData()) {
+        if (hasData) {
             onDataViewConnectionError()
         } else {
             onEmptyViewConnectionError()
