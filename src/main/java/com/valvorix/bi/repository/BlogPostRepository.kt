@@ -18,7 +18,7 @@ interface BlogPostRepository {
         page: Int,
         search: String? = null,
         postListType: String = PostListTypeEnum.ALL.toString()
-    ): Single<Pair<PageInfoModel, List<BlogPostModel>>>
+    ): Single<Pair<PageInfoModel?, List<BlogPostModel>>>
 
     /**
      * nextCursor is non-null, so even the first page must pass a String.
@@ -27,7 +27,7 @@ interface BlogPostRepository {
             blogId: String,
             nextCursor: String,
             order: CommentsOrder
-    ): Single<Pair<PageInfoModel, List<BlogContentModel>>>
+    ): Single<Pair<PageInfoModel?, List<BlogContentModel>>>
 
     fun postComment(blogId: String, userId: String, text: String, parentId: String?): Single<BlogContentModel>
 }

@@ -11,7 +11,7 @@ import io.reactivex.functions.Function4
  * Parameters follow the zip source order: forecasts, bet-of-the-day ad, blog page, native ad.
  */
 internal object NewForecastListNeuralWithAdCombiner :
-        Function4<List<ForecastModel>, AdsModel, Pair<PageInfoModel, List<BlogPostModel>>, AdsModel,
+        Function4<List<ForecastModel>, AdsModel, Pair<PageInfoModel?, List<BlogPostModel>>, AdsModel,
                 Quadruple<List<ForecastModel>, AdsModel, List<BlogPostModel>, AdsModel>> {
 
     /**
@@ -21,7 +21,7 @@ internal object NewForecastListNeuralWithAdCombiner :
     override fun apply(
             t1: List<ForecastModel>,
             t2: AdsModel,
-            t3: Pair<PageInfoModel, List<BlogPostModel>>,
+            t3: Pair<PageInfoModel?, List<BlogPostModel>>,
             t4: AdsModel
     ) = Quadruple(t1, t2, t3.second, t4)
 }

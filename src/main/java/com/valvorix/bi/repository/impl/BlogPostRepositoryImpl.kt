@@ -42,13 +42,13 @@ class BlogPostRepositoryImpl(private val service: ApolloClient) : BlogPostReposi
             .map {
                 // This is plain let, not ?.let, so the lambda still runs with null when the
                 // response has no post. disableComments then falls back to false.
-                it.data()?.post?.fragments?.postCommentsInfo.let { commentsInfo ->
+                (it.data() as PostQuery.Data?)?.post?.fragments?.postCommentsInfo.let { commentsInfo ->
                     Pair(mapper.transform(commentsInfo),
                         commentsInfo?.disableComments ?: false)
                 }
             }
 
-    override fun getPostList(page: Int, after: String?, type: String): Single<Pair<PageInfoModel, List<BlogPostModel>>> =
+    override fun getPostList(page: Int, after: String?, type: String): Single<Pair<PageInfoModel?, List<BlogPostModel>>> =
         Rx2ApolloExtension
             .from(service
                 .query(PostsListQuery(
@@ -71,7 +71,7 @@ class BlogPostRepositoryImpl(private val service: ApolloClient) : BlogPostReposi
      * Comments are fetched in pages of ITEMS_PER_PAGE for an object of class POST.
      */
     override fun getComments(after: String, blogId: String, commentsOrder: CommentsOrder):
-            Single<Pair<PageInfoModel, List<BlogContentModel>>> =
+            Single<Pair<PageInfoModel?, List<BlogContentModel>>> =
         Rx2ApolloExtension
             .from(service
                 .query(GetCommentsQuery(blogId, commentsOrder, ITEMS_PER_PAGE, ObjectClass.POST, Input.fromNullable(after)))
@@ -81,7 +81,7 @@ class BlogPostRepositoryImpl(private val service: ApolloClient) : BlogPostReposi
             .map {
                 it.data()?.commentsList.let { postsList ->
                     val pageInfo = pageInfoMapper.transform(postsList?.fragments?.commentsList?.pageInfo?.fragments?.pageInfoFragment)
-                    val list = mapper.transformComments(postsList?.fragments?.commentsList?.list)
+                    val list = mapper.transformComments(postsList?.fragments?.commentsList?.list?.filterNotNull())
                     Pair(pageInfo, list)
                 }
             }

@@ -65,7 +65,7 @@ class ChatRepositoryImpl(private val service: ApolloClient) : ChatRepository {
             .subscribeOn(Schedulers.io())
             .map { response ->
                 Pair(
-                    first = chatMessageDataMapper.transform(response.data()?.chatMessages?.list),
+                    first = chatMessageDataMapper.transform(response.data()?.chatMessages?.list?.filterNotNull()),
                     second = pageInfoModelDataMapper.transform(response.data()?.chatMessages?.pageInfo?.fragments?.pageInfoFragment),
                 )
             }

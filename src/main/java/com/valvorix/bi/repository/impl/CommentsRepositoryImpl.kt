@@ -50,7 +50,7 @@ class CommentsRepositoryImpl(private val service: ApolloClient) : CommentsReposi
             .subscribeOn(Schedulers.io())
             .map { res ->
                 Pair(
-                    commentModelDataMapper.transform(res.data()?.commentsList?.fragments?.commentsList?.list),
+                    commentModelDataMapper.transform(res.data()?.commentsList?.fragments?.commentsList?.list?.filterNotNull()),
                     pageInfoModelDataMapper.transform(res.data()?.commentsList?.fragments?.commentsList?.pageInfo?.fragments?.pageInfoFragment),
                 )
             }

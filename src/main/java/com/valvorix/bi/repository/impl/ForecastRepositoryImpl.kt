@@ -92,7 +92,7 @@ class ForecastRepositoryImpl(private val service: ApolloClient) : ForecastReposi
         return Rx2ApolloExtension.from(service.query(forecastListQuery).watcher())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .map { forecastModelMapper.transformSmartList(it.data()?.betsSmartFeed?.list) }
+                .map { forecastModelMapper.transformSmartList(it.data()?.betsSmartFeed?.list?.filterNotNull()) }
     }
 
     override fun getSubscriptionsForecastList(hasDescription: Boolean, after: String?): Single<List<ForecastModel>> {
@@ -104,7 +104,7 @@ class ForecastRepositoryImpl(private val service: ApolloClient) : ForecastReposi
         return Rx2ApolloExtension.from(service.query(forecastListQuery).watcher())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .map { forecastModelMapper.transformSubscriptionList(it.data()?.betsSubscriptionsFeed?.list) }
+                .map { forecastModelMapper.transformSubscriptionList(it.data()?.betsSubscriptionsFeed?.list?.filterNotNull()) }
     }
 
     override fun getForecastListData(testID: String, matchID: String, offset: Int?): Single<List<ForecastModel>> =

@@ -40,7 +40,7 @@ class SearchRepositoryImpl(private val service: ApolloClient) : SearchRepository
     override fun searchTeams(query: String, limit: Int): Single<List<SearchTeamModel>?> {
         return Rx2ApolloExtension.from(service.query(SearchTeamQuery(query, limit))
             .watcher()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io()).map { mapper.teamMapper.transformSearchListNullable(it.data()?.teams?.list) }
+            .subscribeOn(Schedulers.io()).map { mapper.teamMapper.transformSearchListNullable(it.data()?.teams?.list?.filterNotNull()) }
     }
 
     /**
@@ -49,7 +49,7 @@ class SearchRepositoryImpl(private val service: ApolloClient) : SearchRepository
     override fun searchTournaments(query: String, limit: Int): Single<List<SearchTournamentModel>?> {
         return Rx2ApolloExtension.from(service.query(SearchTournamentQuery(query, limit))
             .watcher()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io()).map { mapper.tournamentMapper.transformListNullableSearch(it.data()?.tournaments?.list) }
+            .subscribeOn(Schedulers.io()).map { mapper.tournamentMapper.transformListNullableSearch(it.data()?.tournaments?.list?.filterNotNull()) }
     }
 
     /**
@@ -58,6 +58,6 @@ class SearchRepositoryImpl(private val service: ApolloClient) : SearchRepository
     override fun searchUsers(query: String, limit: Int): Single<List<SearchProfileModel>?> {
         return Rx2ApolloExtension.from(service.query(SearchUserQuery(query, limit))
             .watcher()).observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io()).map { mapper.userMapper.transformListSearchNullable(it.data()?.users?.list) }
+            .subscribeOn(Schedulers.io()).map { mapper.userMapper.transformListSearchNullable(it.data()?.users?.list?.filterNotNull()) }
     }
 }
