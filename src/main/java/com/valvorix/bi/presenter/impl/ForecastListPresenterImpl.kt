@@ -99,11 +99,11 @@ class ForecastListPresenterImpl(
             forecastRepository.likeForecast(model.id, isBet)
                     .subscribe({ view.onLikeForecast() }
                     ) {
-                        // The error path undoes a like: it clears isLiked and lowers likes by one.
-                        // This assumes the caller marked the model liked and raised the count
-                        // before calling. If likes is null, only the flag is reset.
-                        model.isLiked = false
-                        model.likes?.decrementAndGet()
+                        // The error path undoes a like: it clears wasLiked and lowers likesCount by
+                        // one. This assumes the caller marked the model liked and raised the count
+                        // before calling.
+                        model.wasLiked = false
+                        model.likesCount--
                         view.onLikeForecastError(model)
                     }
         }

@@ -13,7 +13,7 @@ internal object MatchWithAdCombineFunction : Function4<List<ForecastModel>, List
                        betOfTheDayAd: AdsModel,
                        nativeAd: AdsModel)
             : Quadruple<Int, List<ForecastModel>, AdsModel, AdsModel> {
-        // With a user signed in, followed forecasts lead and the Int is their count. For example, 3
+        // With user set, followed forecasts lead and the Int is their count. For example, 3
         // followed and 10 others give (3, 13 items). Otherwise followed results are dropped and
         // the count is 0.
         return if (App.instance.user != null) {

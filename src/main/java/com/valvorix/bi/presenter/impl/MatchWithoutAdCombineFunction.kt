@@ -8,7 +8,7 @@ internal object MatchWithoutAdCombineFunction : BiFunction<List<ForecastModel>, 
 
     override fun apply(forecasts: List<ForecastModel>, allForecasts: List<ForecastModel>): Pair<Int, List<ForecastModel>> {
         // Same merge as MatchWithAdCombineFunction without ads. Followed forecasts lead only when
-        // a user is signed in.
+        // user is set.
         return if (App.instance.user != null) {
             Pair(forecasts.size, forecasts + allForecasts)
         } else {
