@@ -8,7 +8,7 @@ import io.reactivex.functions.Action
 class LikeForecastTerminateAction(private val parent: LikeForecastRequest) : Action {
     override fun run() {
         parent.run {
-            model.likeClickAvailable = true
+            model.isLikeClickAvailable = true
         }
     }
 }
