@@ -58,7 +58,7 @@ class MatchWidthTeamStatisticsPresenterImpl(val repository: MatchRepository,
                     matchStatisticWidgetModel,
                     popularOdds,
                     goalsStat ->
-                    CommonMatchStatisticModel(null,matchStatisticWidgetModel, null, null, popularOdds, goalsStat)
+                    CommonMatchStatisticModel(matchTeamsStatisticModel = matchStatisticWidgetModel, popularOdds = popularOdds, totalGoals = goalsStat)
                 })
                     .subscribe({
                         commonStat -> view.onTeamsStatistic(commonStat)

@@ -43,8 +43,8 @@ class TournamentTablePresenterImpl(val repository: TournamentTableRepository,
      * Sorts the given list in place by ascending place and returns the same instance, so the
      * caller's list is reordered too.
      */
-    fun getTable(list: MutableList<TableTeamModel>): List<TableTeamModel> {
-        Collections.sort(list, { one, two -> one.place.compareTo(two.place) })
+    fun getTable(list: List<TableTeamModel>?): List<TableTeamModel>? {
+        if (list is MutableList) Collections.sort(list, { one, two -> one.place.compareTo(two.place) })
         return list
     }
 }
