@@ -673,7 +673,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         requireView().findViewById<SupportRecyclerView>(R.id.rvData).showEmpty()
     }
 
-    override fun onFavoriteMatchList(result: MutableList<MatchModel>, options: HashMap<String, String>) {
+    override fun onFavoriteMatchList(result: List<MatchModel>, options: HashMap<String, String>) {
         matchListAdapter.removeAll()
         matchListAdapter.addDataToHead(result, favoritesTitle)
         // With the favourites header in place, the regular list is requested as well. The extra
