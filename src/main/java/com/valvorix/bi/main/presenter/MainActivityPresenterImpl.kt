@@ -21,7 +21,7 @@ class MainActivityPresenterImpl(private val interactor: MainActivityInteractor, 
 
     override val disposables: CompositeDisposable = CompositeDisposable()
 
-    override fun getFavoritesList(id: String, options: MutableMap<String, String>) {
+    override fun getFavoritesList(id: String, options: Map<String, String>) {
         launch {
             interactor.getFavoritesList(id, options)
                     .subscribe({ view.onFavoritesList(it) }, { Log.e("AppError", Log.getStackTraceString(it)) })

@@ -45,7 +45,7 @@ class ForecastListPresenterImpl(
 ) : ForecastListPresenter {
 
 
-    override val disposables: CompositeDisposable? = CompositeDisposable()
+    override val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * This stays null until an ad-path request succeeds. Until then, sponsored items on the no-ad

@@ -41,9 +41,9 @@ class OddsListPresenterImpl(private val repository: OddsRepository,
         if (UtilsFunctions.isShowAds() && !isAdsModelLoaded()) {
             getOddsListWithAd(matchIds,
                     options,
-                    oddsListAdHelper.getAdLoaderPublishSubject(oddsListAdHelper.getPublishSubject(), AdsPlacement.MATCH_RATING_BAND),
+                    oddsListAdHelper.getAdLoaderPublishSubject(oddsListAdHelper.publishSubject, AdsPlacement.MATCH_RATING_BAND),
                     oddsListAdHelper.createAdRequest(),
-                    oddsListAdHelper.getPublishSubject())
+                    oddsListAdHelper.publishSubject)
         } else {
             getOddsListWithoutAd(matchIds, options)
         }

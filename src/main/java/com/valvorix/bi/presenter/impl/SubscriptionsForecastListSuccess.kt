@@ -4,8 +4,8 @@ import com.valvorix.bi.model.ForecastModel
 import io.reactivex.functions.Consumer
 
 class SubscriptionsForecastListSuccess(private val parent: SubscriptionsForecastListRequest) :
-    Consumer<MutableList<ForecastModel>> {
-    override fun accept(models: MutableList<ForecastModel>) {
+    Consumer<List<ForecastModel>> {
+    override fun accept(models: List<ForecastModel>) {
         parent.run {
             presenter.run {
                 view.hideProgress()

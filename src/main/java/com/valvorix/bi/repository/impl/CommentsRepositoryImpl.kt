@@ -36,7 +36,7 @@ class CommentsRepositoryImpl(private val service: ApolloClient) : CommentsReposi
         objectClass: ObjectClass,
         endCursor: String?,
         type: CommentsOrder,
-    ): Single<Pair<List<CommentModel>, PageInfoModel>> {
+    ): Single<Pair<List<CommentModel>, PageInfoModel?>> {
 
         // Arguments are positional, so their order must match the generated query. The sort order
         // is second and the cursor is last, passed as optional.
@@ -50,7 +50,7 @@ class CommentsRepositoryImpl(private val service: ApolloClient) : CommentsReposi
             .subscribeOn(Schedulers.io())
             .map { res ->
                 Pair(
-                    commentModelDataMapper.transform(res.data()?.commentsList?.fragments?.commentsList?.list),
+                    commentModelDataMapper.transform(res.data()?.commentsList?.fragments?.commentsList?.list?.filterNotNull()),
                     pageInfoModelDataMapper.transform(res.data()?.commentsList?.fragments?.commentsList?.pageInfo?.fragments?.pageInfoFragment),
                 )
             }
