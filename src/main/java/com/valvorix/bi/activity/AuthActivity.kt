@@ -48,7 +48,7 @@ class AuthActivity : SubscribeActivity(), EditProfileView, OnAuthListener, Toolb
     private val auth = AuthFragment()
     private var authFromAnalyticsModel: Map<String, Any>? = null
 
-    override fun getLayoutResource() = R.layout.activity_auth
+    override val layoutResource = R.layout.activity_auth
 
     override val screenTheme: Int = R.style.MainTheme
     override val screenThemeAd: Int = R.style.MainThemeAd

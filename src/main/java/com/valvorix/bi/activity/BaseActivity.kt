@@ -100,6 +100,7 @@ abstract class BaseActivity : AppCompatActivity(), OnAnalyticsListener {
     }
 
     override fun getScreenAnalytics(): Map<String, Any> = emptyMap()
+    val screenAnalytics: Map<String, Any> @JvmName("screenAnalyticsMap") get() = getScreenAnalytics()
 
     override fun onAnalyticsEvent(event: Map<String, Any>, screen: Map<String, Any>) {
         Analytics.event(event, screen)

@@ -13,8 +13,9 @@ class BetFilterActivity : FilterActivity<LineModel>() {
      */
     private val listType: Type = object : TypeToken<ArrayList<LineModel>>() {}.type
 
-    override val filterModelList = arrayListOf<LineModel>()
-    override val title: Int = R.string.filter_order_bets
+    private val filterModelList = arrayListOf<LineModel>()
+    override fun getFilterModelList() = filterModelList
+    override fun getTitle_2(): Int = R.string.filter_order_bets
 
     override fun initFilter() {
         val lineList = intent?.getParcelableArrayListExtra<LineModel>("lines") ?: return

@@ -22,7 +22,7 @@ import org.koin.android.ext.android.inject
 
 class BettorActivity : BaseActivity(), ProfileView, RateTypeChangedListener {
 
-    companion object
+    companion object {}
 
     override val layoutResource = R.layout.activity_bettor
 
@@ -31,7 +31,7 @@ class BettorActivity : BaseActivity(), ProfileView, RateTypeChangedListener {
     private var fragment: BettorFragment? = null
     private val gson by inject<Gson>()
     private val profilePresenter by inject<ProfilePresenterImpl> { mapOf("View" to this) }
-    private val profileProgressDialog by lazy { getProfileProgressDialog(this) }
+    private val profileProgressDialog by lazy { getProfileProgressDialog() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +55,7 @@ class BettorActivity : BaseActivity(), ProfileView, RateTypeChangedListener {
         if (isTaskRoot) {
             startActivity<MainActivity>()
             finish()
-        } else if (betDialog.isShow) {
+        } else if (betDialog.isShow()) {
             betDialog.hide()
         } else {
             super.onBackPressed()

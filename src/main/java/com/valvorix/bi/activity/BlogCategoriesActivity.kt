@@ -61,7 +61,7 @@ class BlogCategoriesActivity : BaseActivity() {
             pageChangeListener.onPageSelected {
                 // The old position is passed before it is overwritten so its tab can be
                 // deactivated.
-                AnimationUtils.setTabActive(tabs, currentTabPosition, position = it)
+                AnimationUtils.setTabActive(tabs, currentTabPosition, newIndex = it)
                 currentTabPosition = it
             }
             pager.addOnPageChangeListener(pageChangeListener)
@@ -76,6 +76,7 @@ class BlogCategoriesActivity : BaseActivity() {
                 PostListTypeEnum.TENNIS -> pager.currentItem = 3
                 PostListTypeEnum.BASKETBALL -> pager.currentItem = 4
                 PostListTypeEnum.MMA -> pager.currentItem = 5
+                else -> {}
             }
         } else {
             tabs.visible(false)

@@ -33,12 +33,12 @@ class BlogCommentActivity : BaseActivity() {
 
         // The order pages are added sets the tab order: new comments first, old second.
         adapter.addFragment(
-            fragment = BlogCommentsFragment.newInstance(id = intent.getStringExtra(ARG_BLOG_ID), type = "NEW", parentComment = parentComment),
+            fragment = BlogCommentsFragment.newInstance(blogId = intent.getStringExtra(ARG_BLOG_ID), orderType = "NEW", model = parentComment),
             title = getString(R.string.blog_comments_new)
         )
 
         adapter.addFragment(
-            fragment = BlogCommentsFragment.newInstance(id = intent.getStringExtra(ARG_BLOG_ID), type = "OLD"),
+            fragment = BlogCommentsFragment.newInstance(blogId = intent.getStringExtra(ARG_BLOG_ID), orderType = "OLD"),
             title = getString(R.string.blog_comments_old)
         )
 

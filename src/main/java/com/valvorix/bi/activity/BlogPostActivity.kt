@@ -40,8 +40,8 @@ import org.koin.android.ext.android.inject
 class BlogPostActivity : BaseActivity(), BlogView, ComplaintView {
 
     //region [ Theme ]
-    override val screenAnalytics: Map<String, Any>
-        get() = Screen.POST.applyWithParam(id)
+    override fun getScreenAnalytics(): Map<String, Any> =
+            Screen.POST.applyWithParam(id)
 
     override fun onAnalyticsScreen() {
         Analytics.screen(screenAnalytics)

@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
 
 class BookmakersRatingActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override val layoutResource = R.layout.activity_bookmakers_rating
 
@@ -32,7 +32,7 @@ class BookmakersRatingActivity : BaseActivity() {
 
         // Two vertical columns. Staggered rows let cards of different heights pack without gaps.
         val mLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        val adapter = BookmakersRatingExtendedAdapter(listener = ::openBookmakerSite)
+        val adapter = BookmakersRatingExtendedAdapter(cardClickListener = ::openBookmakerSite)
 
         rvBookmakers.layoutManager = mLayoutManager
         rvBookmakers.adapter = adapter
@@ -65,7 +65,7 @@ class BookmakersRatingActivity : BaseActivity() {
         Analytics.screen(screen = getScreenAnalytics())
     }
 
-    override fun getScreenAnalytics(): MutableMap<String, Any> {
+    override fun getScreenAnalytics(): Map<String, Any> {
         return Screen.BOOKMAKERS_RATING.apply()
     }
 

@@ -21,22 +21,22 @@ class DeepLinkActivity : BaseActivity() {
         // Without a data URI no parser is built and no screen is opened.
         intent.data?.let { data ->
            AppLinkParser(
-               showMatchListTabCallback = { tab -> startActivity<MainActivity>("arg_tab" to tab) },
-               showSubscriptionsTabCallback = { startActivity<MainActivity>("arg_subscriptions_tab" to true) },
-               showBookmakersRatingCallback = { startActivity<BookmakersRatingActivity>() },
-               showBookmakersRatingTabCallback = { tab -> startActivity<MainActivity>("arg_rating_tab" to tab) },
-               showBlogPostCallback = { postId -> startActivity<BlogPostActivity>("id" to postId) },
-               showBlogListCallback = { postType -> startActivity<BlogCategoriesActivity>("arg_current_tab" to postType) },
-               showBettorProfileCallback = { userId, isStatTab -> startActivity<BettorActivity>("id" to userId, "arg_is_stat_tab" to isStatTab) },
-               showMatchesCallback = { chosenDate ->
+               openMainActivity = { tab -> startActivity<MainActivity>("arg_tab" to tab) },
+               openSubscriptionsListener = { startActivity<MainActivity>("arg_subscriptions_tab" to true) },
+               openBookmakersListener = { startActivity<BookmakersRatingActivity>() },
+               openRatingListener = { tab -> startActivity<MainActivity>("arg_rating_tab" to tab) },
+               openBlogListener = { postId -> startActivity<BlogPostActivity>("id" to postId) },
+               openBlogsListListener = { postType -> startActivity<BlogCategoriesActivity>("arg_current_tab" to postType) },
+               openProfileListener = { userId, isStatTab -> startActivity<BettorActivity>("id" to userId, "arg_is_stat_tab" to isStatTab) },
+               openMatchListListener = { chosenDate ->
                    if (chosenDate == null) {
                        startActivity<MainActivity>("arg_tab" to MainActivityTabsEnum.MATCH_CENTER)
                    } else {
                        startActivity<MainActivity>("arg_match_list_date" to chosenDate)
                    }
                },
-               showMatchCallback = { matchId, isChatTab -> startActivity<MatchActivity>("id" to matchId, "arg_is_chat_tab" to isChatTab) },
-               showMatchForecastsCallback = { matchId -> startActivity<ForecastActivity>("id" to matchId) }
+               openMatchListener = { matchId, isChatTab -> startActivity<MatchActivity>("id" to matchId, "arg_is_chat_tab" to isChatTab) },
+               openForecastListener = { matchId -> startActivity<ForecastActivity>("id" to matchId) }
             ).also {
                 // Logged with the full URI before parsing, so links that match no route are still
                 // recorded.
@@ -47,5 +47,5 @@ class DeepLinkActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_deeplink
+    override val layoutResource = R.layout.activity_deeplink
 }

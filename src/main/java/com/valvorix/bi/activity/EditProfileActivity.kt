@@ -48,8 +48,6 @@ class EditProfileActivity : UploadActivity(), EditProfileView, FileView {
         private const val MENU_PROFILE_EDIT = R.id.menu_item_profile_edit
     }
 
-    override fun getHasData() = hasData
-
     override fun onEmptyViewConnectionError() {
     }
 
@@ -268,7 +266,7 @@ class EditProfileActivity : UploadActivity(), EditProfileView, FileView {
         Toast.makeText(this, R.string.error_inner, Toast.LENGTH_SHORT).show()
     }
 
-    override fun getChooser(): Intent {
+    override val chooser: Intent get() {
         val chooserIntent = Intent.createChooser(
             ImageUtils.getGalleryImageIntent(),
             getString(R.string.select_image))
@@ -287,7 +285,7 @@ class EditProfileActivity : UploadActivity(), EditProfileView, FileView {
      */
     val editProfilePresenter by inject<EditProfilePresenterImpl> { mapOf("View" to this) }
 
-    private var hasData = true
+    override var hasData = true
 
     private var newAvatar: String? = null
     private var newName: String? = null

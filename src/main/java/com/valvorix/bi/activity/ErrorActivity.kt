@@ -38,5 +38,5 @@ class ErrorActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_error
+    override val layoutResource = R.layout.activity_error
 }

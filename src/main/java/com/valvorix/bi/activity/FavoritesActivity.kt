@@ -31,7 +31,7 @@ import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
 
 class FavoritesActivity : SubscribeActivity(), FavoritesListView {
-    override fun getLayoutResource() = R.layout.activity_favorites
+    override val layoutResource = R.layout.activity_favorites
 
     private val presenter by inject<FavoritesListPresenter> { mapOf("View" to this) }
     private val adapter by lazy {

@@ -42,8 +42,8 @@ class FeedbackActivity : UploadActivity(), FileView, FeedbackView, EmailValidati
 
     private val typeOfRoom: String? by lazy { intent?.getStringExtra("typeOfRoom") }
 
-    val adapter by lazy {
-        AttachmentsAdapter(initCallback = object : AttachmentCallback() {
+    val adapter: AttachmentsAdapter by lazy {
+        AttachmentsAdapter(callback = object : AttachmentCallback() {
             override fun onAttachmentCount(count: Int) {
                 if (count < 5) {
                     miAttach.setActive(true)
@@ -88,11 +88,11 @@ class FeedbackActivity : UploadActivity(), FileView, FeedbackView, EmailValidati
 
     }
 
-    override fun getEmailError() = getString(R.string.auth_email_not_correct)
+    override val emailError get() = getString(R.string.auth_email_not_correct)
 
-    override fun getEmailEditText(): EditText = findViewById(R.id.etEmail)
+    override val emailEditText: EditText get() = findViewById(R.id.etEmail)
 
-    override fun getEmailInputLayout(): TextInputLayout = findViewById(R.id.tilEmail)
+    override val emailInputLayout: TextInputLayout get() = findViewById(R.id.tilEmail)
 
     override fun onInnerError() {
         Toast.makeText(this, R.string.error_inner, Toast.LENGTH_SHORT).show()
@@ -102,7 +102,7 @@ class FeedbackActivity : UploadActivity(), FileView, FeedbackView, EmailValidati
         Toast.makeText(this, R.string.connection_error_oops, Toast.LENGTH_SHORT).show()
     }
 
-    override fun getLayoutResource() = R.layout.activity_feedback
+    override val layoutResource = R.layout.activity_feedback
 
     override fun onDestroy() {
         feedbackPresenter.dispose()
@@ -142,7 +142,7 @@ class FeedbackActivity : UploadActivity(), FileView, FeedbackView, EmailValidati
                 addDeviceInformation(builder)
                 addUserInformation(builder)
                 feedbackPresenter.sendFeedBack(FeedbackBody(
-                        title = "${getString(R.string.app_name)} [Android] - feedback",
+                        subject = "${getString(R.string.app_name)} [Android] - feedback",
                         message = builder.toString()
                 ))
             }
@@ -168,7 +168,7 @@ class FeedbackActivity : UploadActivity(), FileView, FeedbackView, EmailValidati
         }
     }
 
-    override fun getChooser(): Intent {
+    override val chooser: Intent get() {
         return Intent.createChooser(ImageUtils.getGalleryImageListIntent(), getString(R.string.select_image))
     }
 

@@ -63,7 +63,7 @@ abstract class FilterActivity<T> : BaseActivity() {
     }
 
     @LayoutRes
-    override fun getLayoutResource(): Int = R.layout.activity_filter
+    override val layoutResource = R.layout.activity_filter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,12 +14,13 @@ import org.koin.android.ext.android.inject
 class FollowersActivity : BaseActivity() {
     companion object {
         const val MODE_FOLLOWED = "followed"
+        const val MODE_FOLLOWERS = "followers"
     }
 
     val fragment: FollowersListFragment by inject()
 
     @LayoutRes
-    override fun getLayoutResource(): Int = R.layout.activity_followers
+    override val layoutResource = R.layout.activity_followers
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

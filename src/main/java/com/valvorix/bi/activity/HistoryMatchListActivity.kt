@@ -96,7 +96,7 @@ class HistoryMatchListActivity : BaseActivity(), HistoryMatchListView {
             adapter.setData(models)
             llRefresh.isRefreshing = false
         } else {
-            adapter.addData(models)
+            adapter.addData(models.toMutableList())
         }
     }
 
@@ -105,7 +105,7 @@ class HistoryMatchListActivity : BaseActivity(), HistoryMatchListView {
         llRefresh.isEnabled = !isLoader
         // The loader is removed only when one is shown and loading has ended; every other call
         // adds one.
-        if (adapter.hasLoader && !isLoader) {
+        if (adapter.getHasLoader() && !isLoader) {
             adapter.removeLoader()
         } else {
             adapter.addLoader()
@@ -115,8 +115,8 @@ class HistoryMatchListActivity : BaseActivity(), HistoryMatchListView {
     /**
      * Reads matchId, so it is valid only after onCreate has set it.
      */
-    override val screenAnalytics: Map<String, Any?>
-        get() = Screen.MATCH.applyWithBiParams(matchId, "history")
+    override fun getScreenAnalytics(): Map<String, Any> =
+            Screen.MATCH.applyWithBiParams(matchId, "history")
 
     override fun onAnalyticsScreen() {
         Analytics.screen(screenAnalytics)

@@ -39,14 +39,14 @@ class NotificationActivity : BaseActivity(), NotificationSettingsView, SettingsV
         adapter.addFragment(ForecastNotificationFragment(), getString(R.string.notifications_forecast))
         // If nothing is stored, model stays null, so toggles change nothing and onStop posts no
         // event.
-        getUtils().getGsettings()?.let {
+        utils.getGsettings()?.let {
             model = gson.fromJson(it, TypesModel::class.java)
         }
         pager.adapter = adapter
         tabs.setupWithViewPager(pager)
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_notification
+    override val layoutResource = R.layout.activity_notification
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Set even when model is null or the id matches no case, so the stored-settings block in
@@ -77,7 +77,7 @@ class NotificationActivity : BaseActivity(), NotificationSettingsView, SettingsV
         // below runs on every stop.
         if (changed) {
             model?.let { model ->
-                getUtils().gsettings = gson.toJson(model, TypesModel::class.java)
+                utils.gsettings = gson.toJson(model, TypesModel::class.java)
                 // Reflects whether either forecast flag is on, not whether it changed. For
                 // example, betResult=false and newBets=true gives true. Comment and like flags are
                 // not counted.
@@ -87,25 +87,25 @@ class NotificationActivity : BaseActivity(), NotificationSettingsView, SettingsV
                 // Sticky, so a subscriber that registers after this activity stops still gets the
                 // latest settings.
                 EventBus.getDefault().postSticky(UpdateNotifyEvent(
-                        result = resultChanged,
-                        match = matchChanged,
-                        types = model))
+                        isForecasts = resultChanged,
+                        isMatchEvents = matchChanged,
+                        model = model))
             }
         }
 
         // Before the FCM migration, registration goes through the service. Otherwise the current
         // settings and token go straight to the presenter, whose success callback is onSettings.
-        if ( getUtils().isMigratedToFCMPushService().not() ) {
+        if ( utils.isMigratedToFCMPushService().not() ) {
             startService(Intent(this, RegistrationIntentService::class.java))
         }
         else {
-            presenter.settings( UtilsFunctions.createPushSettingsBody(getUtils(), gson, getUtils().getToken()) )
+            presenter.settings( UtilsFunctions.createPushSettingsBody(utils, gson, utils.getToken()) )
         }
 
         super.onStop()
     }
     override fun onSettings() {
-        getUtils().isSentTokenToServer = true
+        utils.isSentTokenToServer = true
     }
     /**
      * Injected lazily, with this activity passed as the "View" parameter.

@@ -88,7 +88,7 @@ class OnBoardingActivity : SubscribeActivity(), OnAuthListener, SettingsView {
         adapter.getItem(pager.currentItem).onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_onboarding
+    override val layoutResource = R.layout.activity_onboarding
 
     override fun onAuthExist(login: String?) {
         pager.currentItem = 1
@@ -112,7 +112,7 @@ class OnBoardingActivity : SubscribeActivity(), OnAuthListener, SettingsView {
     }
 
     override fun onSettings() {
-        getUtils().isSentTokenToServer = true
+        utils.isSentTokenToServer = true
     }
     private fun startMainScreen() {
         startActivity<MainActivity>("created" to created)

@@ -406,8 +406,8 @@ class SearchListActivity : SubscribeActivity(), NewSearchView {
     /**
      * Reported as SEARCH_ALL whatever the current searchType.
      */
-    override val screenAnalytics: Map<String, Any>
-        get() = Screen.SEARCH_ALL.apply()
+    override fun getScreenAnalytics(): Map<String, Any> =
+            Screen.SEARCH_ALL.apply()
 
     override fun onExtendedSearch(model: SearchExtendedModel) {
         adapter.addExtendedModel(model)

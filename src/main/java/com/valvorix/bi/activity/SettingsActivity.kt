@@ -62,7 +62,7 @@ import org.jetbrains.anko.textColor
 import org.koin.android.ext.android.inject
 
 class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsView {
-    private val gson: Gson by inject()
+    val gson: Gson by inject()
     private val handler = Handler()
 
     private val refundPresenter: RefundPresenter by inject { hashMapOf("View" to this) }
@@ -70,12 +70,12 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
     val presenter: SettingsPresenter by inject { mapOf("View" to this) }
     private val unsubscribePresenter: UnsubscribePresenter by inject()
 
-    private val screenTheme = R.style.SettingsTheme
-    private val screenThemeAd = R.style.SettingsThemeAd
+    override val screenTheme = R.style.SettingsTheme
+    override val screenThemeAd = R.style.SettingsThemeAd
 
-    private val initTour = InitTourRunnable(this)
+    private val initTour = SettingsActivityInitTour1(this)
 
-    private val hasData = true
+    override val hasData = true
 
     override fun onBackPressed() {
         // After any format row is tapped, the caller gets RESULT_CODE_RATE_TYPE_CHANGED. The flag
@@ -87,15 +87,7 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
         finish()
     }
 
-    override fun getScreenTheme(): Int {
-        return screenTheme
-    }
-
-    override fun getScreenThemeAd(): Int {
-        return screenThemeAd
-    }
-
-    override fun getLayoutResource(): Int {
+    override val layoutResource: Int get() {
         return R.layout.activity_settings
     }
 
@@ -285,7 +277,7 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
         initRateTypeSettings()
 
         val dutils = DialogUtils(this)
-        tvRateApp.setOnClickListener(RateAppListener(this, dutils))
+        tvRateApp.setOnClickListener(SettingsActivityOnCreate19(this, dutils))
 
         // init Tour if BalanceButton visible and tour has not been viewed before
         if (txtRefund.visibility == View.VISIBLE && !utils.seenSettingsTour) {
@@ -376,8 +368,8 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
                 .setView(layout)
                 .show()
 
-        layout.tvYes.setOnClickListener(ChangeLocaleListener(this, locale))
-        layout.tvCancel.setOnClickListener(DismissListener(dialog))
+        layout.tvYes.setOnClickListener(LocaleChangeClickListener(this, locale))
+        layout.tvCancel.setOnClickListener(DialogDismissListener(dialog))
     }
 
     // Five quick taps on the "about" text open the test screen
@@ -649,12 +641,8 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
         Analytics.screen(screenAnalytics)
     }
 
-    override fun getScreenAnalytics(): Map<String, Any?> {
+    override fun getScreenAnalytics(): Map<String, Any> {
         return Screen.SETTINGS.apply()
-    }
-
-    override fun getHasData(): Boolean {
-        return hasData
     }
 
     override fun onDataViewConnectionError() {

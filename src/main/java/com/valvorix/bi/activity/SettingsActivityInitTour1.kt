@@ -12,10 +12,10 @@ class SettingsActivityInitTour1(private val activity: SettingsActivity): Runnabl
         // rather than focusing on nothing.
         val txtRefund = activity.findViewById<TextView>(R.id.txtRefund) ?: return
         CustomFancyShowCaseView.Builder(activity)
-            .customView(R.layout.item_tour, InitTourCustomView(txtRefund, this))
+            .customView(R.layout.item_tour, TourTitleInflateListener(txtRefund, activity))
             .focusOn(txtRefund)
             .focusShape(FocusShape.ROUNDED_RECTANGLE)
-            .focusViewClickListener(InitTourFocusClick(this))
+            .focusViewClickListener(TxtRefundTouchListener(activity))
             .build()
             .show()
     }

@@ -10,7 +10,7 @@ class StatisticFilterActivity : FilterActivity<Int>() {
 		// A saved order is used only if it is non-empty and not exactly 10 entries long. Otherwise
 		// it falls back to all 11 sections, 0 through 10.
 		if (savedFilter.length() > 0 && savedFilter.length() != 10)
-			for (i in 0..<savedFilter.length())
+			for (i in 0 until savedFilter.length())
 				filterModelList.add(savedFilter.getInt(i))
 		else
 			filterModelList.addAll(0..10)
@@ -53,6 +53,6 @@ class StatisticFilterActivity : FilterActivity<Int>() {
 		return filterModelList
 	}
 
-	override val title: Int = R.string.filter_order_statistic
+	override fun getTitle_2(): Int = R.string.filter_order_statistic
 
 }

@@ -79,6 +79,6 @@ class TermsRulesActivity : BaseActivity() {
     }
 
     // All three document types report as the RULES screen.
-    override val screenAnalytics: Map<String, Any>?
-        get() = Screen.RULES.apply()
+    override fun getScreenAnalytics(): Map<String, Any> =
+            Screen.RULES.apply()
 }

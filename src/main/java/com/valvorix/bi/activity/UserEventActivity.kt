@@ -13,7 +13,7 @@ import org.jetbrains.anko.dip
 
 class UserEventActivity: BaseActivity() {
 
-    companion object
+    companion object {}
 
     override val layoutResource: Int
         get() = R.layout.activity_user_event

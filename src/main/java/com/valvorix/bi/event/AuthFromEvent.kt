@@ -1,6 +1,6 @@
 package com.valvorix.bi.event
 
 /**
- * Keys are non-null, but any value in the map may be null.
+ * The screen analytics of the screen that sent the user to sign in.
  */
-class AuthFromEvent(val analyticsModel: Map<String, Any?>)
+class AuthFromEvent(val analyticsModel: Map<String, Any>)

@@ -29,6 +29,7 @@ abstract class BaseFragment : Fragment(), OnAnalyticsListener {
     }
 
     override fun getScreenAnalytics(): Map<String, Any> = emptyMap()
+    val screenAnalytics: Map<String, Any> @JvmName("screenAnalyticsMap") get() = getScreenAnalytics()
     override fun onAnalyticsEvent(event: Map<String, Any>, screen: Map<String, Any>): Unit = Analytics.event(event, screen)
 
     override fun onCreateView(

@@ -55,6 +55,7 @@ import org.koin.android.ext.android.inject
 class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, ComplaintView {
 
     companion object {
+        const val ARG_PARENT_COMMENT = "arg_parent_comment"
         fun newInstance(blogId: String, orderType: String, model: CommentModel? = null): BlogCommentsFragment {
             return BlogCommentsFragment().apply {
                 val bundle = Bundle().apply {

@@ -55,7 +55,7 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
 
         // These are reset on each view creation; "offset" is not set here, so a fresh search
         // starts unpaged.
-        options["type"] = getType()
+        options["type"] = type
         options["count"] = "20"
         options["category_id"] = "208"
         options["include"] = "team,tournament,user"
@@ -76,7 +76,7 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
         super.onDestroy()
     }
 
-    abstract fun getType(): String
+    abstract val type: String
 
     override fun onInnerError() {
         if (adapter.getHasLoader())

@@ -4,6 +4,6 @@ interface OnAnalyticsListener {
     /**
      * Screen-level parameters sent with this screen's events, for example on refresh.
      */
-    val screenAnalytics: Map<String, Any?>
-    fun onAnalyticsEvent(event: Map<String, Any?>, params: Map<String, Any?>)
+    fun getScreenAnalytics(): Map<String, Any>
+    fun onAnalyticsEvent(event: Map<String, Any>, screen: Map<String, Any>)
 }

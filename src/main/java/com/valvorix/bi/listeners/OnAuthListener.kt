@@ -7,5 +7,5 @@ interface OnAuthListener {
      */
     fun onAuthCreated(userId: String? = null, id: String? = null, name: String? = null, method: String? = null)
     fun onAuthVia(authName: String?)
-    fun onSignInVia(authName: String?)
+    fun onSignInVia(authName: String)
 }

@@ -8,6 +8,6 @@ abstract class OnRefreshListener(private val listener: OnAnalyticsListener) : Sw
      * Subclasses must call super.onRefresh() to keep the pull-to-refresh analytics event.
      */
     override fun onRefresh() {
-        listener.onAnalyticsEvent(Event.REFRESH.applyWithParam("ptr"), listener.screenAnalytics)
+        listener.onAnalyticsEvent(Event.REFRESH.applyWithParam("ptr"), listener.getScreenAnalytics())
     }
 }

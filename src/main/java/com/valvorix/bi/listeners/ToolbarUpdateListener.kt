@@ -4,7 +4,7 @@ import android.view.View
 
 interface ToolbarUpdateListener {
     /**
-     * The title may be null; the click listener is required even when the logo is hidden.
+     * The click listener is required even when the back button is hidden.
      */
-    fun onUpdateToolBar(title: String?, showLogo: Boolean, clickListener: (view: View) -> Unit)
+    fun onUpdateToolBar(title: String, hasBack: Boolean, clickListener: (view: View) -> Unit)
 }

@@ -34,7 +34,7 @@ private class LangPopupClickListener(private val dialog: AlertDialog, private va
                     if(selectedLang.element == "en") {
                         sendLocale("en")
                         // Flags the rate popup to be shown later, after switching to English.
-                        activity.getUtils().setNeedToShowRatePopup(true)
+                        activity.utils.setNeedToShowRatePopup(true)
                         activity.onAnalyticsEvent(Event.CHANGE_LANG.applyWithParam("from_ru_to_en"), Screen.PREDICTIONS.applyWithParam("all"))
                     } else {
                         sendLocale("ru")

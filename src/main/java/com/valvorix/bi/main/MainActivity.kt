@@ -160,7 +160,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
      * Created once on first use and reused for every profile load.
      */
     private val profileProgressDialog: MaterialDialog by lazy {
-        getProfileProgressDialog(this)
+        getProfileProgressDialog()
     }
     private val adHelper: AdHelper by inject()
     private val presenter: MainActivityPresenter by inject { mapOf("View" to this) }
@@ -171,9 +171,9 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     private val betDialog: BetBottomSheetBehavior<View>
         get() = BetBottomSheetBehavior.get(findViewById<View>(R.id.bottomsheet))
 
-    override fun getScreenTheme(): Int = R.style.MainTheme
+    override val screenTheme = R.style.MainTheme
 
-    override fun getScreenThemeAd(): Int = R.style.MainThemeAd
+    override val screenThemeAd = R.style.MainThemeAd
 
     @Subscribe(sticky = true)
     fun onMatchList(matchListEvent: MatchListEvent) {
@@ -214,11 +214,11 @@ class MainActivity : SubscribeActivity(), MainActivityView,
             with(adHelper) {
                 presenter.loadAds(
                         getAdLoaderPublishSubject(
-                                getPublishSubject(),
+                                publishSubject,
                                 AdsPlacement.RATING_PROMO
                         ),
                         createAdRequest(),
-                        getPublishSubject()
+                        publishSubject
                 )
             }
             setBottomNavigationBar(true)
@@ -389,46 +389,22 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         // sets drop duplicates.
         sourceFollowers.addAll(followings)
         finalFollowers.addAll(followings)
-        val adapter = SubscribeSuccessfulUsersAdapter(finalFollowers, object : SubscribeSuccessfulUsersAdapter.SuccessfulUsersListener {
-            override fun onLongClick(userModel: UserRatingModel) {
-            }
-
-            override fun onUserClick(userModel: UserRatingModel, currentAdapter: SubscribeSuccessfulUsersAdapter) {
-                with(currentAdapter) {
-                    // A null userId returns from onUserClick without toggling anything.
-                    if (finalFollowers.contains(userModel.userId ?: return)) {
-                        finalFollowers.remove(userModel.userId)
-                        // The button's enabled state and color change here only when
-                        // sourceFollowers is empty.
-                        if (sourceFollowers.isEmpty()) {
-                            alert.btnSubscribe.isEnabled = false
-                            alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorLoginPart1))
-                        }
-                    } else {
-                        finalFollowers.add(userModel.userId)
-                        if (sourceFollowers.isEmpty()) {
-                            alert.btnSubscribe.isEnabled = true
-                            alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorPrimary))
-                        }
-                    }
-                    notifyDataSetChanged()
+        // The card's holder toggles the user's id in finalFollowers and reports the new state.
+        val adapter = SubscribeSuccessfulUsersAdapter(finalFollowers) { _, added ->
+            if (!added) {
+                // The button's enabled state and color change here only when
+                // sourceFollowers is empty.
+                if (sourceFollowers.isEmpty()) {
+                    alert.btnSubscribe.isEnabled = false
+                    alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorLoginPart1))
+                }
+            } else {
+                if (sourceFollowers.isEmpty()) {
+                    alert.btnSubscribe.isEnabled = true
+                    alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorPrimary))
                 }
             }
-
-            override fun onProfileClick(userModel: UserRatingModel, currentAdapter: SubscribeSuccessfulUsersAdapter) {
-                (supportFragmentManager.findFragmentByTag("fragment_rating") as RatingFragment?).let { ratingFragment ->
-                    alert.dismiss()
-                    val ratingModelList = ArrayList<UserRatingModel>()
-                    // Stays -1 when the clicked user is not in models.
-                    var userPosition = -1
-                    models.forEachIndexed { index, userRatingModel ->
-                        if (userRatingModel.userId == userModel.userId) userPosition = index
-                        ratingModelList.add(userRatingModel)
-                    }
-                    ratingFragment?.showRatingProfile(userPosition, ratingModelList)
-                }
-            }
-        })
+        }
 
         with(alert.rvData) {
             this.layoutManager = layoutManager
@@ -452,7 +428,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
                 dismiss()
                 val ratingModelList = ArrayList<UserRatingModel>()
                 models.forEach { userRatingModel ->
-                    finalFollowers.contains(userRatingModel.userId).apply {
+                    finalFollowers.contains(userRatingModel.user.id).apply {
                         ratingModelList.add(userRatingModel)
                     }
                 }
@@ -528,7 +504,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         }
     }
 
-    private val rateCallback = object : RateCallback {
+    private val rateCallback = object : RateCallback() {
         // Read once when the callback is created. All three handlers mutate and save this same
         // object, and nothing happens to it when it is null.
         private val rate = App.instance.getRate()
@@ -647,7 +623,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
      * Uses the stored profile id. Returns null and sends nothing when no profile is stored.
      */
     fun sendLocale(s: String) = App.instance.getProfile()?.id?.let {
-        presenter.updateUserProfile(userId = it, locale = s)
+        presenter.updateUserProfile(it, locale = s)
     }
 
     private fun showLangPopup() {
@@ -730,6 +706,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
                 BiNotificationHelper.ACTION_RATING_FIRST_DAY -> {
                     setRatingFragment()
                 }
+                else -> {}
             }
         }
     }
@@ -1040,14 +1017,14 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         // Day-of-year is stored, so the popup opens at most once per day-of-year value.
         utils.setLastPrizeOpenedDate(currentDay)
         SponsorDailyPrizeDialog(
-                activity = this,
-                dailyPrizes = prizes,
-                day = utils.getDailyPrizeCurrentDay(),
-                sponsorClickSelection = {
+                context = this,
+                prizeList = prizes,
+                currentDay = utils.getDailyPrizeCurrentDay(),
+                browseSponsorListener = {
                     onAnalyticsEvent(Event.POPUP_DAILY_BONUS.applyWithParam("get"), mapOf())
                     browse(it)
                 },
-                onAnalyticsEvent = {
+                analyticsEvenListener = {
                     onAnalyticsEvent(it, mapOf())
                 }
         ).show()
@@ -1160,7 +1137,6 @@ class MainActivity : SubscribeActivity(), MainActivityView,
             utils.setSystemWarnings(utils.getSystemWarnings().apply { add(model.hashCode().toString()) })
             hasShownNotification = true
             showNotificationDialog(
-                    this,
                     model,
                     ::updateApp
             )
@@ -1256,7 +1232,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         buttonActive = !buttonState
     }
 
-    private var buttonActive = false
+    var buttonActive = false
     override fun notifyRateTypeChanged(type: String) {
         (pager.adapter as ViewPagerAdapter).notifyRateTypeChanged(type)
     }
@@ -1280,7 +1256,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
      * selected. The title span fixes the text color for both states.
      */
     @SuppressLint("RestrictedApi")
-    private fun setBottomNavigationBar(isAd: Boolean, adMenuColor: String = "9E9E9E") {
+    private fun setBottomNavigationBar(isAd: Boolean, adMenuColor: String? = "9E9E9E") {
         val itemsColor = if (isAd) {
             getColorFromCode(adMenuColor)
         } else {

@@ -43,7 +43,7 @@ class SplashActivity:BaseActivity(), SplashView {
     private val presenter:SplashPresenter by inject(parameters = { mapOf("View" to this) })
     private val adHelper: AdHelper by inject()
 
-    override fun getLayoutResource(): Int = R.layout.activity_splash
+    override val layoutResource = R.layout.activity_splash
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,6 +9,6 @@ import com.valvorix.bi.model.TypesModel
  */
 interface NotificationSettingsView : CompoundButton.OnCheckedChangeListener {
 
-    fun getTypesModel(): TypesModel
+    fun getTypesModel(): TypesModel?
 
 }
