@@ -7,6 +7,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.net.Uri
+import android.graphics.PorterDuff
 import android.os.Bundle
 import android.os.Handler
 import android.text.Spannable
@@ -1231,6 +1232,9 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         }
         buttonActive = !buttonState
     }
+
+    // Tints the button's background with the blended color of the current frame.
+    private fun TextView.changeColorAnimate(color: Int) = background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
 
     var buttonActive = false
     override fun notifyRateTypeChanged(type: String) {
