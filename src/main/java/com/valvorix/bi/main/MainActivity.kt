@@ -7,6 +7,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.net.Uri
+import android.graphics.PorterDuff
 import android.os.Bundle
 import android.os.Handler
 import android.text.Spannable
@@ -160,7 +161,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
      * Created once on first use and reused for every profile load.
      */
     private val profileProgressDialog: MaterialDialog by lazy {
-        getProfileProgressDialog(this)
+        getProfileProgressDialog()
     }
     private val adHelper: AdHelper by inject()
     private val presenter: MainActivityPresenter by inject { mapOf("View" to this) }
@@ -171,9 +172,9 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     private val betDialog: BetBottomSheetBehavior<View>
         get() = BetBottomSheetBehavior.get(findViewById<View>(R.id.bottomsheet))
 
-    override fun getScreenTheme(): Int = R.style.MainTheme
+    override val screenTheme = R.style.MainTheme
 
-    override fun getScreenThemeAd(): Int = R.style.MainThemeAd
+    override val screenThemeAd = R.style.MainThemeAd
 
     @Subscribe(sticky = true)
     fun onMatchList(matchListEvent: MatchListEvent) {
@@ -214,11 +215,11 @@ class MainActivity : SubscribeActivity(), MainActivityView,
             with(adHelper) {
                 presenter.loadAds(
                         getAdLoaderPublishSubject(
-                                getPublishSubject(),
+                                publishSubject,
                                 AdsPlacement.RATING_PROMO
                         ),
                         createAdRequest(),
-                        getPublishSubject()
+                        publishSubject
                 )
             }
             setBottomNavigationBar(true)
@@ -389,46 +390,22 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         // sets drop duplicates.
         sourceFollowers.addAll(followings)
         finalFollowers.addAll(followings)
-        val adapter = SubscribeSuccessfulUsersAdapter(finalFollowers, object : SubscribeSuccessfulUsersAdapter.SuccessfulUsersListener {
-            override fun onLongClick(userModel: UserRatingModel) {
-            }
-
-            override fun onUserClick(userModel: UserRatingModel, currentAdapter: SubscribeSuccessfulUsersAdapter) {
-                with(currentAdapter) {
-                    // A null userId returns from onUserClick without toggling anything.
-                    if (finalFollowers.contains(userModel.userId ?: return)) {
-                        finalFollowers.remove(userModel.userId)
-                        // The button's enabled state and color change here only when
-                        // sourceFollowers is empty.
-                        if (sourceFollowers.isEmpty()) {
-                            alert.btnSubscribe.isEnabled = false
-                            alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorLoginPart1))
-                        }
-                    } else {
-                        finalFollowers.add(userModel.userId)
-                        if (sourceFollowers.isEmpty()) {
-                            alert.btnSubscribe.isEnabled = true
-                            alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorPrimary))
-                        }
-                    }
-                    notifyDataSetChanged()
+        // The card's holder toggles the user's id in finalFollowers and reports the new state.
+        val adapter = SubscribeSuccessfulUsersAdapter(finalFollowers) { _, added ->
+            if (!added) {
+                // The button's enabled state and color change here only when
+                // sourceFollowers is empty.
+                if (sourceFollowers.isEmpty()) {
+                    alert.btnSubscribe.isEnabled = false
+                    alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorLoginPart1))
+                }
+            } else {
+                if (sourceFollowers.isEmpty()) {
+                    alert.btnSubscribe.isEnabled = true
+                    alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorPrimary))
                 }
             }
-
-            override fun onProfileClick(userModel: UserRatingModel, currentAdapter: SubscribeSuccessfulUsersAdapter) {
-                (supportFragmentManager.findFragmentByTag("fragment_rating") as RatingFragment?).let { ratingFragment ->
-                    alert.dismiss()
-                    val ratingModelList = ArrayList<UserRatingModel>()
-                    // Stays -1 when the clicked user is not in models.
-                    var userPosition = -1
-                    models.forEachIndexed { index, userRatingModel ->
-                        if (userRatingModel.userId == userModel.userId) userPosition = index
-                        ratingModelList.add(userRatingModel)
-                    }
-                    ratingFragment?.showRatingProfile(userPosition, ratingModelList)
-                }
-            }
-        })
+        }
 
         with(alert.rvData) {
             this.layoutManager = layoutManager
@@ -452,7 +429,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
                 dismiss()
                 val ratingModelList = ArrayList<UserRatingModel>()
                 models.forEach { userRatingModel ->
-                    finalFollowers.contains(userRatingModel.userId).apply {
+                    finalFollowers.contains(userRatingModel.user.id).apply {
                         ratingModelList.add(userRatingModel)
                     }
                 }
@@ -528,7 +505,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         }
     }
 
-    private val rateCallback = object : RateCallback {
+    private val rateCallback = object : RateCallback() {
         // Read once when the callback is created. All three handlers mutate and save this same
         // object, and nothing happens to it when it is null.
         private val rate = App.instance.rate
@@ -730,6 +707,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
                 BiNotificationHelper.ACTION_RATING_FIRST_DAY -> {
                     setRatingFragment()
                 }
+                else -> {}
             }
         }
     }
@@ -1040,14 +1018,14 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         // Day-of-year is stored, so the popup opens at most once per day-of-year value.
         utils.lastPrizeOpenedDate = currentDay
         SponsorDailyPrizeDialog(
-                activity = this,
-                dailyPrizes = prizes,
-                day = utils.dailyPrizeCurrentDay,
-                sponsorClickSelection = {
+                context = this,
+                prizeList = prizes,
+                currentDay = utils.dailyPrizeCurrentDay,
+                browseSponsorListener = {
                     onAnalyticsEvent(Event.POPUP_DAILY_BONUS.applyWithParam("get"), mapOf())
                     browse(it)
                 },
-                onAnalyticsEvent = {
+                analyticsEvenListener = {
                     onAnalyticsEvent(it, mapOf())
                 }
         ).show()
@@ -1160,7 +1138,6 @@ class MainActivity : SubscribeActivity(), MainActivityView,
             utils.systemWarnings = utils.systemWarnings.apply { add(model.hashCode().toString()) }
             hasShownNotification = true
             showNotificationDialog(
-                    this,
                     model,
                     ::updateApp
             )
@@ -1256,7 +1233,10 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         buttonActive = !buttonState
     }
 
-    private var buttonActive = false
+    // Tints the button's background with the blended color of the current frame.
+    private fun TextView.changeColorAnimate(color: Int) = background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
+
+    var buttonActive = false
     override fun notifyRateTypeChanged(type: String) {
         (pager.adapter as ViewPagerAdapter).notifyRateTypeChanged(type)
     }
@@ -1280,7 +1260,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
      * selected. The title span fixes the text color for both states.
      */
     @SuppressLint("RestrictedApi")
-    private fun setBottomNavigationBar(isAd: Boolean, adMenuColor: String = "9E9E9E") {
+    private fun setBottomNavigationBar(isAd: Boolean, adMenuColor: String? = "9E9E9E") {
         val itemsColor = if (isAd) {
             getColorFromCode(adMenuColor)
         } else {
