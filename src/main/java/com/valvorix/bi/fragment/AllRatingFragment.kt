@@ -57,16 +57,16 @@ class AllRatingFragment : BaseFragment(), RatingView {
     var isAdReady: Boolean = false
     private val adapter by lazy {
         RatingAdapter(
-            listener = { isAdReady = true },
-            onAnalytics = { ads ->
+            onAdReadyListener = { isAdReady = true },
+            onAdClickListener = { ads ->
                 onAnalyticsEvent(Event.AD_CLICK.applyWithBiParams(ads.provider ?: "", "band"), getScreenAnalytics())
                 ads.url?.apply {
                     ads.nativeCustomTemplateAd?.performClick("Image")
                     browse(url = this)
                 }
             },
-            onClick = ::openProfile,
-            clickReward = {}
+            openProfileClickListener = ::openProfile,
+            moneyPaidCardClickListener = {}
         )
     }
     private val manager = LinearLayoutManager(context)
@@ -212,7 +212,7 @@ class AllRatingFragment : BaseFragment(), RatingView {
         }
 
         hideRefresh()
-        adapter.setUserModel(model.userRating)
+        adapter.userModel = model.userRating
         userRatingModel = model.userRating
         // Both cards are hidden before rebinding, and the scroll listener decides which one shows.
         ltTopUserRating.visibility = View.INVISIBLE

@@ -51,7 +51,7 @@ class ChatsListFragment : BaseFragment(), TeaserMatchView {
 				adapter?.addFragment(MatchChatFragment.newInstance(id), getString(R.string.toolbar_chat))
 			}
 		}
-		adapter?.apply { pager.addHandlerAnimation(this) }
+		adapter?.apply { addHandlerAnimation(pager, this) }
 		pager.adapter = adapter
 		// With five pages, a limit of 4 keeps every page's fragment alive from any selected
 		// position.

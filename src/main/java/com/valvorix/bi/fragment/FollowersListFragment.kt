@@ -63,7 +63,7 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
         })
     }
 
-    override fun getHasData(): Boolean {
+    override val hasData: Boolean get() {
         return false
     }
 
@@ -165,7 +165,7 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
         ltStatus.hideEmptyWithRetry()
     }
 
-    override fun getEmptyViewConnectionErrorType(): ConnectionError {
+    fun getEmptyViewConnectionErrorType(): ConnectionError {
         return ConnectionError.FULL
     }
 
@@ -177,7 +177,7 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
 
         ltStatus.hideEmptyWithRetry()
 
-        ltStatus.showConnectionError(getEmptyViewConnectionErrorType(), onClickListener = View.OnClickListener {
+        ltStatus.showConnectionError(getEmptyViewConnectionErrorType(), listener = View.OnClickListener {
             onAnalyticsEvent(Event.REFRESH.applyWithParam("button"), getScreenAnalytics())
             loadData()
         })
@@ -189,7 +189,7 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
         llRefresh.isEnabled = true
         ltStatus.hideConnectionError()
         ltStatus.hideEmptyWithRetry()
-        adapter.addData(models)
+        adapter.addData(models.toMutableList())
     }
 
     override fun onFollowersListEmpty() {

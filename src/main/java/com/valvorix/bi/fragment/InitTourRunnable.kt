@@ -10,7 +10,7 @@ import me.toptas.fancyshowcase.FocusShape
 internal class InitTourRunnable(val matchListFragment: MatchListFragment): Runnable {
 
   override fun run() {
-    val userScrollChanged = (matchListFragment.matchCenterFragment as? MatchCenterFragment)?.userScrollChange
+    val userScrollChanged = (matchListFragment.getMatchCenterFragment() as? MatchCenterFragment)?.userScrollChange
     val mainUserScrollChange = (matchListFragment.activity as? MainActivity)?.userScrollChange
 
     // Both scroll flags must be explicitly false. A null flag, for example from an unexpected host

@@ -55,7 +55,7 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
     private var update: Boolean = false
     private lateinit var adapter: MatchListAdapter
     private lateinit var favoritesTitle: String
-    override val isLiveMatch: Boolean = true
+    override fun isLiveMatch(): Boolean = true
     private val option = HashMap<String, String>()
     val presenter by inject<MatchListWithTournamentPresenterImpl> { hashMapOf("View" to this) }
 
@@ -115,7 +115,7 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
             override fun onSimpleItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 val item = this@LiveFragment.adapter.getItem(position)
                 when (view?.id) {
-                    R.id.ivSubscribe -> {
+                    R.id.imgSubscribe -> {
                         if (item == null || item !is MatchModel) return
                         val match = item
                         val matchId = match.id
@@ -127,7 +127,7 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
                             // The row's activated state is the old state, so the match takes the
                             // new state first and the icon then flips to match it. After both
                             // lines, match.subscribe equals view.isActivated.
-                            match.subscribe = !view.isActivated
+                            match.subscribe = !view!!.isActivated
                             view.isActivated = !view.isActivated
                             // If a team of this match is followed, the match is switched by adding
                             // or removing it as an exception rather than by a separate match
@@ -150,7 +150,7 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
                             onAnalyticsEvent(Event.SUBSCRIBE.applyWithThreeParams(matchId, "match", if (view.isActivated) "1" else "0"), getScreenAnalytics())
                         }
                     }
-                    R.id.txtHomeScore -> {
+                    R.id.layoutTeams -> {
                         if (item is MatchModel) {
                             requireActivity().startActivity<MatchActivity>("match" to item)
                         }
@@ -215,7 +215,7 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
         }
         for ((tournament, matchList) in value) {
             if (matchList.isNotEmpty()) {
-                tournament.setSubItems(matchList)
+                tournament.subItems = matchList
                 data.add(tournament)
                 for (match in matchList) {
                     if (isSubscribeMatchWithOutExceptions(match.id, match.homeTeam?.teamId, match.awayTeam?.teamId)) favMatches.add(match)
@@ -318,7 +318,7 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
 
     private fun isUpdate() = update
 
-    fun onAnalyticsScreen() {
+    override fun onAnalyticsScreen() {
         Analytics.screen(getScreenAnalytics())
     }
 
@@ -387,12 +387,12 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
         }
     }
 
-    private fun removeFavorite(matchId: String?) {
+    private fun removeFavorite(matchId: String) {
         val matchModel = adapter.getItemById(matchId) ?: return
         adapter.removeItemFromHead(matchModel)
     }
 
-    private fun addFavorite(matchId: String?) {
+    private fun addFavorite(matchId: String) {
         val matchModel = adapter.getItemById(matchId) ?: return
         if (matchModel is MatchModel) {
             adapter.addItemToHead(matchModel, favoritesTitle)

@@ -278,7 +278,7 @@ class MatchChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintVi
     val adapter by lazy {
         ChatMessagesAdapter(
                 utils,
-                null,
+                arrayListOf(),
                 { id, avatar ->
                     startActivity<BettorActivity>(
                             "id" to id,
@@ -494,7 +494,7 @@ class MatchChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintVi
      */
     override fun onSubscriptionFailError() {
         subscriptionActive = false
-        if (connectionStateMonitor.isNetworkAvailable()) {
+        if (connectionStateMonitor.isNetworkAvailable) {
             reloadFirstList()
         } else
             isConnected = false

@@ -336,7 +336,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
                 currentWidth / 7,
                 dateList,
                 0,
-                object : CalendarCallback {
+                object : CalendarCallback() {
                     override fun onClick(holder: CalendarHolder) {
                         val position = holder.adapterPosition
                         if (getPositionOfCenterItem() > position) {
@@ -421,20 +421,20 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
 
         matchListAdapter = MatchListAdapter(
                 utils = utils,
-                fragment = this,
-                isShowAds = UtilsFunctions.isShowAds(),
-                adClickEvent = { ad ->
+                fragmentView = this,
+                showAds = UtilsFunctions.isShowAds(),
+                openSponsorLinkListener = { ad ->
                     onAnalyticsEvent(Event.AD_CLICK.applyWithBiParams(ad.provider
                             ?: "", "mc"), getScreenAnalytics())
                     adListener?.onAdClicked()
-                }, adShownListener = {
+                }, isAdReadyListener = {
             isAdReady = true
         })
 
         matchListAdapter.setOnItemChildClickListener { _, view, position ->
             val match = matchListAdapter.getItem(position)
             when (view?.id) {
-                R.id.ltMatch -> {
+                R.id.layoutTeams -> {
                     if (match != null && match is MatchModel) {
                         requireActivity().startActivity<MatchActivity>(
                                 "match" to match
@@ -574,7 +574,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
 
     override fun onMatchListWithTournaments(values: LinkedHashMap<TournamentModel, List<MatchModel>>, oldOption: Map<String, String>) {
         val tmpList = arrayListOf<MultiItemEntity>()
-        if (rvData.isShowEmpty) {
+        if (rvData.isShowEmpty()) {
             rvData.hideEmpty()
         }
         // Rebuild the whole list when the request options changed or the number of tournaments
@@ -649,7 +649,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         if (date != null) {
             onStopUpdate()
             hideRefresh()
-            if (requireView().findViewById<SupportRecyclerView>(R.id.rvData).isShowEmpty) {
+            if (requireView().findViewById<SupportRecyclerView>(R.id.rvData).isShowEmpty()) {
                 rvData.hideEmpty()
             }
             requireView().findViewById<SwipeRefreshLayout>(R.id.llRefresh).isEnabled = false
@@ -657,7 +657,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
             currentDate = formateDate(date)
             // FULL error hides the list when the adapter is empty or only shows progress. PART
             // keeps already loaded matches on screen.
-            if (!(matchListAdapter.itemCount > 0 && !matchListAdapter.isShowProgress)) {
+            if (!(matchListAdapter.itemCount > 0 && !matchListAdapter.isShowProgress())) {
                 if (isVisibleView(requireView().findViewById<SupportRecyclerView>(R.id.rvData))) {
                     requireView().findViewById<SupportRecyclerView>(R.id.rvData).visibility = View.GONE
                 }
@@ -673,7 +673,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         requireView().findViewById<SupportRecyclerView>(R.id.rvData).showEmpty()
     }
 
-    override fun onFavoriteMatchList(result: MutableList<MatchModel>, options: HashMap<String, String>) {
+    override fun onFavoriteMatchList(result: List<MatchModel>, options: HashMap<String, String>) {
         matchListAdapter.removeAll()
         matchListAdapter.addDataToHead(result, favoritesTitle)
         // With the favourites header in place, the regular list is requested as well. The extra
@@ -742,7 +742,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
             onStopUpdate()
             // The list is cleared only when it is not showing progress, so a running progress
             // indicator stays.
-            if (!matchListAdapter.isShowProgress) {
+            if (!matchListAdapter.isShowProgress()) {
                 matchListAdapter.removeAll()
             }
             if (isFavoritesNotEmpty()) {
@@ -783,7 +783,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
     fun onChangeSubscribeFromLiveEvent(event: ChangeSubscribeFromLiveEvent) {
         // If the adapter does not hold the match, the model from the event is used for the
         // favourites header instead.
-        val model = matchListAdapter.changeSubscribe(event.model?.id, event.subscribe) ?: event.model
+        val model = matchListAdapter.changeSubscribe(event.model?.id ?: "", event.subscribe) ?: event.model
         // The header needs both teams. Models without them only get their subscribe state changed.
         if (model?.awayTeam != null && model.homeTeam != null) {
             if (event.subscribe) {

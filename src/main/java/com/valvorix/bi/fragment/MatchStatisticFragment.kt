@@ -429,7 +429,7 @@ class MatchStatisticFragment : BaseFragment(), MatchWidthTeamStatisticsView,
             override fun onExpandable(expand: Boolean) {
 
             }
-        }, getUtils())
+        }, utils)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

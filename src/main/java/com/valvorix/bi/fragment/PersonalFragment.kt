@@ -54,11 +54,11 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
         internal const val EXTRA_MODEL_PROFILE = "user_model"
     }
 
-    private var userId: String? = null
-    private var name: String? = null
-    private var avatar: String? = null
-    private var model: ProfileExtendedModel? = null
-    private var adapter: ViewPagerAdapter? = null
+    protected var userId: String? = null
+    protected var name: String? = null
+    protected var avatar: String? = null
+    protected var model: ProfileExtendedModel? = null
+    protected var adapter: ViewPagerAdapter? = null
     private var title: CharSequence = ""
     private var isClose = false
     private var isFirst = true
@@ -106,7 +106,7 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
         activity?.run {
             // The toolbar belongs to the host activity. Without an activity it stays
             // uninitialized, and the offset listener would throw.
-            toolbar = findViewById(R.id.toolbar)
+            this@PersonalFragment.toolbar = findViewById(R.id.toolbar)
         }
         adapter = ViewPagerAdapter(childFragmentManager)
         title = getString(R.string.bottom_profile)
@@ -256,7 +256,7 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
                     Event.BUY_SUBSCRIPTION.applyWithBiParams(
                         "merchant",
                         model.id
-                    ), analytics = screenAnalytics
+                    ), screenAnalytics
                 )
                 // With the marketplace enabled, the profile page opens in a browser using the
                 // current language and user id. Otherwise a marketplace dialog is shown.

@@ -96,9 +96,9 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
     lateinit var layoutManager: LinearLayoutManager
     val adapter: ChatMessagesAdapter by lazy {
         ChatMessagesAdapter(utils,
-                userClick = { id, avatar -> startActivity<BettorActivity>("id" to id, "arg_user_avatar" to avatar) },
-                messageClick = { model, i -> showInfoDialog(model, i) },
-                imageClick = { ad: AdsModel ->
+                onProfileClickListener = { id, avatar -> startActivity<BettorActivity>("id" to id, "arg_user_avatar" to avatar) },
+                onMessageLongTapListener = { model, i -> showInfoDialog(model, i) },
+                onAdClickListener = { ad: AdsModel ->
                     ad.nativeCustomTemplateAd?.performClick("Image")
                     ad.url?.let { browse(it, false) }
                     onAnalyticsEvent(Event.AD_CLICK.applyWithBiParams(ad.provider ?: "", AD_MESSAGE_TYPE), screenAnalytics)
@@ -468,7 +468,7 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
     override fun onSubscriptionFailError() {
         subscriptionActive = false
 
-        if (connectionStateMonitor.isNetworkAvailable()) {
+        if (connectionStateMonitor.isNetworkAvailable) {
             reloadFirstList()
         } else {
             isConnected = false

@@ -85,8 +85,7 @@ class RatingFragment : BaseFragment(), AdsView {
      * The dialog gets three callbacks: impression, click-through and cancel.
      */
     internal fun showAdPopup(model: AdsModel) {
-        showSponsorDialog(
-            requireContext(),
+        requireContext().showSponsorDialog(
             model,
             ::recordImpression,
             ::sponsorRegister,
@@ -228,7 +227,7 @@ class RatingFragment : BaseFragment(), AdsView {
                 getString(R.string.rating_tab_experts)
             )
 
-            adapter?.let { pager.addHandlerAnimation(it) }
+            adapter?.let { addHandlerAnimation(pager, it) }
             pager.adapter = adapter
             // With a limit of 2 all three pages stay alive, so switching tabs never recreates
             // them.

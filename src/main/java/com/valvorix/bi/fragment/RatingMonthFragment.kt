@@ -341,7 +341,7 @@ class RatingMonthFragment : BaseFragment(), RatingView {
         val width = getFullWideViewWidth(activity, requireActivity().dip(16))
         // Each cell is a third of the full width minus 16dp.
         calendarAdapter = CalendarAdapter(todayPosition, width / 3, dateList, 1,
-            object : CalendarCallback {
+            object : CalendarCallback() {
                 override fun onClick(holder: CalendarHolder) {
                     val nearestPosition = holder.adapterPosition
                     // Scrolling one past the tapped cell, toward the side it lies on, leaves the
@@ -552,7 +552,7 @@ class RatingMonthFragment : BaseFragment(), RatingView {
         hideRefresh()
 
 
-        adapter.setUserModel(ratingModel.userRating)
+        adapter.userModel = ratingModel.userRating
         userRatingModel = ratingModel.userRating
 
         // Both pinned cards are hidden before rebinding. The scroll listener decides which one to

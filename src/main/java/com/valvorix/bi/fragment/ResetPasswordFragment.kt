@@ -63,7 +63,7 @@ class ResetPasswordFragment : BaseFragment(), ResetPasswordView, EmailValidation
 
     override fun onResetPassword() {
         // Confirming and cancelling both close the keyboard and leave the screen.
-        DialogUtils(context).showPasswordTokenSentDialog(object : RateCallback {
+        DialogUtils(context).showPasswordTokenSentDialog(object : RateCallback() {
             override fun onDislikeClick() {
                 // not used
             }

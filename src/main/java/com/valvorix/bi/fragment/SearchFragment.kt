@@ -31,7 +31,7 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
     private var text: String? = null
     private val options = HashMap<String, String>()
     private var isPadding = true
-    private var hasData = false
+    override var hasData = false
     private val handler = Handler()
     internal lateinit var adapter: SearchAdapter
     private val presenter by inject<SearchPresenterImpl>(parameters = { hashMapOf("View" to this) })
@@ -66,7 +66,7 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
         rvSearch.layoutManager = layoutManager
         rvSearch.adapter = adapter
 
-        if (!adapter.getHasLoader())
+        if (!adapter.hasLoader)
             adapter.addLoader()
     }
 
@@ -79,7 +79,7 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
     abstract fun getType(): String
 
     override fun onInnerError() {
-        if (adapter.getHasLoader())
+        if (adapter.hasLoader)
             adapter.removeLoader()
         Toast.makeText(requireActivity(), R.string.error_inner, Toast.LENGTH_SHORT).show()
     }
@@ -87,7 +87,7 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
     override fun onDataViewConnectionError() {}
 
     override fun onSearch(models: List<FavoritesModel>) {
-        if (adapter.getHasLoader())
+        if (adapter.hasLoader)
             adapter.removeLoader()
 
         // A model with several ids takes its favorites flag from the last one set, so tournament
@@ -168,10 +168,8 @@ abstract class SearchFragment : SubscribeFragment(), SearchView {
         }
     }
 
-    override fun getHasData() = hasData
-
     override fun onEmptyViewConnectionError() {
-        if (adapter.getHasLoader())
+        if (adapter.hasLoader)
             adapter.removeLoader()
         ltStatus.showConnectionError(getEmptyViewConnectionErrorType(),
                 View.OnClickListener {

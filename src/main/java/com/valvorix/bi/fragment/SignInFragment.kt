@@ -72,7 +72,7 @@ class SignInFragment : BaseFragment(), AuthEmailView, EmailValidationListener, P
             }
         }
 
-        updateToolbarListener?.onUpdateToolBar(title = getString(R.string.auth_sign_in_title), hasBack = true) { view ->
+        updateToolbarListener?.onUpdateToolBar(title = getString(R.string.auth_sign_in_title), showLogo = true) { view ->
 
             closeKeyboardAndBack(view = view)
         }

@@ -24,6 +24,8 @@ abstract class SubscribeFragment : BaseFragment(), ChangeFavoritesView {
     protected val gson: Gson by inject()
     private val changeFavoritesPresenter: ChangeFavoritesPresenterImpl by inject { mapOf("View" to this) }
 
+    open fun onAnalyticsScreen() {}
+
     override fun onDestroy() {
         // The presenter is disposed before the base teardown.
         changeFavoritesPresenter.dispose()

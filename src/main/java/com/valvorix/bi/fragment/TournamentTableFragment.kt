@@ -51,7 +51,7 @@ class TournamentTableFragment : BaseFragment(), TournamentTableView {
                 presenter.getTable(tmpLastMatchesTable)
                 tmpLastMatchesTable?.let { adapter.updateData(it) }
             },
-            arrayListOf(homeTeamId, awayTeamId))
+            ArrayList(listOfNotNull(homeTeamId, awayTeamId)))
     }
 
     override val layoutResource: Int = R.layout.tournament_table_fragment

@@ -71,6 +71,7 @@ class UserEventFragment : BaseFragment() {
                     txtMessage.textColor = cvEvent.context.getColorFromAttribute(R.attr.colorText)
                     txtMessage.text = getString(R.string.user_event_cancel, fullName)
                 }
+                else -> {}
             }
 
             showHomeTeam(match.homeTeam)

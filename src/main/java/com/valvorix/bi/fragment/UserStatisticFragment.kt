@@ -54,14 +54,14 @@ class UserStatisticFragment : BaseFragment(), UserStatisticView {
     private var userId: String? = null
 
     private val adapter: UserStatisticAdapter by lazy {
-        UserStatisticAdapter(utils, onClickListener = {
+        UserStatisticAdapter(utils, cardClickListener = {
             utils.dailyPrizeListModel?.let {
                 // The dialog opens only when a daily prize model exists, and the show event is
                 // logged after it opens.
-                SponsorDailyPrizeDialog(requireContext(), it, utils.dailyPrizeCurrentDay, onDownloadClick = { link->
+                SponsorDailyPrizeDialog(requireContext(), it, utils.dailyPrizeCurrentDay, browseSponsorListener = { link->
                     onAnalyticsEvent(Event.POPUP_DAILY_BONUS.applyWithParam("get"), emptyMap())
                     browse(link)
-                }, onAnalyticsEvent = {
+                }, analyticsEvenListener = {
                     onAnalyticsEvent(it, emptyMap())
                 }).show()
                 onAnalyticsEvent(Event.POPUP_DAILY_BONUS.applyWithParam("show"), emptyMap())

@@ -76,7 +76,7 @@ class AllForecastListFragment : ForecastListFragment() {
                 }
             }
         }
-        scrollListener.loadBorderSize = 3
+        scrollListener.setLoadBorderSize(3)
         rvData.adapter = adapter
         rvData.layoutManager = linearLayoutManager
         rvData.itemAnimator = null

@@ -57,14 +57,14 @@ class ForecastFragment : BaseFragment(), RateTypeChangedListener {
                 R.string.dialog_filter_show_forecast,
                 R.string.dialog_filter_with_description,
                 R.string.dialog_filter_all,
-                onOnlyDescriptionListener = {
+                functionFilter = {
                     requireView().findViewById<Toolbar>(R.id.toolbarForecast).menu.findItem(R.id.action_filter).setIcon(R.drawable.ic_filter_forecast_active)
                     (view.findViewById<View>(R.id.pager) as? ViewPager)?.currentItem?.let {
                         (adapter?.getItem(it) as? ForecastListFragment)?.reloadWithFilter(true)
                         onAnalyticsEvent(Event.FILTER.applyWithBiParams("description", "1"), screenAnalytics)
                     }
                 },
-                onAllClickListener = {
+                functionAll = {
                     requireView().findViewById<Toolbar>(R.id.toolbarForecast).menu.findItem(R.id.action_filter).setIcon(R.drawable.ic_filter_forecast_not_active)
                     (view.findViewById<View>(R.id.pager) as? ViewPager)?.currentItem?.let {
                         (adapter?.getItem(it) as? ForecastListFragment)?.reloadWithFilter(false)

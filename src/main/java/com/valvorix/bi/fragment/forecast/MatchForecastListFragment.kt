@@ -27,6 +27,8 @@ import com.valvorix.bi.ui.dialog.ComplaintBottomDialog
 import com.valvorix.bi.utils.ScreenUtils
 import com.valvorix.bi.utils.UtilsFunctions
 
+import kotlinx.android.synthetic.main.fragment_forecast_list.*
+
 import org.jetbrains.anko.dip
 
 class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener {
@@ -93,7 +95,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
                 }
             }
         }
-        scrollListener?.loadBorderSize = 3
+        scrollListener?.setLoadBorderSize(3)
         rvData.adapter = adapter
         rvData.layoutManager = linearLayoutManager
         // Without an item animator, updateForecast rebinds rows in place with no change animation.
@@ -204,7 +206,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
     override fun onScroll(composition: Float) {
         // Moves the connection banner up as the screen collapses. At composition 0 the padding is
         // 73dp, at 1 it is 45dp, and at 0.5 it is 59dp, all converted to pixels.
-        ltStatus?.getConnection()?.setPadding(0, (startMarginTopRecycler - diffMarginTop * composition).toInt(), 0, 0)
+        ltStatus?.connection?.setPadding(0, (startMarginTopRecycler - diffMarginTop * composition).toInt(), 0, 0)
     }
 
     override fun onForecastListConnectionError() {

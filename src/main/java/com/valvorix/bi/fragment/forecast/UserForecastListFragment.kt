@@ -35,21 +35,21 @@ class UserForecastListFragment : ForecastListFragment() {
         UserForecastAdapter(
             utils = utils,
             openForecastListener = this::openForecast,
-            complaintClickListener = this::complaint,
+            forecastComplaintListener = this::complaint,
             likeForecastListener = this::likeForecast,
             openMatchListener = this::openMatch,
             shareForecastListener = this::shareForecast,
             makeBetForecastListener = this::makeBetForecast,
             expandForecastListener = this::expandForecastListener,
-            buyForecastListener = this::buyForecastListener,
-            openBookmakerCardClickListener = this::bookmakerCardClickListener,
+            buySubscriptionListener = this::buyForecastListener,
+            bookmakerCardClickListener = this::bookmakerCardClickListener,
             seeAllBookmakersListener = this::seeAllBookmakers,
-            openSponsorLink = this::openSponsorLink
+            openSponsorLinkListener = this::openSponsorLink
         )
     }
 
     companion object {
-        fun newInstance(userIds: String) = UserForecastListFragment().apply {
+        fun newInstance(userIds: String?) = UserForecastListFragment().apply {
             arguments = Bundle().apply {
                 putString("user_ids", userIds)
             }
@@ -70,7 +70,7 @@ class UserForecastListFragment : ForecastListFragment() {
                     presenter.getForecastList(
                         predictorIds = listOf(userIds),
                         isFiltered = utils.userForecastListFiltered && parentFragment is BettorFragment,
-                        beforeId = adapter.lastForecastId,
+                        beforeId = adapter.getLastForecastId(),
                         isLoadMore = true
                     )
                 }
@@ -114,7 +114,7 @@ class UserForecastListFragment : ForecastListFragment() {
         // The filtered-empty layout with its filter action is used only when a filter is active
         // and BettorFragment can open the filter sheet.
         if (utils.userForecastListFiltered && parentFragment is BettorFragment) {
-            rvData.setHasActionEmpty(true)
+            rvData.hasActionEmpty = true
         }
         presenter.getForecastList(
             predictorIds = listOf(userIds),
@@ -157,7 +157,7 @@ class UserForecastListFragment : ForecastListFragment() {
      */
     override fun reloadWithFilter(isFiltered: Boolean) {
         scrollListener.clearCache()
-        rvData.setHasActionEmpty(isFiltered)
+        rvData.hasActionEmpty = isFiltered
         ltStatus.hideConnectionError()
         adapter.removeAllItems()
         utils.userForecastListFiltered = isFiltered
@@ -217,7 +217,7 @@ class UserForecastListFragment : ForecastListFragment() {
         // first page. The empty view is hidden so it does not show under the error.
         if (adapter.itemCount == 0) {
             ltStatus.showConnectionError(type = ConnectionError.FULL_WITHOUT_MAN,
-                    refreshListener =  View.OnClickListener {
+                    listener =  View.OnClickListener {
                         onAnalyticsEvent(Event.REFRESH.applyWithParam("button"), getScreenAnalytics())
                         ltStatus.hideConnectionError()
                         presenter.getForecastList(
@@ -228,12 +228,12 @@ class UserForecastListFragment : ForecastListFragment() {
             rvData.hideEmpty()
         } else {
             ltStatus.showConnectionError(type = ConnectionError.PART,
-                    refreshListener = View.OnClickListener {
+                    listener = View.OnClickListener {
                         onAnalyticsEvent(Event.REFRESH.applyWithParam("button"), getScreenAnalytics())
                         presenter.getForecastList(
                             predictorIds = listOf(userIds),
                             isFiltered = utils.userForecastListFiltered && parentFragment is BettorFragment,
-                            beforeId = adapter.lastForecastId,
+                            beforeId = adapter.getLastForecastId(),
                             isLoadMore = true
                         )
                         ltStatus.hideConnectionError()

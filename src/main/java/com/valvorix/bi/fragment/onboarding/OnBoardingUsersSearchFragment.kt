@@ -30,7 +30,7 @@ class OnBoardingUsersSearchFragment : SearchFragment() {
     }
 
     override fun getCallback(): SearchCallback {
-        return object : SearchCallback {
+        return object : SearchCallback() {
             override fun onAdd(holder: RecyclerView.ViewHolder) {
                 // adapterPosition may match no item, so getItem can return null and the add is
                 // then skipped.
@@ -60,7 +60,7 @@ class OnBoardingUsersSearchFragment : SearchFragment() {
                 }
             }
 
-            override fun onOpenProfile(model: ProfileModel?) {
+            override fun onOpenProfile(model: ProfileModel) {
             }
         }
     }
