@@ -41,7 +41,7 @@ class AuthByFacebookMutation(val token: String) : Mutation<AuthByFacebookMutatio
     /**
      * Data is both the response type and the wrapped type, so no conversion is needed.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun variables(): Operation.Variables = variables
 

@@ -40,7 +40,7 @@ class BetMutation(val bet: BetInput) : Mutation<BetMutation.Data, BetMutation.Da
     /**
      * The response data is used as is; no separate wrapper type exists.
      */
-    override fun wrapData(data: Data): Data = data
+    override fun wrapData(data: Data?): Data? = data
 
     override fun parse(source: BufferedSource, scalarTypeAdapters: ScalarTypeAdapters) = parseResponse(source, scalarTypeAdapters)
 

@@ -63,7 +63,7 @@ data class CreateComplaintMutation(
     /**
      * Data is both the parsed and the returned type, so no wrapping is needed.
      */
-    override fun wrapData(data: Data): Data {
+    override fun wrapData(data: Data?): Data? {
         return data
     }
 

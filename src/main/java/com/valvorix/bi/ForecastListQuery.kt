@@ -108,7 +108,7 @@ data class ForecastListQuery(
   /**
    * Data is also the wrapped type, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun variables(): Operation.Variables = variables
 

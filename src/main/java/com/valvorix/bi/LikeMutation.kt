@@ -72,7 +72,7 @@ data class LikeMutation(
   /**
    * Data is both the raw and the wrapped result, so nothing is converted.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun variables(): Operation.Variables = variables
 

@@ -43,7 +43,7 @@ class SubscriptionForecastListQuery(
         return OPERATION_NAME
     }
 
-    override fun wrapData(data: SubscriptionForecastListQuery.Data): SubscriptionForecastListQuery.Data?
+    override fun wrapData(data: SubscriptionForecastListQuery.Data?): SubscriptionForecastListQuery.Data?
     {
         return data
     }

@@ -49,7 +49,7 @@ class UserEventsQuery : Query<UserEventsQuery.Data, UserEventsQuery.Data, Operat
      * The operation's data type and the wrapped type are the same class here, so the parsed data
      * is returned as it is.
      */
-    override fun wrapData(data: Data): Data {
+    override fun wrapData(data: Data?): Data? {
         return data
     }
 

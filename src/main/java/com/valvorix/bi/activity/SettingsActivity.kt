@@ -395,7 +395,7 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
 
     private fun unsubscribe() {
         val body = UnsubscribeBody()
-        body.token = utils.token
+        body.setToken(utils.token)
         unsubscribePresenter.unsubscribe(body)
     }
 

@@ -115,12 +115,12 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
 
     override var hasData = true
 
-    override val layoutResource: Int = R.layout.fragment_blog_comments
+    override fun getLayoutResource(): Int = R.layout.fragment_blog_comments
 
     override fun showNetworkError() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(layoutResource, container, false)
+        inflater.inflate(getLayoutResource(), container, false)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

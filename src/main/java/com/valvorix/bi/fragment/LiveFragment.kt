@@ -59,8 +59,7 @@ class LiveFragment : CentrifugoFragment(), LiveMatchListView, RateTypeChangedLis
     private val option = HashMap<String, String>()
     val presenter by inject<MatchListWithTournamentPresenterImpl> { hashMapOf("View" to this) }
 
-    override val layoutResource: Int
-        get() = R.layout.fragment_live
+    override fun getLayoutResource(): Int = R.layout.fragment_live
     /**
      * Null when no ad was passed or the stored parcelable is not an AdsModel.
      */

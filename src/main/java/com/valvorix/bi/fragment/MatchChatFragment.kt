@@ -136,7 +136,7 @@ class MatchChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintVi
         BetDialogManager(requireContext())
     }
 
-    override val layoutResource: Int = R.layout.fragment_chat
+    override fun getLayoutResource(): Int = R.layout.fragment_chat
 
     internal val chatPresenter by inject<ChatPresenterImpl> { hashMapOf("View" to this@MatchChatFragment) }
 
@@ -147,7 +147,7 @@ class MatchChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintVi
     /**
      * A getter, so analytics always carry the current chatId.
      */
-    override val screenAnalytics: Map<String, Any> get() = Screen.CHAT_MATCH.applyWithParam(chatId)
+    override fun getScreenAnalytics(): Map<String, Any> = Screen.CHAT_MATCH.applyWithParam(chatId)
 
 
     /*

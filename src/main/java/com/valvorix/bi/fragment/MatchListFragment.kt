@@ -811,7 +811,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         Analytics.screen(getScreenAnalytics())
     }
 
-    override fun getScreenAnalytics(): Map<String, Any?> {
+    override fun getScreenAnalytics(): Map<String, Any> {
         return Screen.MATCHES.applyWithParam("all")
     }
 

@@ -273,7 +273,7 @@ class MatchStatisticFragment : BaseFragment(), MatchWidthTeamStatisticsView,
         // The same list is reused on every call, so it must be cleared before refilling.
         indexes.clear()
 
-        val array = JSONArray(getUtils().filterIndex)
+        val array = JSONArray(utils.filterIndex)
 
         if (array.length() > 0 && array.length() != 10) {
             for (index in 0 until array.length()) {

@@ -207,7 +207,7 @@ class ProfileFragment : BaseFragment(), RateTypeChangedListener, ToolbarUpdateLi
         toolbar.menu.findItem(R.id.miFavorites).isVisible = App.instance.user != null
     }
 
-    override fun onUpdateToolBar(title: String?, showBackButton: Boolean, navigationClickListener: ((View) -> Unit)) {
+    override fun onUpdateToolBar(title: String, showBackButton: Boolean, navigationClickListener: ((View) -> Unit)) {
         toolbar.title = title
         if (showBackButton) {
             toolbar.setNavigationIcon(R.drawable.ic_back)

@@ -86,7 +86,7 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
         }
     }
 
-    override val layoutResource = R.layout.fragment_chat
+    override fun getLayoutResource() = R.layout.fragment_chat
 
     private val adHelper: AdHelper by inject()
     private val chatPresenter: ChatPresenterImpl by inject { hashMapOf("View" to this) }
@@ -387,8 +387,7 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
         Analytics.screen(screenAnalytics)
     }
 
-    override val screenAnalytics: Map<String, Any>
-        get() = Screen.CHAT.applyWithParam("main")
+    override fun getScreenAnalytics(): Map<String, Any> = Screen.CHAT.applyWithParam("main")
 
     override fun onSubscriptionSubscribed() {
         subscriptionActive = true
@@ -528,7 +527,7 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
             // adLoaded limits this to one load per fragment instance. The counter must be at least
             // 10.
             if (UtilsFunctions.isShowAds() && utils.chatAdCounter > 9) {
-                chatPresenter.loadAd(adHelper.getAdLoaderPublishSubject(adHelper.getPublishSubject(), AdsPlacement.CHAT), adHelper.createAdRequest(), adHelper.getPublishSubject())
+                chatPresenter.loadAd(adHelper.getAdLoaderPublishSubject(adHelper.publishSubject, AdsPlacement.CHAT), adHelper.createAdRequest(), adHelper.publishSubject)
             }
         }
     }

@@ -230,8 +230,7 @@ class RatingMonthFragment : BaseFragment(), RatingView {
         Analytics.screen(screenAnalytics)
     }
 
-    override val screenAnalytics: Map<String, Any>
-        get() = Screen.RATING.applyWithParam("concurs")
+    override fun getScreenAnalytics(): Map<String, Any> = Screen.RATING.applyWithParam("concurs")
 
     override fun onRatingEmpty() {
         // Both pinned cards are hidden so no rank is shown for an empty month.

@@ -134,17 +134,17 @@ class SignInFragment : BaseFragment(), AuthEmailView, EmailValidationListener, P
         btnSignIn.stopProgress()
     }
 
-    override fun getEmailInputLayout(): TextInputLayout = tilLogin
+    override val emailInputLayout: TextInputLayout get() = tilLogin
 
-    override fun getEmailEditText(): EditText = etLogin
+    override val emailEditText: EditText get() = etLogin
 
-    override fun getEmailError() = getString(R.string.auth_email_not_correct)
+    override val emailError get() = getString(R.string.auth_email_not_correct)
 
-    override fun getPasswordInputLayout(): TextInputLayout = tilPassword
+    override val passwordInputLayout: TextInputLayout get() = tilPassword
 
-    override fun getPasswordEditText(): EditText = etPassword
+    override val passwordEditText: EditText get() = etPassword
 
-    override fun getPasswordError() = getString(R.string.auth_password_not_full)
+    override val passwordError get() = getString(R.string.auth_password_not_full)
 
     override fun onAuthViaEmail(userModel: UserAuthModel) {
 
@@ -174,7 +174,7 @@ class SignInFragment : BaseFragment(), AuthEmailView, EmailValidationListener, P
         btnSignIn.stopProgress()
     }
 
-    fun isValid(): Boolean {
+    override fun isValid(): Boolean {
 
         return isValidEmail() && isValidPassword()
     }

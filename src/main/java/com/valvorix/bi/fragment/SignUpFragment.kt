@@ -38,23 +38,23 @@ class SignUpFragment : BaseFragment(), SignUpView,
 
     override fun getLayoutResource(): Int = R.layout.fragment_sign_up
 
-    override fun getEmailError(): String = getString(R.string.auth_email_not_correct)
+    override val emailError: String get() = getString(R.string.auth_email_not_correct)
 
-    override fun getEmailEditText(): EditText = etEmail
+    override val emailEditText: EditText get() = etEmail
 
-    override fun getEmailInputLayout(): TextInputLayout = tilEmail
+    override val emailInputLayout: TextInputLayout get() = tilEmail
 
-    override fun getPasswordEditText(): EditText = etPassword
+    override val passwordEditText: EditText get() = etPassword
 
-    override fun getPasswordInputLayout(): TextInputLayout = tilPassword
+    override val passwordInputLayout: TextInputLayout get() = tilPassword
 
-    override fun getPasswordError(): String = getString(R.string.auth_password_not_full)
+    override val passwordError: String get() = getString(R.string.auth_password_not_full)
 
-    override fun getConfirmPasswordEditText(): EditText = etPasswordConfirm
+    override val confirmPasswordEditText: EditText get() = etPasswordConfirm
 
-    override fun getConfirmPasswordInputLayout(): TextInputLayout = tilPasswordConfirm
+    override val confirmPasswordInputLayout: TextInputLayout get() = tilPasswordConfirm
 
-    override fun getConfirmPasswordError(): String = getString(R.string.auth_password_not_match)
+    override val confirmPasswordError: String get() = getString(R.string.auth_password_not_match)
 
     /**
      * The fragment is passed to the presenter under the key "View".
@@ -179,7 +179,7 @@ class SignUpFragment : BaseFragment(), SignUpView,
     /**
      * Evaluation stops at the first failing check.
      */
-    fun isValid(): Boolean = isValidEmail() && isValidConfirmPassword() && isValidPassword()
+    override fun isValid(): Boolean = isValidEmail() && isValidConfirmPassword() && isValidPassword()
 
     override fun onInnerError() {
         Toast.makeText(requireActivity(), R.string.error_inner, Toast.LENGTH_SHORT).show()

@@ -54,7 +54,7 @@ class TournamentTableFragment : BaseFragment(), TournamentTableView {
             ArrayList(listOfNotNull(homeTeamId, awayTeamId)))
     }
 
-    override val layoutResource: Int = R.layout.tournament_table_fragment
+    override fun getLayoutResource(): Int = R.layout.tournament_table_fragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

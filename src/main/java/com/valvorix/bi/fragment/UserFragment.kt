@@ -34,7 +34,7 @@ class UserFragment : PersonalFragment(), RateTypeChangedListener {
     private lateinit var userForecastListFragment: UserForecastListFragment
     private lateinit var userStatisticFragment: UserStatisticFragment
 
-    override val layoutResource: Int = R.layout.fragment_user
+    override fun getLayoutResource(): Int = R.layout.fragment_user
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -4,7 +4,7 @@ import android.view.View
 
 interface ToolbarUpdateListener {
     /**
-     * hasBack shows the back navigation; the click listener is required even when it is hidden.
+     * The click listener is required even when the logo is hidden.
      */
-    fun onUpdateToolBar(title: String, hasBack: Boolean, clickListener: (view: View) -> Unit)
+    fun onUpdateToolBar(title: String, showLogo: Boolean, clickListener: (view: View) -> Unit)
 }

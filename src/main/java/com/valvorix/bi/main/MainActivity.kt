@@ -433,7 +433,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
                         ratingModelList.add(userRatingModel)
                     }
                 }
-                showRatingUserListing(ratingModelList, finalFollowers.toList(), this@MainActivity, layoutManager, models)
+                RatingFragmentClickListener(this, this@MainActivity, layoutManager, models).onClick(txtSeeAll)
             }
         }
     }

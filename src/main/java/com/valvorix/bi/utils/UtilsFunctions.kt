@@ -65,7 +65,7 @@ object UtilsFunctions {
      */
     fun removePrefixFromId(id: String, prefix: String): String = id.substring(prefix.length)
 
-    fun createPushSettingsBody(utils: PreferenceUtils, gson: Gson, playerId: String): SettingBody {
+    fun createPushSettingsBody(utils: PreferenceUtils, gson: Gson, playerId: String?): SettingBody {
         val typesModels: TypesModel =
                 if (utils.gsettings != null)
                     gson.fromJson(utils.gsettings, TypesModel::class.java)

@@ -13,7 +13,9 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(private val layoutResId: 
     /** The list given to the constructor itself, so that changes to it show here. */
     protected var mData: MutableList<T> = data ?: ArrayList()
 
-    val data: MutableList<T> get() = mData
+    val data: MutableList<T> @JvmName("dataList") get() = mData
+
+    fun getData(): MutableList<T> = mData
 
     private var headerLayout: LinearLayout? = null
     private var onItemChildClickListener: OnItemChildClickListener? = null

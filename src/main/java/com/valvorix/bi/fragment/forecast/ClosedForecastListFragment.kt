@@ -96,8 +96,7 @@ class ClosedForecastListFragment : ForecastListFragment() {
         Analytics.screen(screenAnalytics)
     }
 
-    override val screenAnalytics: MutableMap<String, Any>
-        get() = Screen.PREDICTIONS.applyWithParam("payed")
+    override fun getScreenAnalytics(): Map<String, Any> = Screen.PREDICTIONS.applyWithParam("payed")
 
     override fun showProgress() {
         // An empty list gets the full progress view, a filled list gets a bottom loader, and

@@ -73,8 +73,7 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
         Analytics.screen(screenAnalytics)
     }
 
-    override val screenAnalytics: Map<String, Any>
-        get() = Screen.MATCH.applyWithBiParams(match?.id ?: "", "prediction")
+    override fun getScreenAnalytics(): Map<String, Any> = Screen.MATCH.applyWithBiParams(match?.id ?: "", "prediction")
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

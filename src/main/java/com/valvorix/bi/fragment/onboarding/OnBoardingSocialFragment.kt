@@ -5,10 +5,10 @@ import com.valvorix.bi.fragment.SocialFragment
 
 class OnBoardingSocialFragment: SocialFragment() {
 
-    override val vkResId: Int? = R.id.btnVk
-    override val googleResId: Int? = R.id.btnGoogle
-    override val emailResId: Int? = R.id.btnEmail
-    override val facebookResId: Int? = R.id.btnFacebook
+    override fun getVkResId(): Int? = R.id.btnVk
+    override fun getGoogleResId(): Int? = R.id.btnGoogle
+    override fun getEmailResId(): Int? = R.id.btnEmail
+    override fun getFacebookResId(): Int? = R.id.btnFacebook
 
     /**
      * Only the exact value "ru" selects the Russian layout. Any other value, including empty,
