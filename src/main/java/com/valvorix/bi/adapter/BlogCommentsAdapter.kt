@@ -32,7 +32,7 @@ class BlogCommentsAdapter(private val nextListener: () -> Unit,
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any?>) {
         // Requests the next page when the item three from the end is bound, only once at least 20
         // items are shown and no loaders are present. With 20 items, binding position 17 calls
         // nextListener.

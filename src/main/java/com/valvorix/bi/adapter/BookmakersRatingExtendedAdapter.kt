@@ -5,7 +5,7 @@ import com.valvorix.bi.adapter.delegates.bookmakers.rating.BookmakersRatingExten
 import com.valvorix.bi.model.bookies.BookmakerModel
 import com.valvorix.bi.model.bookies.BookmakersListModel
 
-class BookmakersRatingExtendedAdapter(cardClickListener: (Int, String, String) -> Unit)
+class BookmakersRatingExtendedAdapter(cardClickListener: (Int, String, String?) -> Unit)
     : ListDelegationAdapter<MutableList<BookmakerModel>>() {
 
     init {

@@ -175,7 +175,7 @@ class ChatMessagesAdapter(
 				holder.btnSponsor.text = it.buttonTitle
 				holder.btnSponsor.textColor = it.buttonTitleColor.getColorFromCode()
 				holder.btnSponsor.background = UtilsFunctions.createRoundRectShapeDrawable(
-						holder.itemView.context.dip(6),
+						holder.itemView.context.dip(6).toFloat(),
 						it.buttonBackgroundColor.getColorFromCode()
 				)
 				

@@ -419,6 +419,7 @@ class MatchListAdapter(
 
                             viewHolder.setText(R.id.txtStatus, statusLine)
                         }
+                        null -> {}
                     }
 
                     if (item.homeTeam?.penaltyWin == 1) viewHolder.setGone(R.id.txtPenaltyWinHome, true) else viewHolder.setGone(R.id.txtPenaltyWinHome, false)

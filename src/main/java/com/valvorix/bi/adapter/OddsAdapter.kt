@@ -27,7 +27,7 @@ class OddsAdapter(
         val model = data[position]
         holder.txtTitle.text = model.name
         with(holder.vOdd) {
-            setValue(model.rate)
+            value = model.rate
             setOddText(model.rate, rateType)
             setOnClickListener {
                 onOddClickListener(model)

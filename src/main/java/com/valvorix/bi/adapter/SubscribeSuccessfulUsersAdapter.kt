@@ -9,7 +9,7 @@ import com.valvorix.bi.model.UserRatingModel
  * it.
  */
 class SubscribeSuccessfulUsersAdapter(
-    favorites: Set<String>,
+    favorites: MutableSet<String>,
     cardClickListener: (String, Boolean) -> Unit
 ) : ListDelegationAdapter<MutableList<Any>>() {
 

@@ -16,18 +16,18 @@ import com.valvorix.bi.utils.inflate
  * the two.
  */
 class BlogDelegate(private val openBlogCLickListener: (BlogPostModel, BlogHolder) -> Unit,
-                   private val utils: PreferenceUtils) : AdapterDelegate<List<Any>>() {
+                   private val utils: PreferenceUtils) : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The click listener is fixed when the holder is created, not on each bind.
         return BlogHolder(parent.inflate(R.layout.item_blog_post_big), utils, openBlogCLickListener)
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogPostModel
     }
 
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // This cast holds because this delegate's onCreateViewHolder built the holder; any other
         // holder type would throw.
         val viewHolder = holder as BlogHolder

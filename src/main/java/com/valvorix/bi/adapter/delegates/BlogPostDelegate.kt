@@ -17,7 +17,7 @@ import com.valvorix.bi.utils.inflate
  */
 class BlogPostDelegate(private val openBlogListener: (BlogPostModel, Int, BlogItemHolder) -> Unit,
                        private val utils: PreferenceUtils)
-    : AdapterDelegate<List<Any>>() {
+    : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 
@@ -25,11 +25,11 @@ class BlogPostDelegate(private val openBlogListener: (BlogPostModel, Int, BlogIt
         return BlogItemHolder(parent.inflate(R.layout.item_blog_post), utils, openBlogListener)
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogPostModel
     }
 
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // This cast is valid only for holders made by this delegate, and the item cast relies on
         // isForViewType.
         val viewHolder = holder as BlogItemHolder

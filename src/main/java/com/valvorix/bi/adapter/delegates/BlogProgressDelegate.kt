@@ -13,18 +13,18 @@ import com.valvorix.bi.utils.inflate
 /**
  * Shows a placeholder row for BlogProgressItem that carries no data.
  */
-class BlogProgressDelegate : AdapterDelegate<List<Any>>() {
+class BlogProgressDelegate : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return BlogProgressHolder(parent.inflate(R.layout.item_blog_post_big_progress))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogProgressItem
     }
 
     /**
      * Nothing to bind because the progress layout shows no per-item data.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {}
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {}
 }

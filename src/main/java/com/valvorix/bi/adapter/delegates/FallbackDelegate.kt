@@ -12,7 +12,7 @@ import com.valvorix.bi.utils.inflate
 /**
  * Serves any item that no other delegate claims, so it needs no isForViewType.
  */
-class FallbackDelegate : AbsFallbackAdapterDelegate<List<Any>>() {
+class FallbackDelegate<T : List<Any>> : AbsFallbackAdapterDelegate<T>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return FallbackHolder(parent.inflate(R.layout.item_fallback))
@@ -21,5 +21,5 @@ class FallbackDelegate : AbsFallbackAdapterDelegate<List<Any>>() {
     /**
      * Left empty so unknown items show a blank fallback row instead of crashing.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {}
+    override fun onBindViewHolder(items: T, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {}
 }

@@ -13,18 +13,18 @@ import com.valvorix.bi.utils.inflate
 /**
  * Shows a loading row for LoaderItem, whose content never varies.
  */
-class LoaderDelegate : AdapterDelegate<List<Any>>() {
+class LoaderDelegate : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return LoaderHolder(parent.inflate(R.layout.item_loading_progress))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is LoaderItem
     }
 
     /**
      * Nothing to bind because the same spinner is shown at every position.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {}
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {}
 }

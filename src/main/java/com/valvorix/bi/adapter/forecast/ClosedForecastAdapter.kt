@@ -62,7 +62,7 @@ class ClosedForecastAdapter(
         )
         delegatesManager.addDelegate(
                 ForecastPaywalledDelegate(
-                        showIcon = false,
+                        isMatch = false,
                         openProfileListener = openProfileListener,
                         openMatchListener = openMatchListener,
                         buySubscriptionListener = buySubscriptionListener
@@ -74,8 +74,8 @@ class ClosedForecastAdapter(
         delegatesManager.addDelegate(
                 BookmakerRatingDelegateTest
                         (
-                        cardClickListener = bookmakerCardClickListener,
-                        showFebRatingType = utils.abBookmakerWidgetType == 1
+                        browseClickListener = bookmakerCardClickListener,
+                        isTestA = utils.abBookmakerWidgetType == 1
                 )
         )
 
@@ -226,7 +226,7 @@ class ClosedForecastAdapter(
         return -1
     }
 
-    private fun dispatchUpdates(oldItems: List<Any?>) {
+    private fun dispatchUpdates(oldItems: List<Any>) {
         // Moves are not detected, which keeps the diff cheaper. Reorders show up as removes plus
         // inserts.
         DiffUtil.calculateDiff(DiffCallback(items, oldItems), false).dispatchUpdatesTo(this)

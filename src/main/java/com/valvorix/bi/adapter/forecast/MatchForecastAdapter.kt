@@ -72,8 +72,8 @@ class MatchForecastAdapter(
         delegatesManager.addDelegate(LoaderDelegate())
         delegatesManager.addDelegate(
             BookmakerRatingDelegateTest(
-                listener = bookmakerCardClickListener,
-                bookmakersRatingImagesOff = utils.abBookmakerWidgetType == 1
+                browseClickListener = bookmakerCardClickListener,
+                isTestA = utils.abBookmakerWidgetType == 1
             )
         )
         delegatesManager.addDelegate(BookmakersRatingHeaderDelegate(seeAllBookmakersListener))

@@ -85,7 +85,7 @@ class ForecastHolder(override val containerView: View,
         ivShare.setOnClickListener { shareForecastListener(model) }
         txtMakeBet.setOnClickListener { makeBetForecastListener(model) }
 
-        txtBetComment.setOnExpandClickListener(object : ExpandListener {
+        txtBetComment.setOnExpandClickListener(object : ExpandListener() {
             override fun onExpand(expand: Boolean) {
                 expandForecastListener(expand, adapterPosition)
             }

@@ -70,7 +70,7 @@ class ForecastProfileHolder(
             openMatchListener(model.match)
         }
 
-        itemView.txtBetComment.setOnExpandClickListener(object : ExpandListener {
+        itemView.txtBetComment.setOnExpandClickListener(object : ExpandListener() {
             override fun onExpand(z: Boolean) {
                 expandForecastListener(z, adapterPosition)
             }

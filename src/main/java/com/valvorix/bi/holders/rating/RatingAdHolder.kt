@@ -40,7 +40,7 @@ class RatingAdHolder(
         onAdReadyListener()
         itemView.run {
             background = UtilsFunctions.createRoundRectShapeDrawable(
-                context.dip(6),
+                context.dip(6).toFloat(),
                 model.color.getColorFromCode()
             )
             val txtAdTitle = findViewById<TextView>(R.id.txtAdTitle)

@@ -12,7 +12,7 @@ import com.valvorix.bi.utils.inflate
  * Every holder this delegate creates gets the same listener, fixed at construction, so all "all
  * comments" rows fire one callback that cannot be swapped later.
  */
-class BlogCommentAllDelegate(private val openCommentsListener: () -> Unit) : AdapterDelegate<List<Any>>() {
+class BlogCommentAllDelegate(private val openCommentsListener: () -> Unit) : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return BlogCommentAllHolder(
             parent.inflate(R.layout.item_blog_content_comments_all),
@@ -20,12 +20,12 @@ class BlogCommentAllDelegate(private val openCommentsListener: () -> Unit) : Ada
         )
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogContentAllCommentsModel
     }
 
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

@@ -8,14 +8,14 @@ import com.valvorix.bi.holders.blog.BlogCommentsTitleHolder
 import com.valvorix.bi.model.blog.BlogCommentsTitleModel
 import com.valvorix.bi.utils.inflate
 
-class BlogCommentsTitleDelegate : AdapterDelegate<List<Any>>() {
+class BlogCommentsTitleDelegate : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): BlogCommentsTitleHolder {
         return BlogCommentsTitleHolder(
             parent.inflate(R.layout.item_blog_content_title_comment)
         )
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogCommentsTitleModel
     }
 
@@ -24,7 +24,7 @@ class BlogCommentsTitleDelegate : AdapterDelegate<List<Any>>() {
      * and recycled holders need no reset.
      */
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

@@ -8,14 +8,14 @@ import com.valvorix.bi.holders.blog.BlogCommentsLoaderHolder
 import com.valvorix.bi.model.blog.BlogContentCommentLoaderModel
 import com.valvorix.bi.utils.inflate
 
-class BlogContentCommentLoaderDelegate : AdapterDelegate<List<Any>>() {
+class BlogContentCommentLoaderDelegate : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): BlogCommentsLoaderHolder {
         return BlogCommentsLoaderHolder(
             parent.inflate(R.layout.item_blog_content_comment_loader)
         )
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogContentCommentLoaderModel
     }
 
@@ -24,7 +24,7 @@ class BlogContentCommentLoaderDelegate : AdapterDelegate<List<Any>>() {
      * the list, and removing that model removes the row.
      */
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

@@ -8,12 +8,12 @@ import com.valvorix.bi.holders.blog.BlogIframeHolder
 import com.valvorix.bi.model.blog.BlogIframeModel
 import com.valvorix.bi.utils.inflate
 
-class BlogIframeDelegate : AdapterDelegate<List<Any>>() {
+class BlogIframeDelegate : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): BlogIframeHolder {
         return BlogIframeHolder(parent.inflate(R.layout.item_blog_content_iframe))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogIframeModel
     }
 
@@ -22,7 +22,7 @@ class BlogIframeDelegate : AdapterDelegate<List<Any>>() {
      * onCreateViewHolder builds BlogIframeHolder. Any other pairing throws ClassCastException.
      */
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

@@ -8,7 +8,7 @@ import com.valvorix.bi.holders.blog.BlogImageHolder
 import com.valvorix.bi.model.blog.BlogImageModel
 import com.valvorix.bi.utils.inflate
 
-class BlogImageDelegate : AdapterDelegate<List<Any>>() {
+class BlogImageDelegate : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): BlogImageHolder {
         return BlogImageHolder(parent.inflate(R.layout.item_blog_content_image))
     }
@@ -16,7 +16,7 @@ class BlogImageDelegate : AdapterDelegate<List<Any>>() {
     /**
      * Matching is by runtime type, so subclasses of BlogImageModel match too.
      */
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogImageModel
     }
 
@@ -24,7 +24,7 @@ class BlogImageDelegate : AdapterDelegate<List<Any>>() {
      * Payloads are ignored, so even a partial change calls bind with the whole model.
      */
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

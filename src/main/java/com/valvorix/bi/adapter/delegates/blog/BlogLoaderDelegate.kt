@@ -8,12 +8,12 @@ import com.valvorix.bi.holders.blog.BlogContentLoaderHolder
 import com.valvorix.bi.model.blog.BlogContentLoaderModel
 import com.valvorix.bi.utils.inflate
 
-class BlogLoaderDelegate : AdapterDelegate<List<Any>>() {
+class BlogLoaderDelegate : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return BlogContentLoaderHolder(parent.inflate(R.layout.item_blog_content_loader))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogContentLoaderModel
     }
 
@@ -22,7 +22,7 @@ class BlogLoaderDelegate : AdapterDelegate<List<Any>>() {
      * recycled holder needs no reset.
      */
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

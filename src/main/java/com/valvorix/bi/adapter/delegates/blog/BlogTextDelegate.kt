@@ -8,12 +8,12 @@ import com.valvorix.bi.holders.blog.BlogHtmlHolder
 import com.valvorix.bi.model.blog.BlogHtmlModel
 import com.valvorix.bi.utils.inflate
 
-class BlogTextDelegate : AdapterDelegate<List<Any>>() {
+class BlogTextDelegate : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): BlogHtmlHolder {
         return BlogHtmlHolder(parent.inflate(R.layout.item_blog_content_text))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogHtmlModel
     }
 
@@ -22,7 +22,7 @@ class BlogTextDelegate : AdapterDelegate<List<Any>>() {
      * holder type there means changing it here too.
      */
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

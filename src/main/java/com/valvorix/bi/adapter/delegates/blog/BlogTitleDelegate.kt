@@ -12,7 +12,7 @@ import com.valvorix.bi.utils.inflate
  * The listener reaches each title holder at creation, not at bind time, so a recycled holder keeps
  * the same callback when rebound to another BlogTitleModel.
  */
-class BlogTitleDelegate(private val openCommentsListener: () -> Unit) : AdapterDelegate<List<Any>>() {
+class BlogTitleDelegate(private val openCommentsListener: () -> Unit) : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return BlogTitleHolder(
             parent.inflate(R.layout.item_blog_content_title),
@@ -20,12 +20,12 @@ class BlogTitleDelegate(private val openCommentsListener: () -> Unit) : AdapterD
         )
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogTitleModel
     }
 
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

@@ -14,7 +14,7 @@ class CommentDelegate(
     private val complaintClickLister: (commentId: String, likesCount: Int) -> Unit,
     private val replyClickListener: (commentModel: CommentModel) -> Unit,
     private val isForecastComment: Boolean
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     /**
      * All three listeners and isForecastComment are captured per holder at creation. They apply to
@@ -29,9 +29,9 @@ class CommentDelegate(
             isForecastComment
         )
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean = items[position] is CommentModel
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean = items[position] is CommentModel
 
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // The cast relies on isForViewType having matched a CommentModel at this position.
         val commentHolder = holder as CommentHolder
         commentHolder.bind(items[position] as CommentModel)

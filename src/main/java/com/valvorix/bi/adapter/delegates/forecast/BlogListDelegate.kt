@@ -21,7 +21,7 @@ class BlogListDelegate constructor(
     private val utils: PreferenceUtils,
     private val openBlogListener: (BlogPostModel, pos: Int, holder: BlogItemHolder) -> Unit,
     private val seeAllBlogsListener: (String) -> Unit
-) : AdapterDelegate<MutableList<Any?>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return BlogListHolder(parent.inflate(R.layout.item_blog), utils, openBlogListener, seeAllBlogsListener)
@@ -31,12 +31,12 @@ class BlogListDelegate constructor(
      * Only BlogPostGroupModel entries match; a single BlogPostModel in the list is not shown by
      * this delegate.
      */
-    override fun isForViewType(items: MutableList<Any?>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogPostGroupModel
     }
 
     override fun onBindViewHolder(
-        items: MutableList<Any?>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any?>

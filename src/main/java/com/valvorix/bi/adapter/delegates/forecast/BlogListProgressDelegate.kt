@@ -13,13 +13,13 @@ import com.valvorix.bi.utils.inflate
 /**
  * Row for a ProgressBlogItem entry; the item carries no data, so the holder is never bound to it.
  */
-class BlogListProgressDelegate : AdapterDelegate<MutableList<Any?>>() {
+class BlogListProgressDelegate : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return BlogListProgressHolder(parent.inflate(R.layout.item_progress_blog_post_list))
     }
 
-    override fun isForViewType(items: MutableList<Any?>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is ProgressBlogItem
     }
 
@@ -28,7 +28,7 @@ class BlogListProgressDelegate : AdapterDelegate<MutableList<Any?>>() {
      * reset on reuse.
      */
     override fun onBindViewHolder(
-        items: MutableList<Any?>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any?>

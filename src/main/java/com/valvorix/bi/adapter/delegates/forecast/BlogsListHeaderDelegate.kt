@@ -16,13 +16,13 @@ import com.valvorix.bi.utils.inflate
  */
 class BlogsListHeaderDelegate(
     private val seeAllBlogsListener: (String) -> Unit
-) : AdapterDelegate<MutableList<Any?>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return BlogsListHeaderHolder(parent.inflate(R.layout.item_blogs_header), seeAllBlogsListener)
     }
 
-    override fun isForViewType(items: MutableList<Any?>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is BlogsHeaderItem
     }
 
@@ -30,7 +30,7 @@ class BlogsListHeaderDelegate(
      * Nothing to bind, since the header takes no data from the item itself.
      */
     override fun onBindViewHolder(
-        items: MutableList<Any?>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any?>

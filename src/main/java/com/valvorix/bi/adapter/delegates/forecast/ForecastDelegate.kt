@@ -29,7 +29,7 @@ class ForecastDelegate constructor(
     private val makeBetForecastListener: (ForecastModel) -> Unit,
     private val openSponsorLinkListener: (AdsModel, String) -> Unit,
     private val expandForecastListener: (Boolean, Int) -> Unit
-) : AdapterDelegate<MutableList<Any?>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ForecastHolder(
@@ -53,12 +53,12 @@ class ForecastDelegate constructor(
      * exactly one of the two, chosen by isPaywalled. If isPaywalled flips for an item, its view
      * type changes and a holder of the other type is used instead of rebinding this one.
      */
-    override fun isForViewType(items: MutableList<Any?>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is ForecastModel && !(items[position] as ForecastModel).isPaywalled
     }
 
     override fun onBindViewHolder(
-        items: MutableList<Any?>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any?>

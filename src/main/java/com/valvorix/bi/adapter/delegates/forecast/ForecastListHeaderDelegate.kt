@@ -13,13 +13,13 @@ import com.valvorix.bi.utils.inflate
 /**
  * Static header for a ForecastListHeaderItem; the holder takes no callbacks and no item data.
  */
-class ForecastListHeaderDelegate : AdapterDelegate<MutableList<Any?>>() {
+class ForecastListHeaderDelegate : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ForecastListHeaderHolder(parent.inflate(R.layout.item_forecasts_header))
     }
 
-    override fun isForViewType(items: MutableList<Any?>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is ForecastListHeaderItem
     }
 
@@ -27,7 +27,7 @@ class ForecastListHeaderDelegate : AdapterDelegate<MutableList<Any?>>() {
      * Left empty because the header layout has nothing to fill per position.
      */
     override fun onBindViewHolder(
-        items: MutableList<Any?>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any?>

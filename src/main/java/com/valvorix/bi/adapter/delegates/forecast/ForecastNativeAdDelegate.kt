@@ -10,13 +10,9 @@ import com.valvorix.bi.holders.forecast.ForecastNativeAdHolder
 import com.valvorix.bi.model.AdsModel
 import com.valvorix.bi.utils.inflate
 
-/**
- * Typed on List<Any?> rather than MutableList<Any?>, so it fits only an adapter whose items are
- * declared as List<Any?>.
- */
 class ForecastNativeAdDelegate constructor(
     private val openSponsorLinkListener: (ads: AdsModel, placeName: String) -> Unit
-) : AdapterDelegate<List<Any?>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ForecastNativeAdHolder(
@@ -28,12 +24,12 @@ class ForecastNativeAdDelegate constructor(
     /**
      * Every AdsModel entry matches, wherever it sits in the list.
      */
-    override fun isForViewType(items: List<Any?>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is AdsModel
     }
 
     override fun onBindViewHolder(
-        items: List<Any?>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: List<Any>

@@ -19,7 +19,7 @@ class ForecastPaywalledDelegate constructor(
     private val openProfileListener: (ForecastModel) -> Unit,
     private val openMatchListener: (matchModel: NewMatchModel) -> Unit,
     private val buySubscriptionListener: (ForecastModel) -> Unit
-) : AdapterDelegate<MutableList<Any?>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ForecastPaywalledHolder(
@@ -35,12 +35,12 @@ class ForecastPaywalledDelegate constructor(
      * Takes exactly the ForecastModel items that ForecastDelegate rejects.
      * ForecastPaywalledProfileDelegate uses the same test.
      */
-    override fun isForViewType(items: MutableList<Any?>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is ForecastModel && (items[position] as ForecastModel).isPaywalled
     }
 
     override fun onBindViewHolder(
-        items: MutableList<Any?>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any?>

@@ -17,7 +17,7 @@ import com.valvorix.bi.utils.inflate
 class ForecastPaywalledProfileDelegate constructor(
     private val openMatchListener: (matchModel: NewMatchModel) -> Unit,
     private val buySubscriptionListener: (ForecastModel) -> Unit
-) : AdapterDelegate<MutableList<Any?>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return ForecastPaywalledProfileHolder(
@@ -31,12 +31,12 @@ class ForecastPaywalledProfileDelegate constructor(
      * Same test as ForecastPaywalledDelegate. In an adapter holding both, the delegate the manager
      * checks first receives every paywalled forecast.
      */
-    override fun isForViewType(items: MutableList<Any?>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is ForecastModel && (items[position] as ForecastModel).isPaywalled
     }
 
     override fun onBindViewHolder(
-        items: MutableList<Any?>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any?>

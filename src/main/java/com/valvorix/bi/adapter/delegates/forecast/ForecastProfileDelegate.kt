@@ -25,12 +25,12 @@ class ForecastProfileDelegate(
         private val makeBetForecastListener: (ForecastModel) -> Unit,
         private val expandForecastListener: (isExpand: Boolean, id: Int) -> Unit,
         private val openSponsorLinkListener: (AdsModel, String) -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
     /**
      * Only ForecastModel items with isPaywalled false match. A paywalled forecast falls through to
      * the adapter's other delegates.
      */
-    override fun isForViewType(items: List<Any>, position: Int): Boolean = when (items[position] is ForecastModel) {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean = when (items[position] is ForecastModel) {
         true -> (items[position] as ForecastModel).isPaywalled.not()
         false -> false
     }
@@ -52,7 +52,7 @@ class ForecastProfileDelegate(
      * The casts rely on isForViewType having matched this position. Payloads are ignored, so a
      * partial update still rebinds the whole forecast.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as ForecastProfileHolder).bind(items[position] as ForecastModel)
     }
 }

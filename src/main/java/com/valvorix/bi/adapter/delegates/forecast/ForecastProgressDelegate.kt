@@ -11,11 +11,11 @@ import com.valvorix.bi.utils.inflate
 /**
  * Progress row for ForecastProgressItem entries in the forecast list.
  */
-class ForecastProgressDelegate : AdapterDelegate<List<Any>>() {
-    override fun isForViewType(items: List<Any>, position: Int): Boolean = items[position] is ForecastProgressItem
+class ForecastProgressDelegate : AdapterDelegate<MutableList<Any>>() {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean = items[position] is ForecastProgressItem
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =  ForecastProgressHolder(parent.inflate(R.layout.item_progress_forecast))
     /**
      * The row shows no item data, so there is nothing to bind.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) { }
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) { }
 }

@@ -15,13 +15,13 @@ import com.valvorix.bi.utils.inflate
 class MatchForecastHeaderDelegate(
     private val collapseListener: (id: Int) -> Unit,
     private val expandListener: (id: Int) -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     /**
      * Matches every ForecastParentModel; expanded or collapsed state plays no part in choosing
      * this delegate.
      */
-    override fun isForViewType(items: List<Any>, position: Int): Boolean = items[position] is ForecastParentModel
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean = items[position] is ForecastParentModel
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         MatchForecastHeaderHolder(
             parent.inflate(R.layout.item_forecast_list_header),
@@ -33,7 +33,7 @@ class MatchForecastHeaderDelegate(
      * Payloads are ignored, so any change rebinds the whole header.
      */
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: List<Any>

@@ -14,14 +14,14 @@ import com.valvorix.bi.utils.inflate
  */
 class HistoryMatchDelegate(
         private val matchListener: (String) -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     /**
      * Any MatchModel at this position matches; no other field is checked.
      */
-    override fun isForViewType(items: List<Any>, position: Int): Boolean = items[position] is MatchModel
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean = items[position] is MatchModel
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder = HistoryMatchHolder(parent.inflate(R.layout.item_match_list), matchListener)
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as HistoryMatchHolder).bind(items[position] as MatchModel)
     }
 }

@@ -13,11 +13,11 @@ import com.valvorix.bi.utils.inflate
  * when the holder is created.
  */
 class SubscribeSuccessfulUserDelegate(
-    private val favorites: Set<String>,
+    private val favorites: MutableSet<String>,
     private val cardClickListener: (String, Boolean) -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
-    override fun isForViewType(items: List<Any>, position: Int) =
+    override fun isForViewType(items: MutableList<Any>, position: Int) =
         items[position] is UserRatingModel
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
@@ -26,7 +26,7 @@ class SubscribeSuccessfulUserDelegate(
     /**
      * The cast holds because isForViewType accepts only a UserRatingModel at this position.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as SubscribeSuccessfulUserHolder).bind(items[position] as UserRatingModel)
     }
 }

@@ -15,17 +15,17 @@ import com.valvorix.bi.utils.inflate
 class RatingAdDelegate(
     private val onAdReadyListener: () -> Unit,
     private val onAdClickListener: (AdsModel) -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         RatingAdHolder(parent.inflate(R.layout.item_band_ad), onAdReadyListener, onAdClickListener)
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean =
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean =
         items[position] is AdsModel
 
     /**
      * Payloads are ignored and each bind redraws the ad.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, paylodas: MutableList<Any?>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, paylodas: MutableList<Any?>) {
         (holder as RatingAdHolder).bind(items[position] as AdsModel)
     }
 }

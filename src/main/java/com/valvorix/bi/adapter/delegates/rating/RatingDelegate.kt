@@ -16,9 +16,9 @@ import com.valvorix.bi.utils.inflate
  */
 class RatingDelegate(
     private val openProfileClickListener: (ProfileModel) -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
-    override fun isForViewType(items: List<Any>, position: Int) =
+    override fun isForViewType(items: MutableList<Any>, position: Int) =
         isForRating(items[position])
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
@@ -27,7 +27,7 @@ class RatingDelegate(
     /**
      * The cast holds because isForRating accepted only a UserRatingModel at this position.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as RatingHolder).bind(items[position] as UserRatingModel)
     }
 

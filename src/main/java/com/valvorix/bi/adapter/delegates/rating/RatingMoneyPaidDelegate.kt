@@ -14,15 +14,15 @@ import com.valvorix.bi.utils.inflate
  */
 class RatingMoneyPaidDelegate(
     private val cardCLickListener: () -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
-    override fun isForViewType(items: List<Any>, position: Int) =
+    override fun isForViewType(items: MutableList<Any>, position: Int) =
         items[position] is MoneyRatingModel
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         RatingMoneyPaidHolder(parent.inflate(R.layout.item_rating_money_paid), cardCLickListener)
 
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as RatingMoneyPaidHolder).bind(items[position] as MoneyRatingModel)
     }
 }

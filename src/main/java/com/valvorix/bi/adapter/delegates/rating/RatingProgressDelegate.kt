@@ -11,19 +11,19 @@ import com.valvorix.bi.utils.inflate
 /**
  * Loading row, chosen only by a RatingProgressItem marker.
  */
-class RatingProgressDelegate : AdapterDelegate<List<Any>>() {
+class RatingProgressDelegate : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         RatingProgressHolder(parent.inflate(R.layout.item_rating_progress))
 
-    override fun isForViewType(items: List<Any>, position: Int) =
+    override fun isForViewType(items: MutableList<Any>, position: Int) =
         items[position] is RatingProgressItem
 
     /**
      * bind() takes no item, so the item's contents never reach the holder and only its type
      * matters.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as RatingProgressHolder).bind()
     }
 }

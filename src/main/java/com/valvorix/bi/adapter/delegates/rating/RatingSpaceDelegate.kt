@@ -11,19 +11,19 @@ import com.valvorix.bi.utils.inflate
 /**
  * Spacer row for RatingSpaceItem entries.
  */
-class RatingSpaceDelegate : AdapterDelegate<List<Any>>() {
+class RatingSpaceDelegate : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         RatingSpaceHolder(parent.inflate(R.layout.item_rating_space))
 
-    override fun isForViewType(items: List<Any>, position: Int) =
+    override fun isForViewType(items: MutableList<Any>, position: Int) =
         items[position] is RatingSpaceItem
 
     /**
      * This is empty because the holder receives nothing from the item, so a recycled spacer needs
      * no rebinding.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
 
     }
 }

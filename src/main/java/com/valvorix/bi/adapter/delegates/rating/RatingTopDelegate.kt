@@ -16,9 +16,9 @@ import com.valvorix.bi.utils.inflate
  */
 class RatingTopDelegate(
     private val openProfileClickListener: (ProfileModel) -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         // Items that are not a UserRatingModel are rejected before the cast, which keeps the cast
         // from throwing on other row types.
         return if (items[position] is UserRatingModel) {
@@ -31,7 +31,7 @@ class RatingTopDelegate(
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         RatingTopHolder(parent.inflate(R.layout.item_rating_top), openProfileClickListener)
 
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as RatingTopHolder).bind(items[position] as UserRatingModel)
     }
 }

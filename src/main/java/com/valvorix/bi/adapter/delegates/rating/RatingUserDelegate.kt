@@ -16,17 +16,17 @@ import com.valvorix.bi.utils.UtilsFunctions
  * Rows here take the item_rating_user layout, and the profile listener is handed to each holder
  * once, when it is created.
  */
-class RatingUserDelegate(private val openProfileClickListener: (profileModel: ProfileModel) -> Unit) : AdapterDelegate<List<Any>>() {
+class RatingUserDelegate(private val openProfileClickListener: (profileModel: ProfileModel) -> Unit) : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return RatingUserHolder(parent.inflate(R.layout.item_rating_user), openProfileClickListener)
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return isForRatingUser(items[position])
     }
 
     override fun onBindViewHolder(
-        items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
+        items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
     ) {
         (holder as RatingUserHolder).bind((items[position] as UserRatingModel))
     }

@@ -14,17 +14,17 @@ import com.valvorix.bi.utils.inflate
  * Loading row for a SearchLoaderItem. The item has no per-row data, so binding sets nothing and a
  * recycled holder needs no reset.
  */
-class LoaderSearchDelegate: AdapterDelegate<List<Any>>() {
+class LoaderSearchDelegate: AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return SearchLoaderHolder(parent.inflate(R.layout.item_loader_search))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is SearchLoaderItem
     }
 
     override fun onBindViewHolder(
-        items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
+        items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
     ) {
 
     }

@@ -14,17 +14,17 @@ import com.valvorix.bi.utils.inflate
  * Footer row for a SearchAllTeamsItem. Its only behaviour is the click listener given at creation,
  * so binding has nothing to set. Shares its layout with SearchAllUsersDelegate.
  */
-class SearchAllTeamsDelegate(private val seeAllTeamsClickListener: () -> Unit) : AdapterDelegate<List<Any>>() {
+class SearchAllTeamsDelegate(private val seeAllTeamsClickListener: () -> Unit) : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return SearchAllTeamsHolder(parent.inflate(R.layout.item_search_all_items), seeAllTeamsClickListener)
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is SearchAllTeamsItem
     }
 
     override fun onBindViewHolder(
-        items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
+        items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
     ) {
 
     }

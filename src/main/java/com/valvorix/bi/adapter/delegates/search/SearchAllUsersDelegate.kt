@@ -14,17 +14,17 @@ import com.valvorix.bi.utils.inflate
  * Footer row for a SearchAllUsersItem. Its only behaviour is the click listener given at creation,
  * so binding has nothing to set. Shares its layout with SearchAllTeamsDelegate.
  */
-class SearchAllUsersDelegate(private val seeAllUsersClickListener: () -> Unit) : AdapterDelegate<List<Any>>() {
+class SearchAllUsersDelegate(private val seeAllUsersClickListener: () -> Unit) : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return SearchAllUsersHolder(parent.inflate(R.layout.item_search_all_items), seeAllUsersClickListener)
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is SearchAllUsersItem
     }
 
     override fun onBindViewHolder(
-        items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
+        items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
     ) {
 
     }

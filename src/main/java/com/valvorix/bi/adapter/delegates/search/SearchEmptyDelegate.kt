@@ -14,17 +14,17 @@ import com.valvorix.bi.utils.inflate
  * Row shown for a SearchEmptyItem, inflated from item_search_zero_data. No data from the item
  * reaches the view, so binding is empty.
  */
-class SearchEmptyDelegate: AdapterDelegate<List<Any>>() {
+class SearchEmptyDelegate: AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return SearchEmptyHolder(parent.inflate(R.layout.item_search_zero_data))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is SearchEmptyItem
     }
 
     override fun onBindViewHolder(
-        items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
+        items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
     ) {
 
     }

@@ -10,12 +10,12 @@ import com.valvorix.bi.adapter.item.search.SearchHeaderItem
 import com.valvorix.bi.holders.search.SearchHeaderHolder
 import com.valvorix.bi.utils.inflate
 
-class SearchHeaderDelegate : AdapterDelegate<List<Any>>() {
+class SearchHeaderDelegate : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return SearchHeaderHolder(parent.inflate(R.layout.item_search_header))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is SearchHeaderItem
     }
 
@@ -24,7 +24,7 @@ class SearchHeaderDelegate : AdapterDelegate<List<Any>>() {
      * accepted. Payloads are ignored, so any partial update rebinds the whole header.
      */
     override fun onBindViewHolder(
-        items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
+        items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
     ) {
         (holder as SearchHeaderHolder).bind(items[position] as SearchHeaderItem)
     }

@@ -20,20 +20,20 @@ class SearchMatchDelegate(
     private val openMatchClickListener: (matchModel: SearchMatchModel) -> Unit,
     private val favoritesClickListener: (matchId: String, typeSubscribe: SubscribeEnum, needSubscribe: Boolean) -> Unit,
     private val utils: PreferenceUtils
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return SearchMatchHolder(
             parent.inflate(R.layout.item_match_new), openMatchClickListener, favoritesClickListener, utils
         )
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         // Claims every SearchMatchModel with no further check.
         return items[position] is SearchMatchModel
     }
 
     override fun onBindViewHolder(
-        items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
+        items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
     ) {
         (holder as SearchMatchHolder).bind(items[position] as SearchMatchModel)
     }

@@ -18,12 +18,12 @@ import com.valvorix.bi.utils.inflate
 class SearchUserDelegate(
     private val openProfileListener: (profileModel: SearchProfileModel) -> Unit,
     private val favoritesClickListener: (id: String, typeSubscribe: SubscribeEnum, needSubscribe: Boolean) -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return SearchUserHolder(parent.inflate(R.layout.item_search_user), openProfileListener, favoritesClickListener)
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is SearchProfileModel
     }
 
@@ -31,7 +31,7 @@ class SearchUserDelegate(
      * The casts rely on isForViewType having matched a SearchProfileModel at this position.
      */
     override fun onBindViewHolder(
-        items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
+        items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>
     ) {
         (holder as SearchUserHolder).bind(items[position] as SearchProfileModel)
     }

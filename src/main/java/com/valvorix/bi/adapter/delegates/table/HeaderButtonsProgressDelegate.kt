@@ -12,20 +12,20 @@ import com.valvorix.bi.utils.inflate
  * Claims every HeaderButtonsProgressItem. TableProgressHolder is shared with the other progress
  * delegates; only the inflated layout differs.
  */
-class HeaderButtonsProgressDelegate : AdapterDelegate<List<Any>>() {
+class HeaderButtonsProgressDelegate : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return TableProgressHolder(parent.inflate(R.layout.item_table_buttons_progress))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is HeaderButtonsProgressItem
     }
 
     /**
      * The item has no fields read here, so a recycled holder is reused as inflated.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         //do nothing
     }
 }

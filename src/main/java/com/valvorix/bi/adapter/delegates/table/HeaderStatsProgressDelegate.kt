@@ -12,20 +12,20 @@ import com.valvorix.bi.utils.inflate
  * Claims every HeaderStatsProgressItem and shows it with the shared TableProgressHolder over its
  * own header progress layout.
  */
-class HeaderStatsProgressDelegate : AdapterDelegate<List<Any>>() {
+class HeaderStatsProgressDelegate : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return TableProgressHolder(parent.inflate(R.layout.item_table_header_progress))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is HeaderStatsProgressItem
     }
 
     /**
      * Nothing is bound because the progress layout takes no item data.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         //do nothing
     }
 }

@@ -15,13 +15,13 @@ import com.valvorix.bi.utils.inflate
 class TableHeaderButtonsDelegate(private val commonListener: () -> Unit,
 								 private val homeListener: () -> Unit,
 								 private val awayListener: () -> Unit,
-								 private val lastMatchesListener: () -> Unit) : AdapterDelegate<List<Any>>() {
+								 private val lastMatchesListener: () -> Unit) : AdapterDelegate<MutableList<Any>>() {
 
 	override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 		return TableHeaderButtonsHolder(parent.inflate(R.layout.item_header_buttons), commonListener, homeListener, awayListener, lastMatchesListener)
 	}
 
-	override fun isForViewType(items: List<Any>, position: Int): Boolean {
+	override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
 		return items[position] is TableButtonItem
 	}
 
@@ -29,7 +29,7 @@ class TableHeaderButtonsDelegate(private val commonListener: () -> Unit,
 	 * Clicks are wired once in the holder, and TableButtonItem supplies no data, so binding is
 	 * empty.
 	 */
-	override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+	override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
 		//do nothing
 	}
 }

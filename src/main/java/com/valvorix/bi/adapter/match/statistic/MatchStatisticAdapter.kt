@@ -25,7 +25,7 @@ class MatchStatisticAdapter(
     childFragmentManager: FragmentManager,
     onHistoryMatchListener: () -> Unit,
     totalGoalsTabClickListener: () -> Unit,
-    fullTableListener: (ArrayList<String>, String, String, String, String) -> Unit,
+    fullTableListener: (ArrayList<String?>, String, String, String, String) -> Unit,
     btnAllOddsListener: () -> Unit,
     callback: ExpandableCallback,
     utils: PreferenceUtils

@@ -30,7 +30,7 @@ class BookmakersRatingExtendedHolder(itemView: View,
      * A click before the first bind would hit the uninitialised lateinit field.
      */
     init {
-        itemView.setOnClickListener { cardClickListener(adapterPosition, model.id, model.site) }
+        itemView.setOnClickListener { cardClickListener(adapterPosition, model.id ?: "", model.site) }
     }
 
     fun bind(model: BookmakerModel) {

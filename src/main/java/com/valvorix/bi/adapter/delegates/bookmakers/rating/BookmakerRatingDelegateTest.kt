@@ -16,14 +16,14 @@ import com.valvorix.bi.utils.inflate
 class BookmakerRatingDelegateTest(
         private val browseClickListener: (bookmaker: BookmakerModel, position: Int) -> Unit,
         private val isTestA: Boolean,
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             BookmakerRatingHolderTest(parent.inflate(R.layout.item_bookmaker_rating_test), browseClickListener)
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean = items[position] is BookmakersListModel
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean = items[position] is BookmakersListModel
 
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // The cast holds because only this delegate's onCreateViewHolder builds holders for the
         // positions it claims.
         val test = holder as BookmakerRatingHolderTest

@@ -9,8 +9,8 @@ import com.valvorix.bi.model.bookies.BookmakerModel
 import com.valvorix.bi.utils.inflate
 
 class BookmakersRatingExtendedDelegate(
-        private val cardClickListener: (position: Int, title: String, url: String) -> Unit,
-) : AdapterDelegate<List<BookmakerModel>>() {
+        private val cardClickListener: (position: Int, title: String, url: String?) -> Unit,
+) : AdapterDelegate<MutableList<BookmakerModel>>() {
 
     /**
      * cardClickListener is captured when the holder is created. Rebinding the holder does not
@@ -23,8 +23,8 @@ class BookmakersRatingExtendedDelegate(
      * Every item in a List<BookmakerModel> passes this check, so this delegate claims every
      * position in the list.
      */
-    override fun isForViewType(items: List<BookmakerModel>, position: Int): Boolean = items[position] is BookmakerModel
+    override fun isForViewType(items: MutableList<BookmakerModel>, position: Int): Boolean = items[position] is BookmakerModel
 
-    override fun onBindViewHolder(items: List<BookmakerModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
+    override fun onBindViewHolder(items: MutableList<BookmakerModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
             (holder as BookmakersRatingExtendedHolder).bind(items[position])
 }

@@ -10,7 +10,7 @@ import com.valvorix.bi.utils.inflate
 
 class BookmakersRatingHeaderDelegate(
         private val seeAllBookmakersListener: () -> Unit
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             BookmakersRatingHeaderHolder(parent.inflate(R.layout.item_bookmakers_header), seeAllBookmakersListener)
@@ -18,11 +18,11 @@ class BookmakersRatingHeaderDelegate(
     /**
      * Matches by type only, so the header item's fields never reach the holder.
      */
-    override fun isForViewType(items: List<Any>, position: Int): Boolean = items[position] is BookmakersRatingHeaderItem
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean = items[position] is BookmakersRatingHeaderItem
 
     /**
      * The header has no per-item data. The click listener is attached once in onCreateViewHolder,
      * so binding does nothing.
      */
-    override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) = Unit
+    override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) = Unit
 }

@@ -11,7 +11,7 @@ import com.valvorix.bi.utils.inflate
 class DailyPrizeActiveCurrentDelegate(
         private val showSponsorListener: (SponsorDailyPrizeModel) -> Unit,
         private val currentDay: Int
-) : AdapterDelegate<List<SponsorDailyPrizeModel>>() {
+) : AdapterDelegate<MutableList<SponsorDailyPrizeModel>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             DailyPrizeActiveCurrentHolder(parent.inflate(R.layout.item_daily_prize_active_current), showSponsorListener)
@@ -20,8 +20,8 @@ class DailyPrizeActiveCurrentDelegate(
      * Matches only the item whose day equals currentDay. With the < and > checks in the active and
      * inactive delegates, every day falls into exactly one of the three.
      */
-    override fun isForViewType(items: List<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day == currentDay
+    override fun isForViewType(items: MutableList<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day == currentDay
 
-    override fun onBindViewHolder(items: List<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
+    override fun onBindViewHolder(items: MutableList<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
             (holder as DailyPrizeActiveCurrentHolder).bind(items[position])
 }

@@ -14,7 +14,7 @@ import com.valvorix.bi.utils.inflate
 class DailyPrizeActiveDelegate(
         private val showSponsorListener: (SponsorDailyPrizeModel) -> Unit,
         private val currentDay: Int
-) : AdapterDelegate<List<SponsorDailyPrizeModel>>() {
+) : AdapterDelegate<MutableList<SponsorDailyPrizeModel>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             DailyPrizeActiveHolder(parent.inflate(R.layout.item_daily_prize_active), showSponsorListener)
@@ -23,8 +23,8 @@ class DailyPrizeActiveDelegate(
      * Matches strictly earlier days only. The current day is left to the == check, so no item
      * matches both.
      */
-    override fun isForViewType(items: List<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day < currentDay
+    override fun isForViewType(items: MutableList<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day < currentDay
 
-    override fun onBindViewHolder(items: List<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
+    override fun onBindViewHolder(items: MutableList<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
             (holder as DailyPrizeActiveHolder).bind(items[position])
 }

@@ -11,7 +11,7 @@ import com.valvorix.bi.utils.inflate
 class DailyPrizeActiveUserStatisticDelegate(
         private val currentDay: Int,
         private val cardClickListener: () -> Unit
-) : AdapterDelegate<List<SponsorDailyPrizeModel>>() {
+) : AdapterDelegate<MutableList<SponsorDailyPrizeModel>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             DailyPrizeActiveUserStatisticHolder(parent.inflate(R.layout.item_daily_prize_active), cardClickListener)
@@ -20,8 +20,8 @@ class DailyPrizeActiveUserStatisticDelegate(
      * Covers past days and currentDay itself. Paired with the > check in the inactive statistic
      * delegate, every day matches exactly one of the two.
      */
-    override fun isForViewType(items: List<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day <= currentDay
+    override fun isForViewType(items: MutableList<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day <= currentDay
 
-    override fun onBindViewHolder(items: List<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
+    override fun onBindViewHolder(items: MutableList<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
             (holder as DailyPrizeActiveUserStatisticHolder).bind(items[position])
 }

@@ -11,7 +11,7 @@ import com.valvorix.bi.utils.inflate
 class DailyPrizeInactiveDelegate(
         private val inactiveItemClickListener: (SponsorDailyPrizeModel) -> Unit,
         private val currentDay: Int
-) : AdapterDelegate<List<SponsorDailyPrizeModel>>() {
+) : AdapterDelegate<MutableList<SponsorDailyPrizeModel>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             DailyPrizeInactiveHolder(parent.inflate(R.layout.item_daily_prize_inactive), inactiveItemClickListener)
@@ -20,8 +20,8 @@ class DailyPrizeInactiveDelegate(
      * Matches future days only. With the == and < active checks, days split without overlap. For
      * example, with currentDay 3, day 4 comes here and day 3 goes to the current delegate.
      */
-    override fun isForViewType(items: List<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day > currentDay
+    override fun isForViewType(items: MutableList<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day > currentDay
 
-    override fun onBindViewHolder(items: List<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
+    override fun onBindViewHolder(items: MutableList<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
             (holder as DailyPrizeInactiveHolder).bind(items[position])
 }

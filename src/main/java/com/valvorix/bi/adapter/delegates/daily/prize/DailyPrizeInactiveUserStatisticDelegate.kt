@@ -11,7 +11,7 @@ import com.valvorix.bi.utils.inflate
 class DailyPrizeInactiveUserStatisticDelegate(
         private val currentDay: Int,
         private val cardClickListener: () -> Unit
-) : AdapterDelegate<List<SponsorDailyPrizeModel>>() {
+) : AdapterDelegate<MutableList<SponsorDailyPrizeModel>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             DailyPrizeInactiveUserStatisticHolder(parent.inflate(R.layout.item_daily_prize_inactive), cardClickListener)
@@ -20,8 +20,8 @@ class DailyPrizeInactiveUserStatisticDelegate(
      * Matches future days only, the complement of the <= check in the active statistic delegate.
      * For example, with currentDay 5, day 5 stays active and day 6 lands here.
      */
-    override fun isForViewType(items: List<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day > currentDay
+    override fun isForViewType(items: MutableList<SponsorDailyPrizeModel>, position: Int): Boolean = items[position].day > currentDay
 
-    override fun onBindViewHolder(items: List<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
+    override fun onBindViewHolder(items: MutableList<SponsorDailyPrizeModel>, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) =
             (holder as DailyPrizeInactiveUserStatisticHolder).bind(items[position])
 }

@@ -12,13 +12,13 @@ import com.valvorix.bi.utils.PreferenceUtils
 /**
  * The one PreferenceUtils is handed to each holder when it is created, not on every bind.
  */
-class AverageStatisticDelegate(private val utils: PreferenceUtils) : AdapterDelegate<List<Any>>() {
+class AverageStatisticDelegate(private val utils: PreferenceUtils) : AdapterDelegate<MutableList<Any>>() {
 
 	override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 		return AverageStatisticHolder(parent.inflate(R.layout.item_statistic_avg), utils)
 	}
 
-	override fun isForViewType(items: List<Any>, position: Int): Boolean {
+	override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
 		return items[position] is TotalBetsStatModel
 	}
 
@@ -26,7 +26,7 @@ class AverageStatisticDelegate(private val utils: PreferenceUtils) : AdapterDele
 	 * The casts hold because the holder came from onCreateViewHolder above and isForViewType
 	 * accepted only TotalBetsStatModel at this position.
 	 */
-	override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+	override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
 		(holder as AverageStatisticHolder).bind(items[position] as TotalBetsStatModel)
 	}
 }

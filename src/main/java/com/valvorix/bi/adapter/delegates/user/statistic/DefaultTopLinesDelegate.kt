@@ -8,7 +8,7 @@ import com.valvorix.bi.adapter.item.DefaultTopLinesItem
 import com.valvorix.bi.holders.user.statistic.DefaultTopLinesHolder
 import com.valvorix.bi.utils.inflate
 
-class DefaultTopLinesDelegate : AdapterDelegate<List<Any>>() {
+class DefaultTopLinesDelegate : AdapterDelegate<MutableList<Any>>() {
 
 	override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 		return DefaultTopLinesHolder(parent.inflate(R.layout.item_default_top_lines))
@@ -18,14 +18,14 @@ class DefaultTopLinesDelegate : AdapterDelegate<List<Any>>() {
 	 * Matches by type alone, so any position holding a DefaultTopLinesItem gets this row whatever
 	 * its contents.
 	 */
-	override fun isForViewType(items: List<Any>, position: Int): Boolean {
+	override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
 		return items[position] is DefaultTopLinesItem
 	}
 
 	/**
 	 * The layout is static, so recycled holders need no rebinding.
 	 */
-	override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+	override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
 		//do nothing
 	}
 }

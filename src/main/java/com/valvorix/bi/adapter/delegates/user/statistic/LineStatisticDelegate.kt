@@ -8,7 +8,7 @@ import com.valvorix.bi.holders.user.statistic.LineStatisticHolder
 import com.valvorix.bi.model.UserStatisticModel
 import com.valvorix.bi.utils.inflate
 
-class LineStatisticDelegate : AdapterDelegate<List<Any>>() {
+class LineStatisticDelegate : AdapterDelegate<MutableList<Any>>() {
 
 	override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 		return LineStatisticHolder(parent.inflate(R.layout.item_statistic_lines))
@@ -18,7 +18,7 @@ class LineStatisticDelegate : AdapterDelegate<List<Any>>() {
 	 * Every UserStatisticModel in the list is claimed here and drawn with the line statistics
 	 * layout.
 	 */
-	override fun isForViewType(items: List<Any>, position: Int): Boolean {
+	override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
 		return items[position] is UserStatisticModel
 	}
 
@@ -26,7 +26,7 @@ class LineStatisticDelegate : AdapterDelegate<List<Any>>() {
 	 * The holder cast holds because onCreateViewHolder above built it. The item cast holds because
 	 * isForViewType admitted only UserStatisticModel.
 	 */
-	override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+	override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
 		(holder as LineStatisticHolder).bind(items[position] as UserStatisticModel)
 	}
 }

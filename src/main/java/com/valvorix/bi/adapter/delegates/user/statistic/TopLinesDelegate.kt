@@ -8,13 +8,13 @@ import com.valvorix.bi.holders.user.statistic.TopLinesHolder
 import com.valvorix.bi.model.UserTopLinesModel
 import com.valvorix.bi.utils.inflate
 
-class TopLinesDelegate : AdapterDelegate<List<Any>>() {
+class TopLinesDelegate : AdapterDelegate<MutableList<Any>>() {
 
 	override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
 		return TopLinesHolder(parent.inflate(R.layout.item_top_lines))
 	}
 
-	override fun isForViewType(items: List<Any>, position: Int): Boolean {
+	override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
 		// Any UserTopLinesModel at this position is shown with the top lines layout.
 		return items[position] is UserTopLinesModel
 	}
@@ -23,7 +23,7 @@ class TopLinesDelegate : AdapterDelegate<List<Any>>() {
 	 * The casts follow from routing: the holder comes from this delegate, and the item passed the
 	 * UserTopLinesModel check.
 	 */
-	override fun onBindViewHolder(items: List<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+	override fun onBindViewHolder(items: MutableList<Any>, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
 		(holder as TopLinesHolder).bind(items[position] as UserTopLinesModel)
 	}
 }

@@ -17,7 +17,7 @@ import com.valvorix.bi.utils.inflate
 class UserStatisticDailyPrizeDelegate(
     private val cardClickListener: () -> Unit,
     private val currentDay: Int
-) : AdapterDelegate<List<Any>>() {
+) : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return UserStatisticDailyPrizeHolder(
             parent.inflate(R.layout.item_statistic_daily_prize),
@@ -26,7 +26,7 @@ class UserStatisticDailyPrizeDelegate(
         )
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is UserStatisticDailyPrizeItem
     }
 
@@ -35,7 +35,7 @@ class UserStatisticDailyPrizeDelegate(
      * UserStatisticDailyPrizeItem.
      */
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

@@ -13,12 +13,12 @@ import com.valvorix.bi.utils.inflate
 /**
  * Shows UserStatisticProgressItem rows; the holder only inflates its layout and gets no item data.
  */
-class UserStatisticProgressDelegate : AdapterDelegate<List<Any>>() {
+class UserStatisticProgressDelegate : AdapterDelegate<MutableList<Any>>() {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return UserStatisticProgressHolder(parent.inflate(R.layout.item_user_statistic_progress))
     }
 
-    override fun isForViewType(items: List<Any>, position: Int): Boolean {
+    override fun isForViewType(items: MutableList<Any>, position: Int): Boolean {
         return items[position] is UserStatisticProgressItem
     }
 
@@ -26,7 +26,7 @@ class UserStatisticProgressDelegate : AdapterDelegate<List<Any>>() {
      * Nothing is bound, so the row always looks the same whatever the item holds.
      */
     override fun onBindViewHolder(
-        items: List<Any>,
+        items: MutableList<Any>,
         position: Int,
         holder: RecyclerView.ViewHolder,
         payloads: MutableList<Any>

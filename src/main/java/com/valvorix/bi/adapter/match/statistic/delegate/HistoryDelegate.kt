@@ -13,14 +13,13 @@ import com.valvorix.bi.model.MatchModel
 import com.valvorix.bi.utils.inflate
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 /**
  * match may be null. It is passed to the holder on every bind, while the history-match listener is
  * fixed once when the holder is created.
  */
 class HistoryDelegate(private val match: MatchModel?,
-                      private val onHistoryMatchListener: Function0<Unit>,
+                      private val onHistoryMatchListener: () -> Unit,
                       private val callback: ExpandableCallback) :
         AdapterDelegate<List<Any>>() {
 

@@ -21,7 +21,7 @@ import kotlin.Unit
  * holder keeps them. Both are fixed for the delegate's lifetime anyway.
  */
 class PlaceInTheLeagueDelegate(private val match: MatchModel?,
-                               private val fullTableListener: (ArrayList<String>, match: String, leagueId: String, tagId: String, season: String) -> Unit,
+                               private val fullTableListener: (ArrayList<String?>, match: String, leagueId: String, tagId: String, season: String) -> Unit,
                                private val callback: ExpandableCallback) :
         AdapterDelegate<List<Any>>() {
 

@@ -14,14 +14,13 @@ import com.valvorix.bi.utils.PreferenceUtils
 import com.valvorix.bi.utils.inflate
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 /**
  * Everything but the item is fixed at holder creation: the callback, the all-odds listener, the
  * nullable match and the preference utils. Showing another match needs a new delegate.
  */
 class PopularOddsDelegate(private val callback: ExpandableCallback,
-                          private val btnAllOddsListener: Function0<Unit>,
+                          private val btnAllOddsListener: () -> Unit,
                           private val match: MatchModel?, private val utils: PreferenceUtils) :
         AdapterDelegate<List<Any>>() {
 

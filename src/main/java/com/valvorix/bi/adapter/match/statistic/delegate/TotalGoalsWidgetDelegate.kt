@@ -14,14 +14,13 @@ import com.valvorix.bi.model.MatchModel
 import com.valvorix.bi.utils.inflate
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 /**
  * The listener and callback reach the holder once, at creation. match and childFragmentManager are
  * passed on every bind instead.
  */
 class TotalGoalsWidgetDelegate(
-        private val totalGoalsTabClickListener: Function0<Unit>,
+        private val totalGoalsTabClickListener: () -> Unit,
         private val callback: ExpandableCallback,
         private val match: MatchModel?,
         private val childFragmentManager: FragmentManager

@@ -32,7 +32,7 @@ class GoalsDelegateStatisticHolder(itemView: View,
 
         while (awayGoalsInterval.size < 6) awayGoalsInterval.add(0)
 
-        val models = mutableListOf<ScaleModel>()
+        val models = arrayListOf<ScaleModel>()
 
         for (i in 0..5) {
             val name = when (i) {

@@ -139,7 +139,7 @@ class HistoryStatisticHolder(itemView: View,
         val data = BarData(dataSets)
         data.setValueTextColor(ContextCompat.getColor(itemView.context, R.color.colorBlack))
         bvChart.data = data
-        bvChart.description = null
+        bvChart.description.isEnabled = false
         val yAxisR = bvChart.axisRight
         yAxisR.isEnabled = false
         val yAxisL = bvChart.axisLeft

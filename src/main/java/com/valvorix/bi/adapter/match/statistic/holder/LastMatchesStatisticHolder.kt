@@ -26,11 +26,11 @@ import com.valvorix.bi.utils.getColorFromAttribute
 class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
     BaseStatisticHolder(itemView, callback) {
 
-    private val pager: ViewPager = getView().findViewById(R.id.pager)
-    private val tabs: TabLayout = getView().findViewById(R.id.tabs)
-    private val btnAllMatches: Button = getView().findViewById(R.id.btnAllMatches)
-    private val btnMatches: Button = getView().findViewById(R.id.btnMatches)
-    private val matchChart: BarChart = getView().findViewById(R.id.matchChart)
+    private val pager: ViewPager = view.findViewById(R.id.pager)
+    private val tabs: TabLayout = view.findViewById(R.id.tabs)
+    private val btnAllMatches: Button = view.findViewById(R.id.btnAllMatches)
+    private val btnMatches: Button = view.findViewById(R.id.btnMatches)
+    private val matchChart: BarChart = view.findViewById(R.id.matchChart)
 
     /**
      * 0 means all matches are shown and 1 means home/away matches. The click handlers use it so a
@@ -46,14 +46,14 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
             // button text unchanged.
             if (model.code == TEAM_HOME) {
                 txtName.text = String.format(itemView.context.getString(R.string.history_widget_last_matches), matchModel?.homeTeam?.team?.name)
-                adapter.matchHomeTeamName = matchModel?.homeTeam?.team?.name ?: ""
+                adapter.setMatchHomeTeamName(matchModel?.homeTeam?.team?.name ?: "")
                 // Gives each pager its own id, so the home and away pagers sharing
                 // childFragmentManager do not reuse each other's fragments.
                 pager.id = R.id.pagerHome
                 btnMatches.text = itemView.context.getString(R.string.history_home_matches)
             } else if (model.code == TEAM_AWAY) {
                 txtName.text = String.format(itemView.context.getString(R.string.history_widget_last_matches), matchModel?.awayTeam?.team?.name)
-                adapter.matchHomeTeamName = matchModel?.awayTeam?.team?.name ?: ""
+                adapter.setMatchHomeTeamName(matchModel?.awayTeam?.team?.name ?: "")
                 pager.id = R.id.pagerAway
                 btnMatches.text = itemView.context.getString(R.string.history_away_matches)
             }
@@ -74,7 +74,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
 
         tabs.setupWithViewPager(pager, true)
         // Opens on the tab the adapter marks as active rather than on the first page.
-        pager.currentItem = adapter.getCurrentActiveTabIndex()
+        pager.currentItem = adapter.currentActiveTabIndex
         tabs.setSelectedTabIndicatorColor(
                 ContextCompat.getColor(itemView.context, adapter.getTabColorAt(pager.currentItem, itemView.context)))
 
@@ -115,7 +115,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 tabs.setSelectedTabIndicatorColor(ContextCompat.getColor(itemView.context, adapter.getTabColorAt(tab.position, itemView.context)))
-                adapter.setCurrentActiveTabIndex(tab.position)
+                adapter.currentActiveTabIndex = tab.position
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -133,7 +133,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
         // Records the selected match before clear(), so the same match id stays selected after the
         // switch. If that id is not in the new list, page 0 is selected. This needs a match at the
         // active index.
-        val selectedMatch = adapter.getMatches()[adapter.getCurrentActiveTabIndex()] as MatchModel
+        val selectedMatch = adapter.matches[adapter.currentActiveTabIndex] as MatchModel
         var elementPos = 0
 
         adapter.clear()
@@ -151,9 +151,9 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
     private fun invalidateBarChart(adapter: LastMatchViewPagerAdapter, code: Int) {
         // A LOSE bar points down and WIN and DRAW bars point up. Any other tab type gets a white
         // bar of height 0.
-        val data = ArrayList<Data>(adapter.getMatches().size)
-        val colors = ArrayList<Int>(adapter.getMatches().size)
-        for (i in 0 until adapter.getMatches().size) {
+        val data = ArrayList<Data>(adapter.matches.size)
+        val colors = ArrayList<Int>(adapter.matches.size)
+        for (i in 0 until adapter.matches.size) {
             val tabType = adapter.getTabTypeAt(i)
             when (tabType) {
                 LastMatchViewPagerAdapter.TabTypeEnum.LOSE -> {
@@ -161,16 +161,16 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
                     data.add(Data(i.toFloat(), -adapter.getBarHeightAt(i, code).toFloat()))
                 }
                 LastMatchViewPagerAdapter.TabTypeEnum.WIN -> {
-                    colors.add(ContextCompat.getColor(getView().context, R.color.color_match_win))
+                    colors.add(ContextCompat.getColor(view.context, R.color.color_match_win))
                     data.add(Data(i.toFloat(), adapter.getBarHeightAt(i, code).toFloat()))
                 }
                 LastMatchViewPagerAdapter.TabTypeEnum.DRAW -> {
-                    colors.add(getColorFromAttribute(getView().context, R.attr.color_match_draw))
+                    colors.add(getColorFromAttribute(view.context, R.attr.color_match_draw))
                     data.add(Data(i.toFloat(), adapter.getBarHeightAt(i, code).toFloat()))
                 }
 
                 else -> {
-                    colors.add(ContextCompat.getColor(getView().context, R.color.colorWhite))
+                    colors.add(ContextCompat.getColor(view.context, R.color.colorWhite))
                     data.add(Data(i.toFloat(), 0f))
                 }
             }

@@ -34,7 +34,7 @@ class PlaceInTheLeagueHolder(
     view: View,
     callback: ExpandableCallback,
     private val match: MatchModel?,
-    private val fullTableListener: ((ArrayList<String>, String, String, String, String) -> Unit)
+    private val fullTableListener: ((ArrayList<String?>, String, String, String, String) -> Unit)
 ) : BaseStatisticHolder(view, callback) {
 
     private val rvStatistic: RecyclerView = view.findViewById(R.id.rvStatistic)
@@ -50,7 +50,7 @@ class PlaceInTheLeagueHolder(
 
         // Nothing is bound unless both teams have overall tournament stats, so a partial pair
         // never shows a one-sided table.
-        if (tournamentStatistic.let { it.homeTeamStatistic?.tournamentStat == null || it.awayTeamStatistic?.tournamentStat == null }) {
+        if (tournamentStatistic.homeTeamStatistic?.tournamentStat == null || tournamentStatistic.awayTeamStatistic?.tournamentStat == null) {
             return
         }
 
