@@ -126,13 +126,13 @@ class AllForecastAdapter(utils: PreferenceUtils,
 
     val dif = items.toList()//формируем массив старых данных, для сравнения
 
-    var list = data
+    var list: List<Any> = data
 
     // Ads go in only when a page holds at least 20 forecasts; smaller pages get none. Each insert
     // shifts the rest, so the same ad object lands at 4, 9, 14 and 19, after every four forecasts:
     // a 20-item page becomes 24 items.
     if (isAdAvailable(nativeAdsModel) && data.size >= 20) {
-      list = LinkedList(data)
+      list = LinkedList<Any>(data)
       for (i in 4..19 step 5) list.add(i, nativeAdsModel as AdsModel)
     }
 

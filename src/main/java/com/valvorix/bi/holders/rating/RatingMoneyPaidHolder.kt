@@ -26,7 +26,7 @@ class RatingMoneyPaidHolder(
             val txtMoneyAmount = findViewById<TextView>(R.id.txtMoneyAmount)
             // The sum is shown as the given string after its spaces are replaced. No number
             // formatting happens here.
-            txtMoneyAmount.text = model.sum.replaceSpaceWithThinSpace()
+            txtMoneyAmount.text = model.sum?.replaceSpaceWithThinSpace()
         }
     }
 }

@@ -30,6 +30,6 @@ class DailyPrizeActiveHolder(override val containerView: View, private val showS
         this.model = model
         containerView.findViewById<TextView>(R.id.txtDay).text = itemView.context.getString(R.string.daily_prize_day, model.day)
         containerView.findViewById<ImageView>(R.id.imgPrize).setImageResource(getBonusDrawableRes(model.bonusType))
-        containerView.findViewById<TextView>(R.id.txtAmount).text = model.amount.replaceSpaceWithThinSpace()
+        containerView.findViewById<TextView>(R.id.txtAmount).text = model.amount?.replaceSpaceWithThinSpace()
     }
 }

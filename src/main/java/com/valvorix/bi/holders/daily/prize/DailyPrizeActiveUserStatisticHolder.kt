@@ -26,6 +26,6 @@ class DailyPrizeActiveUserStatisticHolder(override val containerView: View, priv
     fun bind(model: SponsorDailyPrizeModel) {
         containerView.findViewById<TextView>(R.id.txtDay).text = itemView.context.getString(R.string.daily_prize_day, model.day)
         containerView.findViewById<ImageView>(R.id.imgPrize).setImageResource(getBonusDrawableRes(model.bonusType))
-        containerView.findViewById<TextView>(R.id.txtAmount).text = model.amount.replaceSpaceWithThinSpace()
+        containerView.findViewById<TextView>(R.id.txtAmount).text = model.amount?.replaceSpaceWithThinSpace()
     }
 }
