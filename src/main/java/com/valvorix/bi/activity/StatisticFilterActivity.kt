@@ -45,7 +45,7 @@ class StatisticFilterActivity : FilterActivity<Int>() {
 		utils.filterIndex = filterModelList.toString()
 	}
 
-	companion object
+	companion object {}
 
 	private val filterModelList = ArrayList<Int>(7)
 

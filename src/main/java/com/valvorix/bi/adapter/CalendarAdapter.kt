@@ -21,7 +21,7 @@ import org.jetbrains.anko.textColor
 class CalendarAdapter(
     private val todayPosition: Int,
     private val width: Int,
-    private val dateList: ArrayList<Date>,
+    private val dateList: List<Date?>,
     private val type: Int,
     private val callback: CalendarCallback
 ) : RecyclerView.Adapter<CalendarHolder>() {
@@ -142,7 +142,7 @@ class CalendarAdapter(
         return -1
     }
 
-    fun getItem(position: Int): Date {
+    fun getItem(position: Int): Date? {
         return dateList[position]
     }
 
