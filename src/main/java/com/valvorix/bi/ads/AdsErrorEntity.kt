@@ -1,7 +1,5 @@
 package com.valvorix.bi.ads
 
-import com.google.android.gms.ads.VideoController
-import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.NativeAd
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd
 
@@ -25,17 +23,6 @@ class AdsErrorEntity : NativeCustomTemplateAd {
 
     override fun getText(key: String?): CharSequence? {
         return null
-    }
-
-    override fun getAvailableAssetNames(): List<String> = emptyList()
-
-    override fun getVideoController(): VideoController? = null
-
-    override fun getVideoMediaView(): MediaView? = null
-
-    override fun getDisplayOpenMeasurement(): NativeCustomTemplateAd.DisplayOpenMeasurement? = null
-
-    override fun destroy() {
     }
 
 
