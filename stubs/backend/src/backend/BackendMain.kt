@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: serves it on 127.0.0.1:443 (TLS, HTTP/2) and routes each request by the host it names.
+// Stand-in for the app's backend: serves it on 127.0.0.1:443 (or -Dbackend.ip) (TLS, HTTP/2) and routes each request by the host it names.
 @file:JvmName("BackendMain")
 
 package backend
@@ -59,9 +59,12 @@ object Server {
     val log: Logger = Logger.getLogger(MockWebServer::class.java.name)
 }
 
+/** The loopback address it serves on: -Dbackend.ip, 127.0.0.1 unless set (the hosts file names the same one). */
+private val address = System.getProperty("backend.ip", "127.0.0.1")
+
 /**
  * BackendMain <stubs/backend dir> <key store .p12> <password>: runs the backend until killed.
- * BackendMain --wait [seconds]: returns once 127.0.0.1:443 takes connections (exit 1 if it never does).
+ * BackendMain --wait [seconds]: returns once the address's port 443 takes connections (exit 1 if it never does).
  */
 fun main(args: Array<String>) {
     if (args.firstOrNull() == "--wait") exitProcess(if (waitForPort(args.getOrNull(1)?.toLong() ?: 120)) 0 else 1)
@@ -85,9 +88,9 @@ fun main(args: Array<String>) {
         }
     }
     try {
-        server.start(InetAddress.getByName("127.0.0.1"), 443)
+        server.start(InetAddress.getByName(address), 443)
     } catch (e: BindException) {
-        println("backend: 127.0.0.1:443 is taken, so a backend is taken to be running already")
+        println("backend: $address:443 is taken, so a backend is taken to be running already")
         return
     }
     // The server keeps every request it gets; nothing here reads them back.
@@ -103,7 +106,7 @@ fun main(args: Array<String>) {
             if (++ticks % 4 == 0) graph.sockets.forEach { it.send("{\"type\":\"ka\"}") }
         }
     }
-    println("backend: ready on https://127.0.0.1:443 (data from ${dir.path})")
+    println("backend: ready on https://$address:443 (data from ${dir.path})")
     CountDownLatch(1).await()
 }
 
@@ -143,12 +146,12 @@ private fun waitForPort(seconds: Long): Boolean {
     val deadline = System.currentTimeMillis() + seconds * 1000
     while (System.currentTimeMillis() < deadline) {
         try {
-            java.net.Socket().use { it.connect(InetSocketAddress("127.0.0.1", 443), 1000) }
+            java.net.Socket().use { it.connect(InetSocketAddress(address, 443), 1000) }
             return true
         } catch (e: Exception) {
             Thread.sleep(250)
         }
     }
-    System.err.println("backend: nothing answers on 127.0.0.1:443")
+    System.err.println("backend: nothing answers on $address:443")
     return false
 }
