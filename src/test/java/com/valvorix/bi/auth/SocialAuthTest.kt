@@ -1,0 +1,85 @@
+package com.valvorix.bi.auth
+
+import android.app.Activity
+import android.content.Intent
+import com.google.android.gms.common.api.Status
+import com.google.gson.Gson
+import com.valvorix.bi.AppTest
+import com.valvorix.bi.R
+import com.valvorix.bi.activity.AuthActivity
+import com.valvorix.bi.event.auth.AuthProfileCreatedFragmentEvent
+import com.valvorix.bi.event.auth.AuthProfileFragmentEvent
+import com.valvorix.bi.model.AccountModel
+import com.valvorix.bi.utils.PreferenceUtils
+import com.vk.sdk.VKAccessToken
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J7: the provider buttons hand over to their SDKs; the SDK's answer goes back through the screen's result handler. */
+class SocialAuthTest : AppTest() {
+
+    @Test
+    fun eachProviderButtonHandsOverToItsSdk() {
+        val auth = launch(AuthActivity::class.java)
+        listOf(
+                R.id.btnAuthGoogle to "com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+                R.id.btnAuthFacebook to "com.facebook.FacebookActivity",
+                R.id.btnAuthVk to "com.vk.sdk.VKServiceActivity"
+        ).forEach { (button, sdkScreen) ->
+            auth.click(button)
+            assertEquals(sdkScreen, shadowOf(auth).nextStartedActivityForResult?.intent?.component?.className)
+        }
+        assertNull(app.user)
+    }
+
+    @Test
+    fun vkSignInCreatesTheAccountOnceAndSignsItInAfter() {
+        EventBus.getDefault().removeAllStickyEvents()
+        val token = "vk-${System.nanoTime()}"
+        val first = vkSignIn(token)
+        waitUntil("the new account's session") { app.user != null }
+        val created = app.user!!.userId
+        assertEquals("vk", Gson().fromJson(PreferenceUtils(app).account, AccountModel::class.java).type)
+        assertNotNull(EventBus.getDefault().getStickyEvent(AuthProfileCreatedFragmentEvent::class.java))
+        assertTrue(first.isFinishing)
+
+        EventBus.getDefault().removeAllStickyEvents()
+        PreferenceUtils(app).user = null
+        val second = vkSignIn(token)
+        waitUntil("the session") { app.user != null }
+        assertEquals(created, app.user!!.userId)
+        assertNull(EventBus.getDefault().getStickyEvent(AuthProfileCreatedFragmentEvent::class.java))
+        assertNotNull(EventBus.getDefault().getStickyEvent(AuthProfileFragmentEvent::class.java))
+        assertTrue(second.isFinishing)
+    }
+
+    @Test
+    fun aCancelledGoogleSignInSaysSoAndSignsNobodyIn() {
+        val auth = launch(AuthActivity::class.java)
+        auth.click(R.id.btnAuthGoogle)
+        val handOver = shadowOf(auth).nextStartedActivityForResult
+        // What the Google sign-in screen returns when the user backs out.
+        shadowOf(auth).receiveResult(handOver.intent, Activity.RESULT_CANCELED, Intent().putExtra("googleSignInStatus", Status(12501)))
+        settle(300)
+        assertEquals(app.getString(R.string.connection_error_oops), ShadowToast.getTextOfLatestToast())
+        assertNull(app.user)
+        assertFalse(auth.isFinishing)
+    }
+
+    /** Taps the VK button; the SDK's screen stores the token it got as the current one and returns OK. */
+    private fun vkSignIn(token: String): AuthActivity {
+        val auth = launch(AuthActivity::class.java)
+        auth.click(R.id.btnAuthVk)
+        val handOver = shadowOf(auth).nextStartedActivityForResult
+        VKAccessToken.tokenFromParameters(mapOf(VKAccessToken.ACCESS_TOKEN to token, VKAccessToken.USER_ID to "7")).save()
+        shadowOf(auth).receiveResult(handOver.intent, Activity.RESULT_OK, Intent())
+        return auth
+    }
+}
