@@ -1,10 +1,12 @@
 package com.valvorix.bi.app
 
 import android.util.TypedValue
+import com.google.gson.Gson
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.OnBoardingActivity
 import com.valvorix.bi.main.MainActivity
+import com.valvorix.bi.model.TypesModel
 import com.valvorix.bi.main.presenter.MainActivityPresenter
 import com.valvorix.bi.main.presenter.MainActivityPresenterImpl
 import com.valvorix.bi.splash.SplashActivity
@@ -35,10 +37,11 @@ class LaunchTest : AppTest() {
     }
 
     @Test
-    fun splashOpensOnboardingOnTheFirstLaunchOnlyThenMainWithTheLauncherTheme() {
+    fun theFirstLaunchOpensTheOnboardingAndStoresThePushDefaultsThenLaterOnesOpenMainAndKeepTheUsersChoice() {
+        val utils = PreferenceUtils(app)
         val (splash, first) = splashOpens()
         assertEquals(OnBoardingActivity::class.java.name, first)
-        assertFalse(PreferenceUtils(app).first)
+        assertFalse(utils.first)
 
         // The launcher theme is the one the screen runs in: its window background and the app's own attributes.
         val value = TypedValue()
@@ -47,7 +50,21 @@ class LaunchTest : AppTest() {
         assertTrue(splash.theme.resolveAttribute(R.attr.colorActive, value, true))
         assertEquals(R.color.colorActive, value.resourceId)
 
+        // The remote push defaults turn on what the model leaves off; no ad config means no ads this session.
+        val defaults = Gson().fromJson(utils.gsettings, TypesModel::class.java)
+        assertTrue(defaults.yellowCard && defaults.beforeMatchStart && defaults.goal)
+        assertTrue(utils.notificationState)
+        assertFalse(utils.isAdAvailable)
+        assertEquals(Int.MAX_VALUE, utils.sessionsWithoutAdvertisement)
+
+        utils.gsettings = Gson().toJson(defaults.apply { goal = false })
+        utils.complainedForecasts = hashSetOf("5")
+        val chatAds = utils.chatAdCounter
         assertEquals(MainActivity::class.java.name, splashOpens().second)
+        assertFalse(Gson().fromJson(utils.gsettings, TypesModel::class.java).goal)
+        // Each start clears the session's complaints and counts towards the chat ad.
+        assertTrue(utils.complainedForecasts.isEmpty())
+        assertEquals(chatAds + 1, utils.chatAdCounter)
     }
 
     @Test

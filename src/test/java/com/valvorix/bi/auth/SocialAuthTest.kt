@@ -2,6 +2,8 @@ package com.valvorix.bi.auth
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
+import android.widget.TextView
 import com.google.android.gms.common.api.Status
 import com.google.gson.Gson
 import com.valvorix.bi.AppTest
@@ -15,6 +17,7 @@ import com.vk.sdk.VKAccessToken
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -61,14 +64,28 @@ class SocialAuthTest : AppTest() {
     }
 
     @Test
-    fun aCancelledGoogleSignInSaysSoAndSignsNobodyIn() {
+    fun aCancelledProviderSignInSaysSoFreesTheButtonAndSignsNobodyIn() {
         val auth = launch(AuthActivity::class.java)
-        auth.click(R.id.btnAuthGoogle)
-        val handOver = shadowOf(auth).nextStartedActivityForResult
-        // What the Google sign-in screen returns when the user backs out.
-        shadowOf(auth).receiveResult(handOver.intent, Activity.RESULT_CANCELED, Intent().putExtra("googleSignInStatus", Status(12501)))
-        settle(300)
-        assertEquals(app.getString(R.string.connection_error_oops), ShadowToast.getTextOfLatestToast())
+        // What the Google sign-in screen and the VK screen return when the user backs out.
+        listOf(
+                R.id.btnAuthGoogle to Intent().putExtra("googleSignInStatus", Status(12501)),
+                R.id.btnAuthVk to Intent()
+        ).forEach { (button, answer) ->
+            ShadowToast.reset()
+            auth.click(button)
+            val handOver = shadowOf(auth).nextStartedActivityForResult
+            assertEquals(Color.TRANSPARENT, auth.findViewById<TextView>(button).currentTextColor)
+            shadowOf(auth).receiveResult(handOver.intent, Activity.RESULT_CANCELED, answer)
+            settle(300)
+            assertEquals(app.getString(R.string.connection_error_oops), ShadowToast.getTextOfLatestToast())
+            assertNotEquals(Color.TRANSPARENT, auth.findViewById<TextView>(button).currentTextColor)
+            // The button takes a new tap.
+            auth.click(button)
+            val again = shadowOf(auth).nextStartedActivityForResult
+            assertNotNull(again)
+            shadowOf(auth).receiveResult(again.intent, Activity.RESULT_CANCELED, answer)
+            settle(300)
+        }
         assertNull(app.user)
         assertFalse(auth.isFinishing)
     }
