@@ -30,7 +30,7 @@ class OnBoardingSearchFragment : BaseFragment() {
         // With no fragmentManager, no adapter or listeners are set up.
         fragmentManager?.also { fragmentManager ->
 
-            adapter = ViewPagerAdapter(fragmentManager)
+            adapter = ViewPagerAdapter(childFragmentManager)
             adapter.addFragment(OnBoardingUsersSearchFragment.newInstance(true), getString(R.string.search_users))
             adapter.addFragment(OnBoardingTagsSearchFragment.newInstance(true), getString(R.string.search_tags))
 

@@ -1,0 +1,162 @@
+package com.valvorix.bi.app
+
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.EditText
+import android.widget.TextSwitcher
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.valvorix.bi.AppTest
+import com.valvorix.bi.R
+import com.valvorix.bi.activity.AuthActivity
+import com.valvorix.bi.activity.OnBoardingActivity
+import com.valvorix.bi.activity.TermsRulesActivity
+import com.valvorix.bi.fragment.SignUpFragment
+import com.valvorix.bi.fragment.onboarding.OnBoardingUsersSearchFragment
+import com.valvorix.bi.holders.SearchHolder
+import com.valvorix.bi.main.MainActivity
+import com.valvorix.bi.utils.PreferenceUtils
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J2 and J3: the onboarding that the splash opens on the first launch. */
+class OnBoardingTest : AppTest() {
+
+    private val utils get() = PreferenceUtils(app)
+
+    /** Sticky events outlive a test in this JVM: an earlier test's sign-in would make the main screen load that user's follows. */
+    @Before
+    fun forgetEarlierStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
+
+    @Test
+    fun continuingWithoutRegistrationOpensTheMainScreenSignedOut() {
+        val onboarding = launch(OnBoardingActivity::class.java)
+        onboarding.click(R.id.txtContinue)
+        val next = shadowOf(onboarding).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertFalse(next.getBooleanExtra("created", true))
+        assertTrue(onboarding.isFinishing)
+        assertNull(app.user)
+    }
+
+    @Test
+    fun signingUpOnTheOnboardingLeadsToFollowingBettorsThenToTheMainScreen() {
+        val onboarding = launch(OnBoardingActivity::class.java)
+        val pager = onboarding.findViewById<ViewPager>(R.id.pager)
+        // The e-mail button opens the sign-in form and turns the link below into "sign up".
+        onboarding.click(R.id.btnEmail)
+        onboarding.click(R.id.txtContinue)
+        assertEquals(app.getString(R.string.auth_sign_up_title), onboarding.text(R.id.txtAction))
+
+        val signUp = onboarding.supportFragmentManager.find(SignUpFragment::class.java)!!
+        signUp.type(R.id.etEmail, "fan${System.nanoTime()}@mail.example")
+        signUp.type(R.id.etPassword, "secret12")
+        signUp.type(R.id.etPasswordConfirm, "secret12")
+        signUp.requireView().findViewById<View>(R.id.btnSignUp).performClick()
+        waitUntil("the search page") { pager.currentItem == 1 }
+        val me = app.user!!.userId
+        assertTrue(onboarding.findViewById<View>(R.id.btnOkay).isShown)
+
+        // J3: the bettors' tab lists the users; following one is answered by the server.
+        val users = onboarding.supportFragmentManager.find(OnBoardingUsersSearchFragment::class.java)!!
+        val row = waitForRow(users, "Max Tipster")
+        row.imgAction.performClick()
+        waitUntil("the follow") { row.imgAction.isActivated }
+        assertTrue("1" in utils.newSubscribeUsersList)
+
+        // The main screen reads the follows back from the server.
+        utils.newSubscribeUsersList = hashSetOf()
+        onboarding.click(R.id.btnOkay)
+        val next = shadowOf(onboarding).nextStartedActivity
+        assertTrue(next.getBooleanExtra("created", false))
+        launch(MainActivity::class.java, next)
+        waitUntil("the follows of $me") { "1" in utils.newSubscribeUsersList }
+    }
+
+    @Test
+    fun signingInWithAnExistingAccountOnTheOnboardingLeadsToTheMainScreenAsNotCreated() {
+        val email = signUp()
+        utils.user = null
+        val onboarding = launch(OnBoardingActivity::class.java)
+        onboarding.click(R.id.btnEmail)
+        onboarding.type(R.id.etLogin, email)
+        onboarding.type(R.id.etPassword, "secret12")
+        onboarding.click(R.id.btnSignIn)
+        waitUntil("the search page") { onboarding.findViewById<ViewPager>(R.id.pager).currentItem == 1 }
+        assertTrue(app.user != null)
+
+        onboarding.click(R.id.btnOkay)
+        assertFalse(shadowOf(onboarding).nextStartedActivity.getBooleanExtra("created", true))
+    }
+
+    @Test
+    fun theSignUpStepLinksTheTermsAndThePolicyAndBackStepsOutAgain() {
+        val onboarding = launch(OnBoardingActivity::class.java)
+        onboarding.click(R.id.btnEmail)
+        onboarding.click(R.id.txtContinue)
+
+        // The link below the form now holds the terms text, with a link on the terms and one on the policy's name.
+        val link = onboarding.findViewById<TextSwitcher>(R.id.txtContinue)
+        val rules = (0 until link.childCount).map { link.getChildAt(it) as TextView }.first { it.text is Spanned }
+        val text = rules.text as Spanned
+        val spans = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
+        assertEquals(listOf("Terms of Use", "Privacy Policy"), spans.map { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) })
+        listOf("terms", "policy").forEachIndexed { i, type ->
+            spans[i].onClick(rules)
+            val next = shadowOf(onboarding).nextStartedActivity
+            assertEquals(TermsRulesActivity::class.java.name, next.component!!.className)
+            assertEquals(type, next.getStringExtra(TermsRulesActivity.TYPE))
+        }
+        // A tap beside the links opens nothing.
+        onboarding.click(R.id.txtContinue)
+        assertNull(shadowOf(onboarding).nextStartedActivity)
+
+        // Back steps from the sign-up form to the sign-in form, whose link offers the sign-up again.
+        onboarding.onBackPressed()
+        settle(1000)
+        assertEquals(app.getString(R.string.auth_sign_in_title), onboarding.text(R.id.txtAction))
+        assertTrue(onboarding.findViewById<View>(R.id.btnSignIn).isShown)
+        assertNull(onboarding.findViewById(R.id.btnSignUp))
+        onboarding.click(R.id.txtContinue)
+        assertTrue(onboarding.findViewById<View>(R.id.btnSignUp).isShown)
+        assertNull(shadowOf(onboarding).nextStartedActivity)
+    }
+
+    @Test
+    fun followingWhileSignedOutAsksForTheSignIn() {
+        val onboarding = launch(OnBoardingActivity::class.java)
+        onboarding.findViewById<ViewPager>(R.id.pager).currentItem = 1
+        val users = onboarding.supportFragmentManager.find(OnBoardingUsersSearchFragment::class.java)!!
+        waitForRow(users, "Max Tipster").imgAction.performClick()
+        assertEquals(AuthActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
+        assertTrue(utils.newSubscribeUsersList.isEmpty())
+    }
+
+    private fun waitForRow(fragment: Fragment, name: String): SearchHolder {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rvSearch)
+        var row: SearchHolder? = null
+        waitUntil("the row of $name") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+                    .filterIsInstance<SearchHolder>().firstOrNull { it.txtName.text.toString() == name }
+            row != null
+        }
+        return row!!
+    }
+
+    private fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =
+            fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else it.childFragmentManager.find(type) }
+
+    private fun Fragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
+}
