@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.arlib.floatingsearchview.FloatingSearchView
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.AuthActivity
@@ -133,6 +134,24 @@ class OnBoardingTest : AppTest() {
     }
 
     @Test
+    fun typingInTheSearchBoxSearchesTheOpenTabAfterAPause() {
+        val onboarding = launch(OnBoardingActivity::class.java)
+        onboarding.findViewById<ViewPager>(R.id.pager).currentItem = 1
+        val users = onboarding.supportFragmentManager.find(OnBoardingUsersSearchFragment::class.java)!!
+        waitForRow(users, "Lucia Goals")
+
+        // The user taps the search box and types; the search waits for the typing to pause.
+        val input = onboarding.findViewById<FloatingSearchView>(R.id.svSearch).findViewById<EditText>(R.id.search_bar_text)
+        assertTrue(input.requestFocus())
+        input.setText("tips")
+        input.setText("tipster")
+        waitUntil("the users named like the text") {
+            val names = rows(users).map { it.txtName.text.toString() }
+            "Max Tipster" in names && names.all { "tipster" in it.lowercase() }
+        }
+    }
+
+    @Test
     fun followingWhileSignedOutAsksForTheSignIn() {
         val onboarding = launch(OnBoardingActivity::class.java)
         onboarding.findViewById<ViewPager>(R.id.pager).currentItem = 1
@@ -143,16 +162,20 @@ class OnBoardingTest : AppTest() {
     }
 
     private fun waitForRow(fragment: Fragment, name: String): SearchHolder {
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rvSearch)
         var row: SearchHolder? = null
         waitUntil("the row of $name") {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
-            row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-                    .filterIsInstance<SearchHolder>().firstOrNull { it.txtName.text.toString() == name }
+            row = rows(fragment).firstOrNull { it.txtName.text.toString() == name }
             row != null
         }
         return row!!
+    }
+
+    /** The search rows the list shows now. */
+    private fun rows(fragment: Fragment): List<SearchHolder> {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rvSearch)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<SearchHolder>()
     }
 
     private fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =
