@@ -66,18 +66,20 @@ class SocialAuthTest : AppTest() {
     @Test
     fun aCancelledProviderSignInSaysSoFreesTheButtonAndSignsNobodyIn() {
         val auth = launch(AuthActivity::class.java)
-        // What the Google sign-in screen and the VK screen return when the user backs out.
+        // What the Google, VK and Facebook screens return when the user backs out; Facebook's cancel is silent.
+        val oops = app.getString(R.string.connection_error_oops)
         listOf(
-                R.id.btnAuthGoogle to Intent().putExtra("googleSignInStatus", Status(12501)),
-                R.id.btnAuthVk to Intent()
-        ).forEach { (button, answer) ->
+                Triple(R.id.btnAuthGoogle, Intent().putExtra("googleSignInStatus", Status(12501)), oops),
+                Triple(R.id.btnAuthVk, Intent(), oops),
+                Triple(R.id.btnAuthFacebook, Intent(), null)
+        ).forEach { (button, answer, toast) ->
             ShadowToast.reset()
             auth.click(button)
             val handOver = shadowOf(auth).nextStartedActivityForResult
             assertEquals(Color.TRANSPARENT, auth.findViewById<TextView>(button).currentTextColor)
             shadowOf(auth).receiveResult(handOver.intent, Activity.RESULT_CANCELED, answer)
             settle(300)
-            assertEquals(app.getString(R.string.connection_error_oops), ShadowToast.getTextOfLatestToast())
+            assertEquals(toast, ShadowToast.getTextOfLatestToast())
             assertNotEquals(Color.TRANSPARENT, auth.findViewById<TextView>(button).currentTextColor)
             // The button takes a new tap.
             auth.click(button)
