@@ -133,7 +133,7 @@ class Store(seedFile: File) {
                 Triple("TO", "Over 2.5", "Total over 2.5"), Triple("TU", "Under 2.5", "Total under 2.5")
             ).mapIndexed { i, (type, name, fullName) ->
                 val total = type.startsWith("T")
-                Odd("$mid${i + 1}", mid, type, if (total) "total" else "1x2", if (total) "Total 2.5" else "1X2", name, fullName, i + 1,
+                Odd("$mid${i + 1}", mid, ODD_TYPES[type]!!, if (total) "total" else "1x2", if (total) "Total 2.5" else "1X2", name, fullName, i + 1,
                     rates[type].asDouble, start - 86400)
             }
             odds.forEach { this.odds[it.id] = it }
@@ -159,7 +159,7 @@ class Store(seedFile: File) {
         val betIds = ArrayList<String>()
         seed.getAsJsonArray("bets").map { it.asJsonObject }.forEach { b ->
             val match = matches[str(b, "match")]!!
-            val odd = match.odds.first { it.type == str(b, "odds") }
+            val odd = match.odds.first { it.type == ODD_TYPES[str(b, "odds")] }
             val bet = Bet(id(), str(b, "user")!!, odd, b["amount"].asDouble, odd.rate, str(b, "description"), at(b), null,
                 b["closed"]?.asBoolean ?: false)
             bets[bet.id] = bet
@@ -209,7 +209,7 @@ class Store(seedFile: File) {
     /** Whether a settled odd won: 1/X/2 on the result, TO/TU on more or fewer than 2.5 goals. */
     fun oddWins(odd: Odd): Boolean {
         val (h, a) = score(matches[odd.matchId]!!)
-        return when (odd.type) { "1" -> h > a; "X" -> h == a; "2" -> h < a; "TO" -> h + a > 2; else -> h + a < 3 }
+        return when (odd.type) { "home_team_win" -> h > a; "draw" -> h == a; "away_team_win" -> h < a; "total_over" -> h + a > 2; else -> h + a < 3 }
     }
 
     /** Settles the open bets of finished matches, credits the winners and queues the result for their authors. */
@@ -348,6 +348,8 @@ class Store(seedFile: File) {
         const val START_BALANCE = 10000.0
         const val REFUND_BELOW = 1000.0
         const val CATEGORY = "208"
+        /** The odds' types as the app reads them (the 1X2 rows of the match lists), by the seed's keys. */
+        val ODD_TYPES = mapOf("1" to "home_team_win", "X" to "draw", "2" to "away_team_win", "TO" to "total_over", "TU" to "total_under")
 
         /** The zone of a "+03:00" parameter, or this machine's. */
         fun zone(offset: String?): ZoneId = offset?.takeIf { it.isNotBlank() }?.let { runCatching { ZoneOffset.of(it.trim()) }.getOrNull() } ?: ZoneId.systemDefault()

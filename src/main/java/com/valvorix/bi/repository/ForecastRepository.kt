@@ -34,14 +34,4 @@ interface ForecastRepository {
             offset: Int? = null,
             isClosed: Boolean = false
     ): Single<List<ForecastModel>>
-
-    /**
-     * One page of the smart feed of a match.
-     */
-    fun getForecastListData(testID: String, matchID: String, offset: Int?): Single<List<ForecastModel>>
-
-    /**
-     * The forecasts of the users in listId on the match, followed by the match's smart feed page.
-     */
-    fun getForecastListDataCombined(listId: List<String?>?, testID: String, matchID: String, offset: Int?): Single<List<ForecastModel>>
 }

@@ -15,7 +15,6 @@ import com.valvorix.bi.type.LikeObjectClass
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
 class ForecastRepositoryImpl(private val service: ApolloClient) : ForecastRepository {
@@ -105,18 +104,6 @@ class ForecastRepositoryImpl(private val service: ApolloClient) : ForecastReposi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .map { forecastModelMapper.transformSubscriptionList(it.data()?.betsSubscriptionsFeed?.list?.filterNotNull()) }
-    }
-
-    override fun getForecastListData(testID: String, matchID: String, offset: Int?): Single<List<ForecastModel>> =
-            getForecastListNeural(testID, matchID, offset, false)
-
-    override fun getForecastListDataCombined(listId: List<String?>?, testID: String, matchID: String, offset: Int?): Single<List<ForecastModel>> {
-        val userIDs = listId?.filterNotNull()?.filter { it.isNotEmpty() }.orEmpty()
-        val matchFeed = getForecastListData(testID, matchID, offset)
-        // Without users to follow there is only the match feed.
-        if (userIDs.isEmpty()) return matchFeed
-        return Single.zip(getForecastList(listOf(matchID), userIDs, null, null, null), matchFeed,
-                BiFunction<List<ForecastModel>, List<ForecastModel>, List<ForecastModel>> { followed, all -> followed + all })
     }
 
 }
