@@ -74,8 +74,9 @@ class Rest(private val store: Store) {
                 // Most backed first: the widget scales every bar by the first one's share.
                 ok(m.odds.sortedByDescending { counts[it] }.map { o ->
                     include.odds.add(o.id)
+                    // bets_state is the odd's state: 1 open, 2 won, 3 lost.
                     mapOf("percent" to if (total == 0) 0 else (counts[o]!! * 100.0 / total).roundToInt(), "name" to o.name,
-                        "bets_state" to counts[o], "odds_id" to o.id)
+                        "bets_state" to if (!store.clock(m).finished) 1 else if (store.oddWins(o)) 2 else 3, "odds_id" to o.id)
                 }, include)
             } ?: notFound()
             "GET match/teams_goals_stat" -> store.matches[q["id"]]?.let { ok(Stats.goalsStat(store, it, include), include) } ?: notFound()
