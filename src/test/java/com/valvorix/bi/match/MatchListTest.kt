@@ -70,14 +70,6 @@ private fun View.centre(): Pair<Float, Float> = IntArray(2).also { getLocationIn
 private fun Activity.touch(action: Int, down: Long, at: Pair<Float, Float>) =
         window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.first, at.second, 0))
 
-/** A finger's tap on [view], for lists that read their taps from the touch stream. */
-internal fun AppTest.tap(activity: Activity, view: View) {
-    val down = SystemClock.uptimeMillis()
-    activity.touch(MotionEvent.ACTION_DOWN, down, view.centre())
-    activity.touch(MotionEvent.ACTION_UP, down, view.centre())
-    settle(300)
-}
-
 /** A long press on [from], then the finger moves to a little past [to]'s centre and lifts: a drag that reorders a list. */
 internal fun AppTest.drag(activity: Activity, from: View, to: View) {
     val start = from.centre()
