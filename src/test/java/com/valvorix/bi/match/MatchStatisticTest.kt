@@ -89,4 +89,28 @@ class MatchStatisticTest : AppTest() {
         listOf(R.string.match_events_widet, R.string.main_lineup, R.string.reserve_lineup, R.string.statistic_match)
                 .forEach { assertFalse(app.getString(it) in widgets) }
     }
+
+    @Test
+    fun totalGoalsCountFewerMatchesOverEachHigherLine() {
+        // Redhill Rovers – Kingsport City, still to come, both with finished matches behind them.
+        val match = openMatch("5018")
+        waitUntil("the total goals widget") { app.getString(R.string.total_goals) in match.widgets() }
+        val widget = (match.page(R.string.tab_statistic).findViewById<ViewGroup>(R.id.rvStats)).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+                .first { it.texts(R.id.txtName).firstOrNull() == app.getString(R.string.total_goals) }
+        fun shown(id: Int) = widget.tree().first { it.id == id && it.isShown }
+        assertTrue("2.5 is chosen at first", shown(R.id.buttonTwoAndHalf).isSelected)
+        fun totals(side: Int) = (shown(side).findViewById<View>(R.id.txtAllTotals) as android.widget.TextView).text.toString()
+        val lines = listOf(R.id.buttonHalf, R.id.buttonOneAndHalf, R.id.buttonTwoAndHalf, R.id.buttonThreeAndHalf, R.id.buttonFourAndHalf).map { line ->
+            shown(line).performClick()
+            settle(300)
+            assertTrue(shown(line).isSelected)
+            totals(R.id.ltHomeTotals) to totals(R.id.ltAwayTotals)
+        }
+        // "over/played": the same matches each time, fewer of them over each higher line.
+        for (side in listOf(lines.map { it.first }, lines.map { it.second })) {
+            assertEquals(1, side.map { it.substringAfter('/') }.toSet().size)
+            val over = side.map { it.substringBefore('/').toInt() }
+            assertTrue("$side", over.zipWithNext().all { (a, b) -> a >= b } && over.first() > over.last())
+        }
+    }
 }
