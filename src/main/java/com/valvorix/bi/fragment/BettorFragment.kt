@@ -321,8 +321,8 @@ class BettorFragment : PersonalFragment(), RateTypeChangedListener {
         btnSubscribeSmall.background = ContextCompat.getDrawable(btnSubscribeSmall.context, R.drawable.bg_subscribe_small_button_subscribe)
     }
 
-    override fun onInnerError() {
-        super.onInnerError()
+    override fun onInnerError(view: View?) {
+        super.onInnerError(view)
         restoreState()
     }
 

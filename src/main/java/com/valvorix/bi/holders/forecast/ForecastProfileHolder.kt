@@ -143,7 +143,7 @@ class ForecastProfileHolder(
                 if (description != null) {
                     txtBetComment.visible(true)
                     txtBetComment.setWhiteOverlay()
-                    txtBetComment.text = description
+                    txtBetComment.setText(description)
                 }
             } else {
                 txtBetComment.visible(false)
