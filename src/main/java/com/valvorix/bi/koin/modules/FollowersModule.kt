@@ -6,12 +6,12 @@ import org.koin.dsl.module.applicationContext
 
 val followersModule = applicationContext {
     context("follower_context") {
-        // One shared fragment instance is kept until this context is released.
-        bean { FollowersListFragment() }
+        // A new fragment for each followers screen: a shared one would be attached to two screens.
+        factory { FollowersListFragment() }
     }
 
     context("followers_list_context") {
-        // Injection must pass a "View" parameter.
-        bean { FollowersListPresenterImpl(get(), get(), it.get("View")) }
+        // Injection must pass a "View" parameter; each list gets its own presenter.
+        factory { FollowersListPresenterImpl(get(), get(), it.get("View")) }
     }
 }
