@@ -8,6 +8,7 @@ val feedbackModule = applicationContext {
     context("feedback_context") {
         // Both presenters read the view from injection parameters, so callers must supply "View".
         bean { FeedbackPresenterImpl(get(), it.get("View")) }
-        bean { SendFilePresenterImpl(get(), it.get("View")) }
+        // Each upload screen gets its own: the first screen's presenter is disposed with it.
+        factory { SendFilePresenterImpl(get(), it.get("View")) }
     }
 }
