@@ -6,10 +6,10 @@ import com.valvorix.bi.main.presenter.MainActivityPresenterImpl
 import org.koin.dsl.module.applicationContext
 
 val mainActivityModule = applicationContext {
-    // The presenter is scoped to this named context and is dropped when the context is released.
     context("main_activity_context") {
         // The injector must supply the view under the key "View", or the presenter cannot be
-        // built.
-        bean { params -> MainActivityPresenterImpl(get(), get(), params.get<MainActivityView>("View")) as MainActivityPresenter}
+        // built. Each main screen gets its own: nothing releases this context, and a shared one
+        // stays disposed and bound to the first screen.
+        factory { params -> MainActivityPresenterImpl(get(), get(), params.get<MainActivityView>("View")) as MainActivityPresenter}
     }
 }
