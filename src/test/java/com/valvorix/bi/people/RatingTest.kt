@@ -102,6 +102,24 @@ class RatingTest : PeopleTest() {
         assertEquals(rows(allTime).associate { it.name to it.bets }, sums)
     }
 
+    @Test
+    @Config(qualifiers = "h2000dp")
+    fun aMonthWithoutResultsShowsTheEmptyViewAndTheArrowBringsBackThisMonth() {
+        val month = ratingTab(RatingTabsEnum.MONTH).fragment<RatingMonthFragment>().requireView()
+        val empty = month.findViewById<View>(R.id.ltEmpty)
+        waitUntil("this month's rating") { rows(month).isNotEmpty() || empty.isShown }
+        settle(2000)
+        val thisMonth = rows(month)
+
+        // a swipe back to the competition's first month, long before the seed's results
+        month.findViewById<RecyclerView>(R.id.rvCalendar).smoothScrollToPosition(0)
+        waitUntil("the first month, with nobody rated") { empty.isShown && rows(month).isEmpty() }
+        val today = month.findViewById<View>(R.id.ltRight)
+        assertTrue(today.isShown)
+        today.performClick()
+        waitUntil("this month again") { rows(month) == thisMonth && (thisMonth.isNotEmpty() || empty.isShown) }
+    }
+
     /** The activities started since the last look, as their intents. */
     private fun started(main: MainActivity): List<Intent> = generateSequence { shadowOf(main).nextStartedActivity }.toList()
 
