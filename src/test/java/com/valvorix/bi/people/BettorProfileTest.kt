@@ -8,7 +8,9 @@ import com.valvorix.bi.R
 import com.valvorix.bi.activity.AuthActivity
 import com.valvorix.bi.activity.BettorActivity
 import com.valvorix.bi.fragment.UserStatisticFragment
+import com.valvorix.bi.fragment.forecast.SubscriptionsFragment
 import com.valvorix.bi.fragment.forecast.UserForecastListFragment
+import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.ui.ExpandableTextView
 import com.valvorix.bi.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
@@ -96,6 +98,22 @@ class BettorProfileTest : PeopleTest() {
         assertEquals(app.getString(R.string.profile_subscribe), again.text(R.id.btnSubscribe))
         again = openLoaded("5", "Keeps the chat clean")
         waitUntil("the follower gone") { again.text(R.id.txtValueFollowers) == "$before" }
+    }
+
+    /** The authors of the forecasts the list shows. */
+    private fun authors(list: RecyclerView): List<String> =
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.txtName)?.text?.toString() }
+
+    @Test
+    fun aFollowFillsTheSubscriptionsFeedOfTheOpenMainScreen() {
+        signUp()
+        val feed = launch(MainActivity::class.java).fragment<SubscriptionsFragment>().requireView().findViewById<RecyclerView>(R.id.rvData)
+        settle(1000)
+        assertEquals(emptyList<String>(), authors(feed))
+
+        openLoaded("4", "Only value bets").click(R.id.btnSubscribe)
+        waitUntil("his forecasts in my feed") { authors(feed).isNotEmpty() }
+        assertEquals(setOf("Value Hunter"), authors(feed).toSet())
     }
 
     @Test
