@@ -80,6 +80,21 @@ class RatingTest : PeopleTest() {
         assertEquals("Lucia Goals", profile.getStringExtra("arg_user_name"))
     }
 
+    /** Whether the row of [name] lies wholly inside the shown list. */
+    private fun rowInView(page: View, name: String): Boolean = page.findViewById<RecyclerView>(R.id.rvData).let { rv ->
+        (0 until rv.childCount).map { rv.getChildAt(it) }.any { it.findViewById<TextView>(R.id.txtName)?.text == name && it.top >= 0 && it.bottom <= rv.height }
+    }
+
+    @Test
+    fun myPlaceBelowTheListScrollsToMyRow() {
+        signIn("max@example.com", "maxpass1")
+        val tipsters = ratingTab(RatingTabsEnum.ALL).allRating(0)
+        waitUntil("my place below the list") { myPlace(tipsters) == "4 Max Tipster" }
+        assertFalse(rowInView(tipsters, "Max Tipster"))
+        tipsters.findViewById<View>(R.id.ltBottomUserRating).performClick()
+        waitUntil("my row in view") { rowInView(tipsters, "Max Tipster") }
+    }
+
     @Test
     @Config(qualifiers = "h2000dp")
     fun theMonthsCompetitionAndThePreviousMonthTogetherMakeTheAllTimeRating() {
@@ -163,6 +178,10 @@ class RatingTest : PeopleTest() {
         val popup = popup()!!
         val cards = popup.findViewById<RecyclerView>(R.id.rvData).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
         assertEquals(listOf("Value Hunter", "Anna Moderator"), cards.take(2).map { it.findViewById<TextView>(R.id.txtName).text.toString() })
+        assertFalse(popup.findViewById<View>(R.id.btnSubscribe).isEnabled)
+        cards[0].performClick()
+        assertTrue(popup.findViewById<View>(R.id.btnSubscribe).isEnabled)
+        cards[0].performClick()
         assertFalse(popup.findViewById<View>(R.id.btnSubscribe).isEnabled)
         cards[0].performClick()
         assertTrue(popup.findViewById<View>(R.id.btnSubscribe).isEnabled)
