@@ -34,6 +34,8 @@ class Rest(private val store: Store) {
                 store.recommenderPings.add((req.headers("user-id") ?: "") + " " + String(req.body))
                 Answer(200, mapOf<String, Any>())
             }
+            // The app never reads its pings back; the tests read what was recorded here.
+            req.host == "r.sportsportal.example" && p == "/recommender" && req.method == "GET" -> Answer(200, store.recommenderPings)
             req.host == "m.sportsportal.example" && p == "$NOTIFY/gsettings" && req.method == "POST" -> {
                 val token = req.json()["token"]?.takeUnless { it.isJsonNull }?.asString ?: return Answer(400, mapOf("error" to "token"))
                 store.pushSettings[token] = String(req.body)

@@ -191,10 +191,10 @@ class ExpandableTextView : LinearLayout {
         txtToggle.visibility = if (TextUtils.isEmpty(content)) View.GONE else View.VISIBLE
     }
 
-    /** Reads the content text; assignments are ignored, use setText(String) instead */
+    /** The content text; an assignment goes through setText(String) */
     var text: CharSequence
         get() = txtContent.text
-        set(value) {}
+        set(value) { setText(value.toString()) }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // A GONE view is not measured, so the recount waits and the flag stays set until the view

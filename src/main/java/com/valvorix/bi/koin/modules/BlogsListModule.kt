@@ -6,9 +6,9 @@ import org.koin.dsl.module.applicationContext
 
 val blogsListModule = applicationContext {
     context("blogs_list_module") {
-        // Callers must pass a "View" parameter; the bean stays until "blogs_list_module" is
-        // released.
-        bean<PostsListPresenter> { params ->
+        // Callers must pass a "View" parameter; nothing releases this context, so each list (one a
+        // category tab) gets its own presenter.
+        factory<PostsListPresenter> { params ->
             PostsListPresenterImpl(repository = get(), recommenderRepository = get(), view = params["View"])
         }
     }

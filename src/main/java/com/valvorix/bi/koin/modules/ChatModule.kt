@@ -5,8 +5,9 @@ import org.koin.dsl.module.applicationContext
 
 val chatModule = applicationContext {
     context("new_chat_context") {
-        // Callers must pass "View"; releasing "new_chat_context" drops the cached presenter.
-        bean { params ->
+        // Callers must pass "View"; each chat page (public and match chats side by side) gets its
+        // own presenter.
+        factory { params ->
             ChatPresenterImpl(repository = get(), adsRepository = get(), view = params["View"])
         }
     }

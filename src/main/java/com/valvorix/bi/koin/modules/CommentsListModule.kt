@@ -8,9 +8,9 @@ import org.koin.dsl.module.applicationContext
 
 val commentsListModule = applicationContext {
     context("blog_comments_list_context") {
-        // Being a bean, the presenter is built once per context. Later lookups reuse it, ignoring
-        // new params, until this context is released.
-        bean { params ->
+        // Nothing releases this context, so each comments list (the NEW and the OLD tab) gets its
+        // own presenter with its own params.
+        factory { params ->
             CommentsListPresenter(
                     params.get<CommentsOrder>("Order type"),
                     params.get<String>("Blog id"),
