@@ -266,7 +266,7 @@ class Graph(private val store: Store, schema: String) {
         "parentMessage" to if (parent) m.parentId?.let { store.chat[it] }?.let { chat(it, false) } else null)
 
     private fun post(p: Post) = mapOf("id" to p.id, "title" to p.title, "image" to null, "html" to p.html, "ctime" to p.ctime,
-        "commentsCount" to store.comments.values.count { it.objectClass == "POST" && it.objectId == p.id }, "disableComments" to false)
+        "commentsCount" to store.comments.values.count { it.objectClass == "POST" && it.objectId == p.id }, "disableComments" to p.disableComments)
 
     private fun ratingStat(s: Stat, rank: Int, viewer: User?) = mapOf("user" to user(s.user, viewer), "rank" to rank, "roi" to s.roi,
         "winRate" to s.winRate, "betsCount" to s.settled.size)
@@ -281,7 +281,7 @@ class Graph(private val store: Store, schema: String) {
         val items = if (from <= 0 && !after.isNullOrEmpty()) listOf() else list.drop(from).take(first.coerceAtLeast(0))
         val end = from + items.size
         return mapOf("list" to items.map(map), "pageInfo" to mapOf("totalCount" to list.size, "hasNextPage" to (end < list.size),
-            "endCursor" to items.lastOrNull()?.let(id)))
+            "endCursor" to (items.lastOrNull()?.let(id) ?: after ?: ""))) // the app reads the cursor as non-null, also on an empty page
     }
 
     private fun betsPage(list: List<Bet>, env: DataFetchingEnvironment) =

@@ -41,7 +41,7 @@ class Bet(val id: String, val userId: String, val odd: Odd, val amount: Double, 
 }
 class Comment(val id: String, val objectClass: String, val objectId: String, val userId: String, val text: String, val ctime: Long, val parentId: String?)
 class ChatMessage(val id: String, val chat: String, val userId: String, val text: String, val ctime: Long, val parentId: String?)
-class Post(val id: String, val section: String, val title: String, val html: String, val ctime: Long)
+class Post(val id: String, val section: String, val title: String, val html: String, val ctime: Long, val disableComments: Boolean)
 class Stat(val user: User, val settled: List<Bet>) {
     val staked = settled.sumOf { it.amount }
     val roi = if (staked == 0.0) 0.0 else round1((settled.sumOf { it.amountWin } - staked) * 100 / staked)
@@ -167,7 +167,8 @@ class Store(seedFile: File) {
             users[bet.userId]!!.balance -= bet.amount
         }
         seed.getAsJsonArray("posts").map { it.asJsonObject }.forEach {
-            posts[str(it, "id")!!] = Post(str(it, "id")!!, str(it, "section")!!, str(it, "title")!!, str(it, "html")!!, at(it))
+            posts[str(it, "id")!!] = Post(str(it, "id")!!, str(it, "section")!!, str(it, "title")!!, str(it, "html")!!, at(it),
+                it["disableComments"]?.asBoolean ?: false)
         }
         val commentIds = ArrayList<String>()
         seed.getAsJsonArray("comments").map { it.asJsonObject }.forEach {
