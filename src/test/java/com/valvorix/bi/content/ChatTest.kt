@@ -2,6 +2,8 @@ package com.valvorix.bi.content
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.AuthActivity
+import com.valvorix.bi.activity.DeepLinkActivity
 import com.valvorix.bi.fragment.ChatsListFragment
 import com.valvorix.bi.fragment.MatchChatFragment
 import com.valvorix.bi.fragment.PublicChatFragment
@@ -42,9 +45,35 @@ class ChatTest : AppTest() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** Long-presses the message that shows [text] and returns the dialog it opens. */
+    /** Scrolls back to the oldest message, loading every page on the way: near the oldest row loaded, a scroll up asks for more. */
+    private fun View.loadAll() {
+        var count = -1
+        while (messages.adapter!!.itemCount != count) {
+            count = messages.adapter!!.itemCount
+            messages.scrollTo(count - 1)
+            messages.scrollBy(0, 50)
+            messages.scrollBy(0, -20)
+            settle(1000)
+        }
+    }
+
+    /** The laid-out row of the message [text] (not of a reply quoting it), after loading every page. */
+    private fun View.messageRow(text: String): View {
+        loadAll()
+        fun find() = (0 until messages.childCount).map { messages.getChildAt(it) }
+            .firstOrNull { it.findViewById<View>(R.id.txtComment)?.shownTexts() == listOf(text) }
+        for (i in 0 until messages.adapter!!.itemCount) {
+            messages.scrollTo(i)
+            find()?.let { return it }
+        }
+        throw AssertionError("no message \"$text\" in ${messages.rows()}")
+    }
+
+    private fun View.hasMessage(text: String) = runCatching { messageRow(text) }.isSuccess
+
+    /** Long-presses the message [text] and returns the dialog it opens. */
     private fun View.pressMessage(text: String): android.app.Dialog {
-        messages.rowShowing(text).performLongClick()
+        messageRow(text).performLongClick()
         settle(300)
         return ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
     }
@@ -63,11 +92,10 @@ class ChatTest : AppTest() {
         assertEquals(5, chats.requireView().findViewById<ViewPager>(R.id.pager).adapter!!.count)
         assertEquals(4, chats.childFragmentManager.fragments.filterIsInstance<MatchChatFragment>().size)
 
-        // the newest message at the bottom, a reply quoting its parent
+        // a reply quotes its parent
         val chat = main.publicChat()
-        val newest = chat.messages.rows().first()
-        assertTrue(newest.toString(), newest.containsAll(listOf("Lucia Goals", "Me, the home side looks sharp.", "Old Fox", "Who is watching the early game?")))
-        assertEquals(listOf("Good luck everyone today!"), chat.messages.rows().last().filter { it.endsWith("!") })
+        val reply = chat.messageRow("Me, the home side looks sharp.").shownTexts()
+        assertTrue(reply.toString(), reply.containsAll(listOf("Lucia Goals", "Old Fox", "Who is watching the early game?")))
 
         // signed out: no input, a bar that opens the auth screen, and no reply on a message
         assertEquals(View.GONE, chat.findViewById<View>(R.id.llSendMessage).visibility)
@@ -86,8 +114,8 @@ class ChatTest : AppTest() {
         assertTrue(chats.requireView().findViewById<TextView>(R.id.txtToast).text.matches(Regex(".+ - .+")))
     }
 
-    @Test
-    fun confirmedUserSendsRepliesAndComplainsAndEverySubscriberSeesIt() {
+    /** Signs a new account up and confirms it from the bar of the public chat. */
+    private fun confirmedUser() {
         signUp()
         val unconfirmed = openChats()
         val bar = unconfirmed.publicChat()
@@ -95,7 +123,11 @@ class ChatTest : AppTest() {
         bar.findViewById<View>(R.id.llAuth).performClick()
         confirmEmailFromTheDialog()
         unconfirmed.finish()
+    }
 
+    @Test
+    fun confirmedUserSendsRepliesAndComplainsAndEverySubscriberSeesIt() {
+        confirmedUser()
         val sender = openChats()
         val other = openChats()
         other.click(R.id.action_rating) // another subscriber, on another tab
@@ -130,14 +162,73 @@ class ChatTest : AppTest() {
         assertTrue(chat.messages.rows().first().containsAll(listOf("Lucia Goals", "Me, the home side looks sharp.")))
         assertEquals(View.GONE, chat.findViewById<View>(R.id.clParentMessageInput).visibility)
 
+        // a message is cut at 2000 characters
+        chat.send("z".repeat(2100))
+        waitUntil("the long message") { chat.messages.rows().first().any { it.startsWith("zzz") } }
+        assertEquals("z".repeat(2000), chat.messages.rows().first().first { it.startsWith("zzz") })
+
         // a complaint hides the message, also when the chat opens again
         chat.pressMessage("Good luck everyone today!").findViewById<View>(R.id.txtComplain).performClick()
         settle(300)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_complaint_reason__spam).performClick()
         waitUntil("the complaint") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.feedback_success) }
-        assertFalse(chat.messages.rows().flatten().contains("Good luck everyone today!"))
+        assertFalse(chat.hasMessage("Good luck everyone today!"))
         val reopened = openChats().publicChat()
-        val rows = reopened.messages.rows().flatten()
-        assertTrue(rows.toString(), hello in rows && "Who is watching the early game?" in rows && "Good luck everyone today!" !in rows)
+        assertTrue(reopened.hasMessage(hello) && reopened.hasMessage("Who is watching the early game?"))
+        assertFalse(reopened.hasMessage("Good luck everyone today!"))
+    }
+
+    @Test
+    fun olderMessagesLoadWhenScrolledBack() {
+        confirmedUser()
+        val chat = openChats().publicChat()
+        (1..21).forEach { n ->
+            chat.send("Message $n")
+            waitUntil("message $n") { chat.messages.rows().first().contains("Message $n") }
+        }
+
+        val again = openChats().publicChat()
+        // the first page: the newest twenty
+        assertEquals(20, again.messages.adapter!!.itemCount)
+        assertTrue(again.messages.rows().first().contains("Message 21"))
+        assertTrue(again.messages.rows().last().contains("Message 2"))
+        // scrolling back to older messages loads the next page
+        again.loadAll()
+        assertTrue(again.messages.rows().last().contains("Good luck everyone today!"))
+        assertTrue(again.hasMessage("Message 1"))
+    }
+
+    /** The view of the chat on page [page] of the chats tab. */
+    private fun MainActivity.chatPage(page: Int): View =
+        (chats()!!.requireView().findViewById<ViewPager>(R.id.pager).adapter as com.valvorix.bi.adapter.ViewPagerAdapter).getItem(page).requireView()
+
+    @Test
+    fun aMatchChatKeepsItsOwnMessages() {
+        confirmedUser()
+        val main = openChats()
+        main.chats()!!.requireView().findViewById<ViewPager>(R.id.pager).currentItem = 2
+        settle(300)
+        val match = main.chatPage(2)
+        assertEquals(View.VISIBLE, match.findViewById<View>(R.id.llSendMessage).visibility)
+        val text = "Kick-off soon, ${app.profile!!.name}"
+        match.send(text)
+        waitUntil("the message in the match chat") { match.messages.rows().firstOrNull()?.contains(text) == true }
+        assertEquals("", match.findViewById<EditText>(R.id.etMessage).text.toString())
+
+        // it stays in that chat: not in the public chat nor in the chat of another match, also when the tab opens again
+        assertFalse(main.publicChat().hasMessage(text))
+        assertFalse(main.chatPage(1).messages.rows().flatten().contains(text))
+        val again = openChats()
+        waitUntil("the match chat read back") { again.chatPage(2).messages.rows().flatten().contains(text) }
+    }
+
+    @Test
+    fun chatLinkOpensTheChatsTab() {
+        val link = launch(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/en/chat")))
+        val opened = shadowOf(link).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, opened.component!!.className)
+        val main = launch(MainActivity::class.java, opened)
+        assertEquals(3, main.findViewById<ViewPager>(R.id.pager).currentItem)
+        waitUntil("the public chat") { main.chats()?.view?.findViewById<ViewPager>(R.id.pager)?.adapter != null && main.publicChat().messages.adapter!!.itemCount > 0 }
     }
 }
