@@ -3,6 +3,7 @@ package com.valvorix.bi.content
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
@@ -92,5 +93,17 @@ class BlogTest : AppTest() {
             .first { it.arguments?.getString("arg_posts_type") == "wiki" }
         val shown = page.requireView().findViewById<RecyclerView>(R.id.rvData).shownOnce("the wiki posts") { "What is a total" in it }
         assertFalse(shown.toString(), "How to read the odds" in shown || "Ice time" in shown)
+    }
+
+    @Test
+    fun postLinkOpensThePostAndClosedCommentsHideTheInput() {
+        val link = launch(DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/en/ufc-mma-box/7")))
+        val opened = shadowOf(link).nextStartedActivity
+        assertEquals(BlogPostActivity::class.java.name, opened.component!!.className)
+        assertEquals("7", opened.getStringExtra("id"))
+
+        val post = launch(BlogPostActivity::class.java, opened)
+        post.list(R.id.rvContent).shownOnce("the post") { "Comments are closed on this post." in it }
+        assertEquals(View.GONE, post.findViewById<View>(R.id.llCommentInput).visibility)
     }
 }

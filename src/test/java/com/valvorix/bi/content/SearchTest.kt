@@ -2,16 +2,21 @@ package com.valvorix.bi.content
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.arlib.floatingsearchview.FloatingSearchView
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
+import com.valvorix.bi.activity.AuthActivity
+import com.valvorix.bi.activity.BettorActivity
+import com.valvorix.bi.activity.MatchActivity
 import com.valvorix.bi.activity.SearchListActivity
 import com.valvorix.bi.enums.SearchTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class SearchTest : AppTest() {
 
@@ -65,6 +70,14 @@ class SearchTest : AppTest() {
         val again = search.shown().flatten()
         assertTrue(again.toString(), "Teams" in again && "All users" in again)
         assertFalse(search.isFinishing)
+
+        // and the list of all teams holds teams only
+        search.list.rowShowing("All teams").performClick()
+        settle(1000)
+        val teams = search.shown().flatten()
+        assertEquals("Teams", teams.first())
+        listOf("Redhill Rovers", "Kingsport City").forEach { assertTrue("$it in $teams", it in teams) }
+        assertFalse(teams.toString(), "Users" in teams || "Matches" in teams || "Lucia Goals" in teams)
     }
 
     @Test
@@ -88,5 +101,32 @@ class SearchTest : AppTest() {
         assertEquals(listOf("Nothing found", "Try another search"), empty.first())
         // below it, the suggestions of the first (empty) search
         assertEquals(suggestions, empty.drop(1))
+    }
+
+    @Test
+    fun aFoundUserOrMatchOpensItsScreenAndAStarAsksToSignIn() {
+        val search = openSearch()
+        search.shown()
+        search.typeQuery("fox")
+        search.list.rowShowing("Old Fox").performClick()
+        val profile = shadowOf(search).nextStartedActivity
+        assertEquals(BettorActivity::class.java.name, profile.component!!.className)
+        assertEquals("3", profile.getStringExtra("id"))
+        assertEquals("Old Fox", profile.getStringExtra("arg_user_name"))
+
+        // signed out, the star opens the auth screen and stays off
+        search.list.rowShowing("Old Fox").findViewById<ImageView>(R.id.ivStarFavorites).performClick()
+        settle(300)
+        assertEquals(AuthActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
+        val star = search.list.rowShowing("Old Fox").findViewById<ImageView>(R.id.ivStarFavorites)
+        assertEquals(R.drawable.ic_star_favorites_unselected, shadowOf(star.drawable).createdFromResId)
+
+        // the match nearest to now of the team searched for
+        search.typeQuery("rovers")
+        search.shown()
+        search.list.rowShowing("Kingsport City").performClick()
+        val match = shadowOf(search).nextStartedActivity
+        assertEquals(MatchActivity::class.java.name, match.component!!.className)
+        assertEquals("5018", match.getStringExtra("id"))
     }
 }
