@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.AuthActivity
+import com.valvorix.bi.activity.BettorActivity
 import com.valvorix.bi.activity.BlogCommentActivity
 import com.valvorix.bi.activity.BlogPostActivity
 import com.valvorix.bi.fragment.BlogCommentsFragment
@@ -119,5 +120,28 @@ class BlogCommentsTest : AppTest() {
         val oldest = again.tab("OLD")
         waitUntil("the oldest first") { oldest.list.adapter!!.itemCount == 20 }
         assertEquals(listOf("Comment 1", "Comment 20"), oldest.comments().let { listOf(it.first(), it.last()) }.map { it.first { t -> t.startsWith("Comment") } })
+    }
+
+    @Test
+    fun onThePostANameOpensTheProfileAndReplyOpensTheCommentsReadyToReply() {
+        val post = launch(BlogPostActivity::class.java, Intent(app, BlogPostActivity::class.java).putExtra("id", "1"))
+        val content = post.findViewById<RecyclerView>(R.id.rvContent)
+        waitUntil("the post's comments") { content.rows().flatten().contains("Clear and short, thanks.") }
+
+        content.rowShowing("Clear and short, thanks.").findViewById<View>(R.id.txtName).performClick()
+        val profile = shadowOf(post).nextStartedActivity
+        assertEquals(BettorActivity::class.java.name, profile.component!!.className)
+        assertEquals("3", profile.getStringExtra("id"))
+        assertEquals("Old Fox", profile.getStringExtra("arg_user_name"))
+
+        content.rowShowing("Clear and short, thanks.").findViewById<View>(R.id.txtReply).performClick()
+        val reply = shadowOf(post).nextStartedActivity
+        assertEquals(BlogCommentActivity::class.java.name, reply.component!!.className)
+        assertEquals("1", reply.getStringExtra("id"))
+        // the newest-first tab opens with the reply banner on that comment
+        val new = launch(BlogCommentActivity::class.java, reply).tab("NEW")
+        assertEquals(View.VISIBLE, new.findViewById<View>(R.id.clParentMessageInput).visibility)
+        assertEquals("Clear and short, thanks.", new.findViewById<android.widget.TextView>(R.id.txtParentTextInput).text.toString())
+        assertEquals("Old Fox", new.findViewById<android.widget.TextView>(R.id.txtParentUsernameInput).text.toString())
     }
 }
