@@ -13,9 +13,12 @@ import com.valvorix.bi.activity.BlogPostActivity
 import com.valvorix.bi.fragment.BlogCommentsFragment
 import com.valvorix.bi.ui.ExpandableTextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class BlogCommentsTest : AppTest() {
 
@@ -143,5 +146,22 @@ class BlogCommentsTest : AppTest() {
         assertEquals(View.VISIBLE, new.findViewById<View>(R.id.clParentMessageInput).visibility)
         assertEquals("Clear and short, thanks.", new.findViewById<android.widget.TextView>(R.id.txtParentTextInput).text.toString())
         assertEquals("Old Fox", new.findViewById<android.widget.TextView>(R.id.txtParentUsernameInput).text.toString())
+    }
+
+    @Test
+    fun aComplaintHidesTheCommentHereAndOnThePost() {
+        signUp()
+        val new = openComments("1").tab("NEW")
+        waitUntil("the comments") { new.comments().flatten().contains("Clear and short, thanks.") }
+        new.list.rowShowing("Clear and short, thanks.").findViewById<View>(R.id.txtComplain).performClick()
+        settle(300)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_complaint_reason__spam).performClick()
+        waitUntil("the complaint") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.feedback_success) }
+        assertFalse(new.comments().flatten().contains("Clear and short, thanks."))
+
+        val post = launch(BlogPostActivity::class.java, Intent(app, BlogPostActivity::class.java).putExtra("id", "1"))
+        val content = post.findViewById<RecyclerView>(R.id.rvContent)
+        waitUntil("the post's comments") { content.rows().flatten().contains("Implied probability is the key.") }
+        assertFalse(content.rows().flatten().contains("Clear and short, thanks."))
     }
 }
