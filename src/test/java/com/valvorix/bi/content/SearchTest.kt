@@ -129,4 +129,20 @@ class SearchTest : AppTest() {
         assertEquals(MatchActivity::class.java.name, match.component!!.className)
         assertEquals("5018", match.getStringExtra("id"))
     }
+
+    @Test
+    fun aStarSignedInFollowsTheUserAndShowsOnTheNextSearch() {
+        signUp()
+        val search = openSearch()
+        search.shown()
+        search.typeQuery("fox")
+        search.list.rowShowing("Old Fox").findViewById<ImageView>(R.id.ivStarFavorites).performClick()
+        settle(1000)
+
+        val again = openSearch()
+        again.shown()
+        again.typeQuery("fox")
+        val star = again.list.rowShowing("Old Fox").findViewById<ImageView>(R.id.ivStarFavorites)
+        assertEquals(R.drawable.ic_star_favorites_selected, shadowOf(star.drawable).createdFromResId)
+    }
 }
