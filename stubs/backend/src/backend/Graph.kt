@@ -266,7 +266,7 @@ class Graph(private val store: Store, schema: String) {
         "parentMessage" to if (parent) m.parentId?.let { store.chat[it] }?.let { chat(it, false) } else null)
 
     private fun post(p: Post) = mapOf("id" to p.id, "title" to p.title, "image" to null, "html" to p.html, "ctime" to p.ctime,
-        "commentsCount" to store.comments.values.count { it.objectClass == "POST" && it.objectId == p.id }, "disableComments" to false)
+        "commentsCount" to store.comments.values.count { it.objectClass == "POST" && it.objectId == p.id }, "disableComments" to p.disableComments)
 
     private fun ratingStat(s: Stat, rank: Int, viewer: User?) = mapOf("user" to user(s.user, viewer), "rank" to rank, "roi" to s.roi,
         "winRate" to s.winRate, "betsCount" to s.settled.size)
