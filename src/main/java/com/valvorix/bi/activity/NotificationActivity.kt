@@ -54,17 +54,17 @@ class NotificationActivity : BaseActivity(), NotificationSettingsView, SettingsV
         changed = true
         model?.apply {
             when (buttonView?.id) {
-                R.id.matchBeforeStart -> beforeMatchStart = isChecked
-                R.id.matchStart -> matchStart = isChecked
-                R.id.matchHalfTime -> halfTime = isChecked
-                R.id.matchEnd -> matchEnd = isChecked
-                R.id.matchGoal -> goal = isChecked
-                R.id.matchYellow -> yellowCard = isChecked
-                R.id.matchRed -> redCard = isChecked
-                R.id.predictForecast -> betResult = isChecked
-                R.id.predictNew -> newBets = isChecked
-                R.id.predictComment -> betNewComment = isChecked
-                R.id.predictVote -> betNewLike = isChecked
+                R.id.sc30ToStart -> beforeMatchStart = isChecked
+                R.id.scAtStart -> matchStart = isChecked
+                R.id.scAtBreak -> halfTime = isChecked
+                R.id.scAtEnd -> matchEnd = isChecked
+                R.id.scAtGoal -> goal = isChecked
+                R.id.scAtYellowCard -> yellowCard = isChecked
+                R.id.scAtRedCard -> redCard = isChecked
+                R.id.scAtBetResult -> betResult = isChecked
+                R.id.scNewBets -> newBets = isChecked
+                R.id.scNewComment -> betNewComment = isChecked
+                R.id.scNewLike -> betNewLike = isChecked
             }
         }
     }

@@ -1,0 +1,73 @@
+package com.valvorix.bi.misc
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.valvorix.bi.AppTest
+import com.valvorix.bi.main.MainActivity
+import com.valvorix.bi.repository.BetRepository
+import org.koin.android.ext.android.inject
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** The texts a view tree shows (shown views only), in layout order. */
+fun shownTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+    else -> emptyList()
+}
+
+val Activity.shownTexts: List<String> get() = shownTexts(window.decorView)
+
+/** The intent of the next screen this activity started. */
+fun Activity.nextScreen(): Intent = shadowOf(this).nextStartedActivity.also { assertNotNull("${javaClass.simpleName} opened no screen", it) }
+
+/** Starts the activity an intent names, with that intent, as the system does. */
+fun AppTest.open(intent: Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+}
+
+/** Waits until the screen shows [text]; on a time-out, says what it shows instead. */
+fun AppTest.waitForText(screen: Activity, text: String, millis: Long = 15000) {
+    val end = System.currentTimeMillis() + millis
+    while (text !in screen.shownTexts) {
+        if (System.currentTimeMillis() > end) fail("\"$text\" not shown by ${screen.javaClass.simpleName}; it shows ${screen.shownTexts}")
+        settle(100)
+    }
+}
+
+/** The dialog shown last, while it shows. */
+val shownDialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+fun AppTest.clickInDialog(id: Int) {
+    val dialog = shownDialog ?: throw AssertionError("no dialog is shown")
+    dialog.findViewById<View>(id).performClick()
+    settle(300)
+}
+
+/** Signs a new account up, then opens the main screen once, which stores the account's profile there. */
+fun AppTest.signUpWithProfile(): String {
+    val email = signUp()
+    val main = launch(MainActivity::class.java)
+    waitUntil("the profile") { app.profile != null }
+    main.finish()
+    return email
+}
+
+/**
+ * Stakes [amount] on the home win of match 5019 (a day ahead in the seed) through the app's bet repository, as the
+ * bet dialog does; it lowers the signed-in account's balance.
+ */
+fun AppTest.stake(amount: Int) {
+    val bets: BetRepository by app.inject()
+    var done = false
+    bets.placeBet("50191", amount, 2.21f, null, null, false).subscribe({ done = true }, { throw it })
+    waitUntil("the bet") { done }
+}
