@@ -281,7 +281,8 @@ class Graph(private val store: Store, schema: String) {
         val items = if (from <= 0 && !after.isNullOrEmpty()) listOf() else list.drop(from).take(first.coerceAtLeast(0))
         val end = from + items.size
         return mapOf("list" to items.map(map), "pageInfo" to mapOf("totalCount" to list.size, "hasNextPage" to (end < list.size),
-            "endCursor" to items.lastOrNull()?.let(id)))
+            // The app reads endCursor as never null: an empty page leaves the cursor where it was.
+            "endCursor" to (items.lastOrNull()?.let(id) ?: after ?: "")))
     }
 
     private fun betsPage(list: List<Bet>, env: DataFetchingEnvironment) =

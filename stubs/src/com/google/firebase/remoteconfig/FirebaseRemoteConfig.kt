@@ -29,6 +29,13 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(null)
     }
 
+    /** Replaces the defaults with these values (the tests set what a config server would serve this way). */
+    fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void> {
+        values.clear()
+        defaults.forEach { (key, value) -> values[key] = value.toString() }
+        return Tasks.forResult(null)
+    }
+
     /** Nothing is fetched: the task completes at once with no new values activated. */
     fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
 

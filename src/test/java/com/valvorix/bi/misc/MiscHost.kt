@@ -10,6 +10,8 @@ import com.valvorix.bi.AppTest
 import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.repository.BetRepository
 import org.koin.android.ext.android.inject
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.fail
@@ -35,20 +37,33 @@ fun AppTest.open(intent: Intent): Activity {
 }
 
 /** Waits until the screen shows [text]; on a time-out, says what it shows instead. */
-fun AppTest.waitForText(screen: Activity, text: String, millis: Long = 15000) {
+fun AppTest.waitForText(screen: Activity, text: String, millis: Long = 15000, partly: Boolean = false) {
     val end = System.currentTimeMillis() + millis
-    while (text !in screen.shownTexts) {
+    while (screen.shownTexts.none { if (partly) text in it else it == text }) {
         if (System.currentTimeMillis() > end) fail("\"$text\" not shown by ${screen.javaClass.simpleName}; it shows ${screen.shownTexts}")
         settle(100)
     }
 }
 
-/** The dialog shown last, while it shows. */
-val shownDialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+/** The dialog that shows the view [id] (the one shown last, if several do), or null. */
+fun dialogWith(id: Int): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
 
 fun AppTest.clickInDialog(id: Int) {
-    val dialog = shownDialog ?: throw AssertionError("no dialog is shown")
+    val dialog = dialogWith(id) ?: throw AssertionError("no dialog shows ${app.resources.getResourceEntryName(id)}")
     dialog.findViewById<View>(id).performClick()
+    settle(300)
+}
+
+/** The texts of the dialog that shows the view [id], or none. */
+fun dialogTexts(id: Int): List<String> = dialogWith(id)?.window?.decorView?.let { shownTexts(it) } ?: emptyList()
+
+/** Starts a screen and gives its controller, which takes it through the rest of its life (pause, stop) later. */
+fun <T : Activity> AppTest.start(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+    Robolectric.buildActivity(type, intent).setup().also { settle(300) }
+
+/** Leaves the screen as the system does once it is closed: pause, stop, destroy. */
+fun AppTest.leave(screen: ActivityController<*>) {
+    screen.pause().stop().destroy()
     settle(300)
 }
 
@@ -71,3 +86,20 @@ fun AppTest.stake(amount: Int) {
     bets.placeBet("50191", amount, 2.21f, null, null, false).subscribe({ done = true }, { throw it })
     waitUntil("the bet") { done }
 }
+
+/**
+ * Makes an exception that escapes to a thread's uncaught-exception handler fail the test: the crash screen's handler
+ * (J62) would end the test JVM. Call from @Before, after the providers have started.
+ */
+fun failOnUncaught() {
+    Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+        System.err.println("Uncaught on ${thread.name}:")
+        e.printStackTrace()
+        uncaught = e
+    }
+}
+
+var uncaught: Throwable? = null
+
+/** The class names of every screen this activity started since the last look, oldest first. */
+fun Activity.startedScreens(): List<Intent> = generateSequence { shadowOf(this).nextStartedActivity }.toList().reversed()

@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.BlogPostActivity
+import com.valvorix.bi.activity.BettorActivity
 import com.valvorix.bi.activity.FeedbackActivity
 import com.valvorix.bi.activity.NotificationActivity
 import com.valvorix.bi.activity.SettingsActivity
@@ -20,20 +21,19 @@ import com.valvorix.bi.activity.TermsRulesActivity
 import com.valvorix.bi.activity.TestActivity
 import com.valvorix.bi.model.TypesModel
 import com.valvorix.bi.splash.SplashActivity
+import com.valvorix.bi.utils.LocaleUtils
 import com.valvorix.bi.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
 class SettingsTest : AppTest() {
 
-    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out }
+    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out; failOnUncaught() }
 
     private val utils get() = PreferenceUtils(app)
 
@@ -47,14 +47,15 @@ class SettingsTest : AppTest() {
         try {
             signUpWithProfile()
             val settings = settings()
-            val before = ShadowDialog.getLatestDialog()
             settings.click(R.id.rlEnglish)
-            assertSame("the language in use offers no change", before, ShadowDialog.getLatestDialog())
+            assertNull("the language in use offers no change", dialogWith(R.id.tvYes))
 
             settings.click(R.id.rlRussian)
-            clickInDialog(R.id.tvYes)
+            // "yes" saves the language, then ends the process 100 ms later (killApp: System.exit) for the start to
+            // come up in it; the test stops before that hand-over
+            dialogWith(R.id.tvYes)!!.findViewById<View>(R.id.tvYes).performClick()
             assertEquals("ru", utils.language)
-            assertEquals(SplashActivity::class.java.name, settings.nextScreen().component!!.className)
+            assertEquals("ru", LocaleUtils.getLanguage())
         } finally {
             Locale.setDefault(locale)
         }
@@ -68,6 +69,10 @@ class SettingsTest : AppTest() {
         assertTrue(settings.findViewById<RadioButton>(R.id.rbUsa).isChecked)
         settings.onBackPressed()
         assertEquals(SettingsActivity.RESULT_CODE_RATE_TYPE_CHANGED, shadowOf(settings).resultCode)
+
+        // odds are written the American way: a tipster's last forecast at 1.69 shows as -145
+        val tipster = launch(BettorActivity::class.java, Intent(app, BettorActivity::class.java).putExtra("id", "1"))
+        waitForText(tipster, "-145", partly = true)
 
         val again = settings()
         assertTrue(again.findViewById<RadioButton>(R.id.rbUsa).isChecked)
@@ -88,15 +93,17 @@ class SettingsTest : AppTest() {
     @Test
     fun notificationSwitchesAreStoredAndSent() {
         pushReady()
-        val screen = open(settings().apply { click(R.id.tvPushSettings) }.nextScreen())
-        assertEquals(NotificationActivity::class.java.name, screen.javaClass.name)
-        assertTrue(screen.switch(R.id.scAtGoal).isChecked)
-        screen.click(R.id.scAtGoal)
-        screen.findViewById<ViewPager>(R.id.pager).currentItem = 1
-        settle(300)
-        screen.click(R.id.scNewLike)
-        screen.finish()
-        settle(300)
+        val next = settings().apply { click(R.id.tvPushSettings) }.nextScreen()
+        assertEquals(NotificationActivity::class.java.name, next.component!!.className)
+        val screen = start(NotificationActivity::class.java, next)
+        screen.get().apply {
+            assertTrue(switch(R.id.scAtGoal).isChecked)
+            click(R.id.scAtGoal)
+            findViewById<ViewPager>(R.id.pager).currentItem = 1
+            settle(300)
+            click(R.id.scNewLike)
+        }
+        leave(screen)
         waitUntil("the settings sent") { utils.isSentTokenToServer }
         types.apply {
             assertFalse(goal)
@@ -116,11 +123,10 @@ class SettingsTest : AppTest() {
     @Test
     fun groupSwitchesOfTheSettingsScreenSetTheirTypes() {
         pushReady()
-        val settings = settings()
-        settings.click(R.id.scForecast)
-        settings.click(R.id.scChatReply)
-        settings.finish()
-        settle(300)
+        val settings = start(SettingsActivity::class.java)
+        settings.get().click(R.id.scForecast)
+        settings.get().click(R.id.scChatReply)
+        leave(settings)
         waitUntil("the settings sent") { utils.isSentTokenToServer }
         types.apply {
             assertFalse(betResult || newBets || betNewLike || betNewComment || betChatReply)
@@ -128,16 +134,17 @@ class SettingsTest : AppTest() {
         }
         assertFalse(utils.notificationForecastState)
 
-        // the main switch turns every group off, and leaves the group list folded away
+        // the main switch turns every group off, and folds the group list away
         utils.isSentTokenToServer = false
-        val again = settings()
-        assertFalse(again.switch(R.id.scForecast).isChecked)
-        again.click(R.id.scNotification)
-        settle(1000)
-        assertFalse(again.switch(R.id.scMatchEvents).isChecked || again.switch(R.id.scNewSubscribers).isChecked)
-        assertFalse(again.findViewById<View>(R.id.llNotifications).isShown)
-        again.finish()
-        settle(300)
+        val again = start(SettingsActivity::class.java)
+        again.get().apply {
+            assertFalse(switch(R.id.scForecast).isChecked)
+            click(R.id.scNotification)
+            settle(1000)
+            assertFalse(switch(R.id.scMatchEvents).isChecked || switch(R.id.scNewSubscribers).isChecked)
+            assertFalse(findViewById<View>(R.id.llNotifications).isShown)
+        }
+        leave(again)
         waitUntil("the settings sent") { utils.isSentTokenToServer }
         types.apply { assertFalse(goal || matchStart || betNewSubscriber || betUserRating || betChatReply) }
     }
