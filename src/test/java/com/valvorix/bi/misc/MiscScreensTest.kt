@@ -117,7 +117,9 @@ class MiscScreensTest : AppTest() {
         screen.attach(image("big.png", 5 * 1024 * 1024 + 1024))
         assertEquals(app.getString(R.string.feedback_error_too_large_file), ShadowToast.getTextOfLatestToast())
         assertEquals(0, screen.adapter.itemCount)
-        screen.attach(*(1..6).map { image("shot$it.png") }.toTypedArray())
+        screen.attach(*(1..3).map { image("shot$it.png") }.toTypedArray())
+        assertEquals(3, screen.adapter.itemCount)
+        screen.attach(*(4..7).map { image("shot$it.png") }.toTypedArray())
         assertEquals(app.getString(R.string.feedback_count_images), ShadowToast.getTextOfLatestToast())
         assertEquals(5, screen.adapter.itemCount)
         assertFalse("no more than five", screen.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.mAttach).isEnabled)
@@ -200,27 +202,29 @@ class MiscScreensTest : AppTest() {
         waitUntil("the session from the test host") { app.user != null }
     }
 
-    /** Pulls the list down well past the refresh distance, as a finger does, and lets the spinner run. */
+    /**
+     * Pulls the list down past the refresh distance, as a finger does. The layout calls its listener when the spinner's
+     * animation has run, which needs drawing that Robolectric does not do; so the test calls it then.
+     */
     private fun SwipeRefreshLayout.pull() {
         val t = SystemClock.uptimeMillis()
         val x = width / 2f
         dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0))
         for (y in 20..600 step 20) dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y.toFloat(), 0))
         dispatchTouchEvent(MotionEvent.obtain(t, t + 620L, MotionEvent.ACTION_UP, x, 600f, 0))
-        settle(500)
+        assertTrue("the pull shows the spinner", isRefreshing)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        settle(300)
     }
 
     @Test
     fun pullToRefreshShowsANewForecast() {
         signUpWithProfile()
         val me = open(Intent(app, BettorActivity::class.java).putExtra("id", app.user!!.userId))
-        settle(2000)
-        assertFalse("Northbridge FC" in me.shownTexts)
+        waitForText(me, app.getString(R.string.empty_user_forecast).uppercase())
         stake(100)
-        val swipe = swipeLayouts(me.window.decorView).first { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }
-        swipe.pull()
-        assertTrue("the pull starts a refresh", swipe.isRefreshing || "Northbridge FC" in me.shownTexts)
-        waitForText(me, "Northbridge FC")
+        swipeLayouts(me.window.decorView).first { it.getGlobalVisibleRect(android.graphics.Rect()) }.pull()
+        waitForText(me, "Northbridge FC – Westmoor Athletic")
     }
 
     private fun swipeLayouts(view: View): List<SwipeRefreshLayout> =
