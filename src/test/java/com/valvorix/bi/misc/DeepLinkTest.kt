@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.viewpager.widget.ViewPager
 import com.valvorix.bi.AppTest
-import org.koin.android.ext.android.inject
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.BettorActivity
 import com.valvorix.bi.activity.BlogCategoriesActivity
@@ -63,13 +62,6 @@ class DeepLinkTest : AppTest() {
     @Test
     fun blogLinkShowsThePost() {
         val post = open(follow("/en/blog/2"))
-        settle(3000)
-        val rv = post.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvContent)
-        println("DEBUG rv items=${rv.adapter?.itemCount} children=${rv.childCount} h=${rv.height} w=${rv.width} shown=${rv.isShown} decorShown=${post.window.decorView.isShown}")
-        println("DEBUG toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} finishing=${post.isFinishing}")
-        val repo: com.valvorix.bi.repository.BlogPostRepository by app.inject()
-        repo.getPost("2").subscribe({ println("DEBUG post ${it.first.size} ${it.first}") }, { println("DEBUG post error"); it.printStackTrace(System.out) })
-        settle(3000)
         waitForText(post, "Five rules of bankroll")
     }
 

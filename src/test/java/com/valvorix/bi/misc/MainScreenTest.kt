@@ -5,6 +5,8 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.viewpager.widget.ViewPager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.valvorix.bi.AppTest
@@ -12,7 +14,10 @@ import com.valvorix.bi.R
 import com.valvorix.bi.activity.BlogPostActivity
 import com.valvorix.bi.activity.InfoActivity
 import com.valvorix.bi.main.MainActivity
+import com.valvorix.bi.model.ForecastModel
 import com.valvorix.bi.model.RateModel
+import com.valvorix.bi.repository.ForecastRepository
+import com.valvorix.bi.type.BetState
 import com.valvorix.bi.splash.SplashActivity
 import com.valvorix.bi.utils.PreferenceUtils
 import org.junit.After
@@ -23,6 +28,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.koin.android.ext.android.inject
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.util.Locale
 
@@ -35,6 +42,7 @@ class MainScreenTest : AppTest() {
     fun logs() {
         ShadowLog.stream = System.out
         failOnUncaught()
+        pointUtilsFunctionsAtThisApp()
     }
 
     @After
@@ -73,11 +81,17 @@ class MainScreenTest : AppTest() {
     fun ratingRulesOpenOnceAndTheGuideFromTheForecastsToolbar() {
         later()
         val first = main()
-        settle(1000)
+        first.startedScreens()
+        first.findViewById<BottomNavigationView>(R.id.bnMenu).selectedItemId = R.id.action_rating
+        settle(500)
         val rules = first.startedScreens().filter { it.component!!.className == BlogPostActivity::class.java.name }
         assertEquals(listOf(app.getString(R.string.rating_rules_blog_id)), rules.map { it.getStringExtra("id") })
         val main = main()
+        main.findViewById<BottomNavigationView>(R.id.bnMenu).selectedItemId = R.id.action_rating
+        settle(500)
         assertTrue(main.startedScreens().none { it.component!!.className == BlogPostActivity::class.java.name })
+        main.findViewById<BottomNavigationView>(R.id.bnMenu).selectedItemId = R.id.action_forecast
+        settle(300)
 
         main.findViewById<Toolbar>(R.id.toolbarForecast).menu.findItem(R.id.action_faq).actionView.performClick()
         val guide = open(main.nextScreen())
@@ -106,6 +120,7 @@ class MainScreenTest : AppTest() {
         main()
         assertNull("the short dialog has no later-button", dialogWith(R.id.button_like)!!.findViewById<View>(R.id.button_ok))
         dialogWith(R.id.button_like)!!.cancel()
+        settle(300)
         assertTrue(app.rate!!.isDislike)
         startCount(15, shown = true, disliked = true)
         main()
@@ -129,7 +144,7 @@ class MainScreenTest : AppTest() {
         later()
         updateConfig(setup("update", true, 1, from = 2), setup("update", true, 2))
         val main = main()
-        assertTrue("the main screen closes", main.isFinishing)
+        waitUntil("the main screen to close") { main.isFinishing }
         val info = open(main.startedScreens().single { it.component!!.className == InfoActivity::class.java.name })
         assertEquals(listOf("Title 2", "Text 2"), listOf(info.text(R.id.txtTitle), info.text(R.id.txtDescription)))
         assertEquals("Later 2", info.text(R.id.btnClose))
@@ -149,7 +164,7 @@ class MainScreenTest : AppTest() {
 
         updateConfig(setup("warning", true, 6, from = 7, to = 9))
         val blocked = main()
-        assertTrue(blocked.isFinishing)
+        waitUntil("the blocking screen") { blocked.isFinishing }
         val info = open(blocked.startedScreens().single { it.component!!.className == InfoActivity::class.java.name })
         assertEquals("Go 6", info.text(R.id.btnClose))
         assertFalse(info.findViewById<View>(R.id.btnAction).isShown)
@@ -206,6 +221,31 @@ class MainScreenTest : AppTest() {
         main()
         waitUntil("the next day's prize") { dialogWith(R.id.btnGetMoney) != null }
         assertTrue("Daily bonus, day 2" in dialogTexts(R.id.btnGetMoney))
+    }
+
+    @Test
+    fun settledForecastsOpenAsCardsWithThePushedOnePreselected() {
+        later()
+        val repository: ForecastRepository by app.inject()
+        var settled: List<ForecastModel>? = null
+        repository.getForecastList(null, listOf("1")).subscribe(
+            { list -> settled = list.filter { it.state == BetState.WIN || it.state == BetState.LOSE }.take(3) }, { settled = emptyList() })
+        waitUntil("a tipster's settled forecasts") { settled != null }
+        val events = settled!!
+        assertTrue(events.size >= 2)
+
+        // a push's parent screen carries the event's id; the UserEvents answer then lists the settled forecasts (the
+        // stand-in announces a bet only when its match ends, 35 minutes after it starts at the soonest, so the test
+        // hands the answer to the screen as its presenter does)
+        val main = launch(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("id", events[1].id))
+        main.onUserEventList(events)
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(4, started.requestCode)
+        val cards = open(started.intent)
+        assertEquals(1, cards.findViewById<ViewPager>(R.id.pager).currentItem)
+        waitForText(cards, events[1].fullName, partly = true)
+        cards.click(R.id.ltClose)
+        assertTrue(cards.isFinishing)
     }
 
     @Test

@@ -6,9 +6,12 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.valvorix.bi.App
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.repository.BetRepository
+import com.valvorix.bi.utils.PreferenceUtils
+import com.valvorix.bi.utils.UtilsFunctions
 import org.koin.android.ext.android.inject
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -103,3 +106,13 @@ var uncaught: Throwable? = null
 
 /** The class names of every screen this activity started since the last look, oldest first. */
 fun Activity.startedScreens(): List<Intent> = generateSequence { shadowOf(this).nextStartedActivity }.toList().reversed()
+
+/**
+ * UtilsFunctions (a Kotlin object, which outlives Robolectric's App of each test) keeps the preferences of the first
+ * App of the test JVM; this points it at the current one, as a new process does. Call it from @Before where a test
+ * depends on what UtilsFunctions reads from the preferences (isShowAds).
+ */
+fun pointUtilsFunctionsAtThisApp() {
+    val delegate = UtilsFunctions::class.java.getDeclaredField("utils\$delegate").apply { isAccessible = true }.get(null)
+    delegate.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(delegate, PreferenceUtils(App.instance))
+}

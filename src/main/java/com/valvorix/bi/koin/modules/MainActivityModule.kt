@@ -6,10 +6,11 @@ import com.valvorix.bi.main.presenter.MainActivityPresenterImpl
 import org.koin.dsl.module.applicationContext
 
 val mainActivityModule = applicationContext {
-    // The presenter is scoped to this named context and is dropped when the context is released.
+    // Each main screen gets its own presenter, built with that screen as its view: nothing releases this context, so
+    // a shared one would answer a main screen opened later on the first one.
     context("main_activity_context") {
         // The injector must supply the view under the key "View", or the presenter cannot be
         // built.
-        bean { params -> MainActivityPresenterImpl(get(), get(), params.get<MainActivityView>("View")) as MainActivityPresenter}
+        factory { params -> MainActivityPresenterImpl(get(), get(), params.get<MainActivityView>("View")) as MainActivityPresenter}
     }
 }
