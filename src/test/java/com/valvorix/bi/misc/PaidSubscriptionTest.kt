@@ -18,6 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 
 /** Section 3: a merchant's paid subscription is sold outside the app; nothing in the app unlocks it. */
 class PaidSubscriptionTest : AppTest() {
@@ -63,7 +64,19 @@ class PaidSubscriptionTest : AppTest() {
         assertNull(dialogWith(R.id.button_cancel))
         assertNull(shadowOf(profile).nextStartedActivity)
 
+        // following is free and brings only the free forecasts
+        profile.click(R.id.btnSubscribeSmall)
+        waitUntil("the follow") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.free_forecasts_subscribed) }
         profile.finish()
-        merchant().assertLockedForSale()
+        val followed = merchant()
+        followed.assertLockedForSale()
+        val follow = followed.findViewById<View>(R.id.btnSubscribeSmall)
+        assertEquals(R.drawable.bg_subscribe_small_button_unsubscribe, shadowOf(follow.background).createdFromResId)
+        // and unfollows, which leaves the seed's merchant as it was
+        followed.click(R.id.btnSubscribeSmall)
+        settle(1000)
+        followed.finish()
+        val again = merchant().findViewById<View>(R.id.btnSubscribeSmall)
+        assertEquals(R.drawable.bg_subscribe_small_button_subscribe, shadowOf(again.background).createdFromResId)
     }
 }
