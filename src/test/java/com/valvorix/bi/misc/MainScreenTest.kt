@@ -224,6 +224,33 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun dailyPrizeIsRefusedOutsideItsRules() {
+        later()
+        fun prizeShown(): Boolean {
+            main()
+            settle(3000)
+            return dialogWith(R.id.btnGetMoney)?.also { it.dismiss() } != null
+        }
+        utils.dailyPrizeAvailable = true
+        utils.isAdAvailable = true
+        utils.sessionsWithoutAdvertisement = 0
+        assertFalse("English readers get none", prizeShown())
+        Locale.setDefault(Locale("ru"))
+        utils.isAdAvailable = false
+        assertFalse("nor readers without ads", prizeShown())
+        utils.isAdAvailable = true
+        utils.dailyPrizeAvailable = false
+        assertFalse("nor when the remote config turns the prizes off", prizeShown())
+        utils.dailyPrizeAvailable = true
+        utils.dailyPrizeCurrentDay = 7
+        assertFalse("nor once every prize of the list was shown", prizeShown())
+        utils.dailyPrizeCurrentDay = 6
+        main()
+        waitUntil("the last prize") { dialogWith(R.id.btnGetMoney) != null }
+        assertTrue("Daily bonus, day 7" in dialogTexts(R.id.btnGetMoney))
+    }
+
+    @Test
     fun settledForecastsOpenAsCardsWithThePushedOnePreselected() {
         later()
         val repository: ForecastRepository by app.inject()
@@ -259,8 +286,7 @@ class MainScreenTest : AppTest() {
 
         utils.isAdAvailable = true
         utils.sessionsWithoutAdvertisement = 0
-        val main = main()
-        waitForText(main, "Max Tipster")
-        assertNotNull(main)
+        // the feed's forecasts (whichever they are) come once the ad has failed
+        waitForText(main(), app.getString(R.string.repeat_bet, "").trim(), partly = true)
     }
 }

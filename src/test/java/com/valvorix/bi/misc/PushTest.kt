@@ -14,6 +14,8 @@ import com.valvorix.bi.activity.BlogPostActivity
 import com.valvorix.bi.activity.FollowersActivity
 import com.valvorix.bi.activity.ForecastActivity
 import com.valvorix.bi.activity.MatchActivity
+import com.valvorix.bi.gcm.RegistrationIntentService
+import com.google.android.gms.iid.InstanceIDListenerService
 import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
@@ -122,5 +124,21 @@ class PushTest : AppTest() {
         waitUntil("the push registration") { utils.isSentTokenToServer }
         assertEquals("token-after", utils.token)
         assertTrue(utils.gsettings != null)
+    }
+
+    @Test
+    fun failedGcmTokenRefreshLeavesNoTokenForTheServer() {
+        val utils = PreferenceUtils(app)
+        utils.token = "token-old"
+        utils.isSentTokenToServer = true
+        // the legacy GCM listener, found by its action as the system finds it; here GCM can't be reached (offline)
+        val info = app.packageManager.queryIntentServices(Intent("com.google.android.gms.iid.InstanceID").setPackage(app.packageName), 0).single()
+        @Suppress("UNCHECKED_CAST")
+        (Robolectric.buildService(Class.forName(info.serviceInfo.name) as Class<InstanceIDListenerService>).create().get()).onTokenRefresh()
+        val registration = shadowOf(app).nextStartedService
+        assertEquals(RegistrationIntentService::class.java.name, registration.component!!.className)
+        Robolectric.buildIntentService(RegistrationIntentService::class.java, registration).create().handleIntent()
+        assertFalse(utils.isSentTokenToServer)
+        assertNull(utils.token)
     }
 }
