@@ -28,6 +28,7 @@ import com.valvorix.bi.listeners.ToolbarUpdateListener
 import com.valvorix.bi.model.ProfileExtendedModel
 import com.valvorix.bi.presenter.SettingsPresenter
 import com.valvorix.bi.presenter.impl.EditProfilePresenterImpl
+import com.valvorix.bi.view.SettingsView
 import com.valvorix.bi.utils.LocaleUtils
 import com.valvorix.bi.utils.UtilsFunctions
 import com.valvorix.bi.view.EditProfileView
@@ -38,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import org.koin.android.ext.android.inject
 
-class AuthActivity : SubscribeActivity(), EditProfileView, OnAuthListener, ToolbarUpdateListener {
+class AuthActivity : SubscribeActivity(), EditProfileView, OnAuthListener, ToolbarUpdateListener, SettingsView {
 
 
     // Both presenters receive this activity as their "View" parameter
@@ -80,6 +81,10 @@ class AuthActivity : SubscribeActivity(), EditProfileView, OnAuthListener, Toolb
         } else {
             super.onBackPressed()
         }
+    }
+
+    override fun onSettings() {
+        utils.isSentTokenToServer = true
     }
 
     override fun onAuthExist(uid: String?) {

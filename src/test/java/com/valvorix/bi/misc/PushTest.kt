@@ -141,4 +141,19 @@ class PushTest : AppTest() {
         assertFalse(utils.isSentTokenToServer)
         assertNull(utils.token)
     }
+
+    @Test
+    fun eachSignInRegistersThePushSettings() {
+        val utils = PreferenceUtils(app)
+        utils.isMigratedToFCMPushService = true
+        utils.token = "token-${System.nanoTime()}"
+        signUp()
+        waitUntil("the push registration") { utils.isSentTokenToServer }
+
+        // before the move to FCM the GCM registration service does it
+        utils.isMigratedToFCMPushService = false
+        while (shadowOf(app).nextStartedService != null) continue
+        signUp()
+        assertEquals(RegistrationIntentService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
 }
