@@ -43,6 +43,7 @@ class MainScreenTest : AppTest() {
         ShadowLog.stream = System.out
         failOnUncaught()
         pointUtilsFunctionsAtThisApp()
+        freshEventBus()
     }
 
     @After

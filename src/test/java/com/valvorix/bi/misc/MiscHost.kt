@@ -116,3 +116,12 @@ fun pointUtilsFunctionsAtThisApp() {
     val delegate = UtilsFunctions::class.java.getDeclaredField("utils\$delegate").apply { isAccessible = true }.get(null)
     delegate.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(delegate, PreferenceUtils(App.instance))
 }
+
+/**
+ * EventBus's default bus is static, so it outlives Robolectric's App of each test and keeps the screens of earlier
+ * tests (never destroyed) as subscribers, which then answer this test's events; this gives the test a new bus, as a
+ * new process has. Call it from @Before where a test posts events that such screens act on (sign-in, balance).
+ */
+fun freshEventBus() {
+    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+}
