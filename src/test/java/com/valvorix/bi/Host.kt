@@ -9,6 +9,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.valvorix.bi.activity.AuthActivity
+import com.valvorix.bi.utils.PreferenceUtils
+import com.valvorix.bi.utils.UtilsFunctions
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -30,6 +32,24 @@ fun installProviders(app: Application) {
 }
 
 /**
+ * UtilsFunctions (a Kotlin object, which outlives Robolectric's App of each test) keeps the preferences of the first
+ * App of the test JVM; this points it at the current one, as a new process does. AppTest does it before each test.
+ */
+fun pointUtilsFunctionsAtThisApp() {
+    val delegate = UtilsFunctions::class.java.getDeclaredField("utils\$delegate").apply { isAccessible = true }.get(null)
+    delegate.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(delegate, PreferenceUtils(App.instance))
+}
+
+/**
+ * EventBus's default bus is static, so it outlives Robolectric's App of each test and keeps the screens of earlier
+ * tests (never destroyed) as subscribers, which then answer this test's events; this gives the test a new bus, as a
+ * new process has. AppTest does it before each test.
+ */
+fun freshEventBus() {
+    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+}
+
+/**
  * Base of the app's tests: Robolectric creates App from the manifest, and the tests drive its screens against the
  * backend stand-in, which Maven starts before them. Network answers arrive on OkHttp's threads and reach the main
  * thread through its looper, so the tests let the looper and the clock run until what they wait for shows.
@@ -40,7 +60,11 @@ abstract class AppTest {
     val app: App get() = App.instance
 
     @Before
-    fun startProviders() = installProviders(RuntimeEnvironment.getApplication())
+    fun startProviders() {
+        pointUtilsFunctionsAtThisApp()
+        freshEventBus()
+        installProviders(RuntimeEnvironment.getApplication())
+    }
 
     /** Runs the main looper (and its clock) for about [millis] of real time. */
     fun settle(millis: Long = 1000) {

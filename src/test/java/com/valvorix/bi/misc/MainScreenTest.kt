@@ -42,8 +42,6 @@ class MainScreenTest : AppTest() {
     fun logs() {
         ShadowLog.stream = System.out
         failOnUncaught()
-        pointUtilsFunctionsAtThisApp()
-        freshEventBus()
     }
 
     @After

@@ -6,12 +6,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.valvorix.bi.App
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.repository.BetRepository
-import com.valvorix.bi.utils.PreferenceUtils
-import com.valvorix.bi.utils.UtilsFunctions
 import org.koin.android.ext.android.inject
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -106,22 +103,3 @@ var uncaught: Throwable? = null
 
 /** The class names of every screen this activity started since the last look, oldest first. */
 fun Activity.startedScreens(): List<Intent> = generateSequence { shadowOf(this).nextStartedActivity }.toList().reversed()
-
-/**
- * UtilsFunctions (a Kotlin object, which outlives Robolectric's App of each test) keeps the preferences of the first
- * App of the test JVM; this points it at the current one, as a new process does. Call it from @Before where a test
- * depends on what UtilsFunctions reads from the preferences (isShowAds).
- */
-fun pointUtilsFunctionsAtThisApp() {
-    val delegate = UtilsFunctions::class.java.getDeclaredField("utils\$delegate").apply { isAccessible = true }.get(null)
-    delegate.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(delegate, PreferenceUtils(App.instance))
-}
-
-/**
- * EventBus's default bus is static, so it outlives Robolectric's App of each test and keeps the screens of earlier
- * tests (never destroyed) as subscribers, which then answer this test's events; this gives the test a new bus, as a
- * new process has. Call it from @Before where a test posts events that such screens act on (sign-in, balance).
- */
-fun freshEventBus() {
-    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-}

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 class PushTest : AppTest() {
 
-    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out; failOnUncaught(); freshEventBus() }
+    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out; failOnUncaught() }
 
     private val notifications get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
