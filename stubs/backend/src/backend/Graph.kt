@@ -271,7 +271,8 @@ class Graph(private val store: Store, schema: String) {
     private fun ratingStat(s: Stat, rank: Int, viewer: User?) = mapOf("user" to user(s.user, viewer), "rank" to rank, "roi" to s.roi,
         "winRate" to s.winRate, "betsCount" to s.settled.size)
 
-    // ---- pages: after a cursor (an item's id; "" is the start) or an offset
+    // ---- pages: after a cursor (an item's id; "" is the start) or an offset; the app reads endCursor as non-null,
+    // so an empty page gives back the cursor it was asked from
 
     private fun <T> page(list: List<T>, id: (T) -> String, first: Int, after: String?, offset: Int?, map: (T) -> Any?): Map<String, Any?> {
         val from = when {
@@ -281,7 +282,7 @@ class Graph(private val store: Store, schema: String) {
         val items = if (from <= 0 && !after.isNullOrEmpty()) listOf() else list.drop(from).take(first.coerceAtLeast(0))
         val end = from + items.size
         return mapOf("list" to items.map(map), "pageInfo" to mapOf("totalCount" to list.size, "hasNextPage" to (end < list.size),
-            "endCursor" to items.lastOrNull()?.let(id)))
+            "endCursor" to (items.lastOrNull()?.let(id) ?: after ?: "")))
     }
 
     private fun betsPage(list: List<Bet>, env: DataFetchingEnvironment) =

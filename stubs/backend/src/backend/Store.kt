@@ -329,6 +329,9 @@ class Store(seedFile: File) {
         val bet = Bet(id(), user.id, odd, amount, odd.rate, description?.takeIf { it.isNotBlank() }, now(), parent?.id, closed && "merchant" in user.roles)
         parent?.let { it.repeats++ }
         user.balance -= amount
+        // The line follows the money: a bet shortens its odd by 1%, so a screen still showing the old rate is refused.
+        odd.rate = round2(max(1.01, odd.rate * 0.99))
+        odd.mtime = now()
         bets[bet.id] = bet
         return bet
     }

@@ -56,7 +56,7 @@ class CommentsListAdapter(
     if (hasLoader()) return
     // The copy must be taken before the change so the diff has the old contents to compare
     // against.
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     items.add(LoaderItem())
     loader = true
     dispatchUpdates(oldItems)
@@ -64,7 +64,7 @@ class CommentsListAdapter(
 
   fun removeLoader() {
     if (!hasLoader()) return
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     loader = false
     // Drops the last item, which is where addLoader put the loader.
     items.removeAt(items.size - 1)
@@ -75,7 +75,7 @@ class CommentsListAdapter(
    * Replaces all content with two placeholder rows.
    */
   fun showProgress() {
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     items.clear()
     isProgress = true
     // Clearing the list removed any ad, so the flag is reset to let addAdsModel insert one again.
@@ -86,39 +86,39 @@ class CommentsListAdapter(
   }
 
   fun hideProgress() {
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     isProgress = false
     items.clear()
     dispatchUpdates(oldItems)
   }
 
   fun removeAllItems() {
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     items.clear()
     dispatchUpdates(oldItems)
   }
 
   fun addData(data: List<CommentModel>) {
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     // Comments the user has already complained about are not shown
     items.addAll(data.filter { !utils.complainedComments.contains(it.id) })
     dispatchUpdates(oldItems)
   }
 
   fun addCommentToTop(model: CommentModel) {
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     items.add(0, model)
     dispatchUpdates(oldItems)
   }
 
   fun addCommentToBottom(model: CommentModel) {
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     items.add(model)
     dispatchUpdates(oldItems)
   }
 
   fun removeItem(index: Int) {
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     items.removeAt(index)
     dispatchUpdates(oldItems)
   }
@@ -126,7 +126,7 @@ class CommentsListAdapter(
   fun addAdsModel(ad: AdsModel) {
     // Only one ad per list. The flag is set before inserting, so repeat calls return at once.
     if (hasAd) return else hasAd = true
-    val oldItems: MutableList<Any> = items.toList() as MutableList<Any>
+    val oldItems: MutableList<Any> = items.toMutableList()
     items.add(getPositionForAd(), ad)
     dispatchUpdates(oldItems)
   }

@@ -13,8 +13,9 @@ import org.koin.dsl.module.applicationContext
 val commentsModule = applicationContext {
     context("comments_context") {
         // Registered under the CommentsPresenter interface, so callers must request that type. The
-        // "View" key must match the caller's parameter map, or building the presenter fails.
-        bean<CommentsPresenter> { params ->
+        // "View" key must match the caller's parameter map, or building the presenter fails. Each
+        // forecast screen gets its own presenter, bound to that screen (nothing releases this context).
+        factory<CommentsPresenter> { params ->
             CommentsPresenterImpl(
                     get<CommentsRepository>(),
                     get<ForecastRepository>(),
