@@ -1,14 +1,27 @@
 package com.valvorix.bi.forecast
 
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.Switch
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.valvorix.bi.R
+import com.valvorix.bi.activity.BetCommentActivity
 import com.valvorix.bi.activity.ForecastActivity
+import com.valvorix.bi.activity.MatchActivity
+import com.valvorix.bi.fragment.OddsListFragment
+import com.valvorix.bi.main.MainActivity
+import com.valvorix.bi.fragment.forecast.MatchForecastListFragment
+import com.valvorix.bi.model.ForecastModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** J26: a bet on a forecast's odd ("repeat the bet") through the bet sheet, its stake limits and refusals. */
 class BetTest : ForecastSteps() {
@@ -27,6 +40,20 @@ class BetTest : ForecastSteps() {
         settle(300)
     }
 
+    /** The forecasts tab of match [id], opened as a match row opens it, once its list holds [until]. */
+    private fun matchForecasts(id: String, until: (List<ForecastModel>) -> Boolean): Pair<MatchActivity, RecyclerView> {
+        val match = launch(MatchActivity::class.java, Intent(app, MatchActivity::class.java).putExtra(MatchActivity.EXTRA_ID, id))
+        match.findViewById<ViewPager>(R.id.pager).currentItem = 2
+        settle(300)
+        val list = match.supportFragmentManager.fragments.filterIsInstance<MatchForecastListFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.rvData)
+        waitUntil("the forecasts of match $id") { until(list.forecasts()) }
+        return match to list
+    }
+
+    /** Lucia Goals' newest forecast in [list] (new ids come after the seed's). */
+    private fun RecyclerView.newestOfLucia() = forecasts().filter { it.user.id == "2" }.maxByOrNull { it.id.toInt() }!!
+
     @Test
     fun betsWithinTheStakeLimitsOfTheBalanceAndPaysTheStake() {
         // A guest is sent to sign in.
@@ -40,7 +67,7 @@ class BetTest : ForecastSteps() {
         val screen = openForecast(UPCOMING)
         // The seed's 3.78, or a little less once other bets have shortened it.
         val rate = screen.card<TextView>(R.id.txtMakeBet).text.toString().removePrefix("Bet @ ").toFloat()
-        assertTrue(rate in 3.5f..3.78f)
+        assertTrue(rate in 3f..3.78f)
         screen.openSheet()
 
         // A balance of 10000 at a rate in 3..5 allows 3% to 15% of it; the sheet starts in the middle.
@@ -66,10 +93,10 @@ class BetTest : ForecastSteps() {
         awaitDialog("the bet placed", R.id.txtRepeatBet)
         waitUntil("the balance read back") { app.profile?.balance == 9000f }
 
-        // The limits of the next bet follow from the balance the server now holds: 15% of 9000.
+        // The limits of the next bet follow from the balance the server now holds: at PLAIN's rate in 2..3, 20% of 9000.
         val next = openForecast(PLAIN)
         next.openSheet()
-        assertEquals("1350", next.findViewById<View>(R.id.bottomsheet).text(R.id.txtMaxBet))
+        assertEquals("1800", next.findViewById<View>(R.id.bottomsheet).text(R.id.txtMaxBet))
     }
 
     @Test
@@ -112,5 +139,102 @@ class BetTest : ForecastSteps() {
         poor.placeBet()
         val refused = awaitDialog("the not-enough-money dialog", R.id.txtSubtitle)
         assertEquals("The bet costs $stake ß", refused.findViewById<TextView>(R.id.txtSubtitle).text.toString())
+    }
+
+    @Test
+    fun aBetOnAnOddOfTheMatchBecomesItsForecast() {
+        confirmedAccount()
+        // Ashford United – Harbour Town, three days ahead, has no forecast yet.
+        val match = launch(MatchActivity::class.java, Intent(app, MatchActivity::class.java).putExtra(MatchActivity.EXTRA_ID, "5024"))
+        val odds = match.supportFragmentManager.fragments.filterIsInstance<OddsListFragment>().single()
+        val lines = odds.requireView().findViewById<ViewGroup>(R.id.llOdds)
+        waitUntil("the odds") { lines.childCount > 1 }
+        val home = (lines.getChildAt(1) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("1", home.text(R.id.txtBetTitle))
+        home.findViewById<View>(R.id.vOdd).performClick()
+        waitUntil("the bet sheet") { match.findViewById<View>(R.id.vDim).visibility == View.VISIBLE }
+        val sheet = match.findViewById<View>(R.id.bottomsheet)
+        val rate = sheet.text(R.id.txtBetInfo).substringAfterLast("@ ").toFloat()
+        // At a rate in 2..3 the stake runs from 4% to 20% of the balance.
+        assertEquals("400", sheet.text(R.id.txtMinBet))
+        assertEquals("2000", sheet.text(R.id.txtMaxBet))
+        sheet.findViewById<View>(R.id.txtMakeBet).performClick()
+        awaitDialog("the bet placed", R.id.txtRepeatBet)
+        assertEquals(8800f, app.profile!!.balance)
+
+        // The match's forecasts, opened again, now hold it under the new account's name, in the block of their own.
+        match.finish()
+        val (_, list) = matchForecasts("5024") { it.any { f -> f.user.id == app.user!!.userId } }
+        val mine = list.forecasts().first { it.user.id == app.user!!.userId }
+        assertEquals(1200, mine.amount)
+        assertEquals(rate, mine.rate)
+        assertEquals("$rate • Ashford United win", list.cardOf(mine.id).text(R.id.txtBetInfo))
+    }
+
+    @Test
+    fun aMerchantsBetIsPaidUnlessMarkedFreeAndOthersSeeItLocked() {
+        signIn("lucia@example.com", "luciapass")
+        // The main screen, where sign-in returns, reads the profile with its roles.
+        val main = launch(MainActivity::class.java)
+        waitUntil("the merchant's profile") { app.profile?.roles?.merchant == true }
+        main.finish()
+
+        // The merchant's sheet offers the free-forecast switch, off: a bet left so is a paid one.
+        val screen = openForecast(UPCOMING)
+        screen.openSheet()
+        assertEquals(View.VISIBLE, screen.sheet<View>(R.id.clSwitcherFreeForecast).visibility)
+        assertFalse(screen.sheet<Switch>(R.id.switchFreeForecast).isChecked)
+        screen.placeBet()
+        awaitDialog("the paid bet placed", R.id.txtRepeatBet)
+        screen.finish()
+
+        // Repeating Old Fox's pick from its card in the match's forecasts, with the switch on, gives a free one.
+        val (match, list) = matchForecasts("5052") { it.any { f -> f.id == DESCRIBED } }
+        val fox = list.forecasts().single { it.id == DESCRIBED }
+        list.cardOf(DESCRIBED).findViewById<View>(R.id.txtMakeBet).performClick()
+        waitUntil("the bet sheet") { match.findViewById<View>(R.id.vDim).visibility == View.VISIBLE }
+        match.sheet<Switch>(R.id.switchFreeForecast).performClick()
+        match.sheet<View>(R.id.txtMakeBet).performClick()
+        awaitDialog("the free bet placed", R.id.txtRepeatBet)
+        match.finish()
+
+        // Another account sees the paid pick locked, without its odd, and the free one whole.
+        signUp()
+        val paid = matchForecasts("5021") { it.count { f -> f.user.id == "2" } >= 2 }.second.newestOfLucia()
+        assertTrue(paid.isClosed && paid.isPaywalled)
+        assertNull(paid.odds)
+        val free = matchForecasts("5052") { it.any { f -> f.user.id == "2" } }.second.newestOfLucia()
+        assertFalse(free.isClosed || free.isPaywalled)
+        assertEquals(fox.odds!!.id, free.odds!!.id)
+    }
+
+    @Test
+    fun aDescriptionWrittenOnTheCommentScreenGoesWithTheBet() {
+        confirmedAccount()
+        val screen = openForecast(UPCOMING)
+        screen.openSheet()
+        screen.sheet<View>(R.id.llBetComment).performClick()
+        val asked = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(BetCommentActivity::class.java.name, asked.intent.component!!.className)
+
+        // The counter counts the words (of two letters or more) against 50, and turns green at 50.
+        val writer = launch(BetCommentActivity::class.java, asked.intent)
+        writer.type(R.id.etComment, "Both sides need a win, a draw helps no one")
+        assertEquals("8/50", writer.text(R.id.txtCounterValue))
+        val description = (1..50).joinToString(" ") { "word$it" }
+        writer.type(R.id.etComment, "  $description ")
+        assertEquals("50/50", writer.text(R.id.txtCounterValue))
+        writer.click(R.id.txtMakeBet)
+        val result = shadowOf(writer)
+        assertTrue(writer.isFinishing)
+        assertEquals(description, result.resultIntent.getStringExtra("comment"))
+        assertTrue(result.resultIntent.getBooleanExtra("fullDescription", false))
+
+        // Back on the forecast screen the "make bet" of the comment screen places the bet with it.
+        shadowOf(screen).receiveResult(asked.intent, result.resultCode, result.resultIntent)
+        awaitDialog("the bet placed", R.id.txtRepeatBet)
+        screen.finish()
+        val (_, list) = matchForecasts("5021") { it.any { f -> f.user.id == app.user!!.userId } }
+        assertEquals(description, list.forecasts().first { it.user.id == app.user!!.userId }.description)
     }
 }

@@ -37,11 +37,13 @@ class ForecastFeedTest : ForecastSteps() {
         waitUntil("the first page") { list.forecasts().size >= 20 }
         assertEquals(20, list.forecasts().size)
 
-        // Newest first: Value Hunter's pick on Redhill Rovers – Northbridge FC is the seed's newest.
+        // Newest first (other tests' bets may come before the seed's), each card naming its author.
+        assertEquals(list.forecasts().sortedByDescending { it.ctime }.map { it.id }, list.forecasts().map { it.id })
         val first = list.forecasts().first()
         val card = list.cardOf(first.id)
-        assertEquals("Value Hunter", card.text(R.id.txtName))
-        assertEquals("Redhill Rovers – Northbridge FC", card.text(R.id.txtTeams))
+        assertEquals(first.user.name, card.text(R.id.txtName))
+        val teams = card.text(R.id.txtTeams)
+        assertTrue(teams.contains(" – "))
 
         // Scrolling to the end asks for the next 20 (offset 20): no forecast of the first page comes again.
         list.scrollBy(0, 20000)
@@ -56,9 +58,12 @@ class ForecastFeedTest : ForecastSteps() {
         assertEquals(ForecastActivity::class.java.name, intent.component!!.className)
         val screen = launch(ForecastActivity::class.java, intent)
         waitUntil("the forecast") { screen.findViewById<View>(R.id.cvForecast).visibility == View.VISIBLE }
-        assertEquals("Value Hunter", screen.findViewById<Toolbar>(R.id.toolbar).title)
-        assertEquals("Redhill Rovers – Northbridge FC", screen.card<TextView>(R.id.txtTeams).text.toString())
-        waitUntil("its comments, none yet") { screen.findViewById<View>(R.id.txtCommentsEmpty).visibility == View.VISIBLE }
+        assertEquals(first.user.name, screen.findViewById<Toolbar>(R.id.toolbar).title)
+        assertEquals(teams, screen.card<TextView>(R.id.txtTeams).text.toString())
+        waitUntil("its comments") {
+            if (first.commentsCount == 0) screen.findViewById<View>(R.id.txtCommentsEmpty).visibility == View.VISIBLE
+            else screen.findViewById<RecyclerView>(R.id.rvComments).adapter!!.itemCount > 0
+        }
     }
 
     @Test

@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowDialog
  */
 abstract class ForecastSteps : AppTest() {
 
-    @org.junit.Before
-    fun logToOut() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     companion object {
         /** Anna Moderator's draw in Ashford United – Kingsport City, a day ahead, at 3.78. */
         const val UPCOMING = "47"

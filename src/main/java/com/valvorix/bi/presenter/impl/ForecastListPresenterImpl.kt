@@ -341,52 +341,14 @@ class ForecastListPresenterImpl(
         }
     }
 
+    // The match's list comes as the signed-in user's own forecasts followed by the whole feed, with the count of the
+    // former, through the loaders built for it (the view reads it in onNewMatchForecastList).
     private fun getMatchForecastListDataCombinedWithoutAd(listId: List<String?>?, testID: String, matchID: String, offset: Int?) {
-        launch {
-            view?.showProgress()
-            forecastRepository.getForecastListDataCombined(listId, testID, matchID, offset)
-                    .subscribe({ forecast ->
-                        view?.hideProgress()
-                        for (item in forecast) {
-                            if (item.sponsored) {
-                                item.adsModel = betOfTheDayAdModel
-                            }
-                        }
-                        view?.onNewForecastList(forecast)
-                    }, { view?.hideProgress(); view?.onForecastListConnectionError() })
-        }
+        launch { MatchForecastListDataLoader(this, matchID, listId.orEmpty().filterNotNull(), testID, offset).invoke() }
     }
 
     private fun getMatchForecastListDataCombinedWithAd(listId: List<String?>?, testID: String, matchID: String, offset: Int?) {
-        launch {
-            view?.showProgress()
-            Observable.zip(
-                    forecastRepository.getForecastListDataCombined(listId, testID, matchID, offset).toObservable(),
-                    adsRepository.loadAd(betOfTheDayAdHelper.getAdLoaderPublishSubject(betOfTheDayAdHelper.publishSubject, AdsPlacement.FORECAST_OF_THE_DAY),
-                            betOfTheDayAdHelper.createAdRequest(),
-                            betOfTheDayAdHelper.publishSubject),
-                    adsRepository.loadAd(nativeAdHelper.getAdLoaderPublishSubject(nativeAdHelper.publishSubject, AdsPlacement.COMMENTS_FORECAST_LIST_NATIVE),
-                            nativeAdHelper.createAdRequest(),
-                            nativeAdHelper.publishSubject),
-                    Function3<List<ForecastModel>, AdsModel, AdsModel, Triple<List<ForecastModel>, AdsModel, AdsModel>> { forecastList, betOfTheDayAdModel, nativeAdModel -> Triple(forecastList, betOfTheDayAdModel, nativeAdModel) }
-            )
-                    .subscribe({ triple ->
-                        view?.hideProgress()
-                        val forecastList = triple.first
-                        betOfTheDayAdModel = triple.second
-                        nativeAdModel = triple.third
-                        if (isNativeAdModelLoaded)
-                            view?.onNativeAd(nativeAdModel as AdsModel)
-                        for (forecast in forecastList)
-                            if (forecast.sponsored) {
-                                forecast.adsModel = betOfTheDayAdModel
-                            }
-                        view?.onNewForecastList(forecastList)
-                    }, {
-                        view?.hideProgress()
-                        view?.onForecastListConnectionError()
-                    })
-        }
+        launch(MatchWithAdRequest(this, matchID, listId.orEmpty().filterNotNull(), testID, offset))
     }
 
     override fun getClosedForecastsList(testID: String, betID: String?, offset: Int?, isLive: Boolean, toAdd: Boolean) {
