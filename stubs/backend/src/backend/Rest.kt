@@ -71,7 +71,8 @@ class Rest(private val store: Store) {
             "GET match/popular_odds" -> store.matches[q["id"]]?.let { m ->
                 val counts = m.odds.associateWith { o -> store.bets.values.count { it.odd === o } }
                 val total = counts.values.sum()
-                ok(m.odds.map { o ->
+                // Most backed first: the app scales the bars by the first one's percent.
+                ok(m.odds.sortedByDescending { counts[it] }.map { o ->
                     include.odds.add(o.id)
                     mapOf("percent" to if (total == 0) 0 else (counts[o]!! * 100.0 / total).roundToInt(), "name" to o.name,
                         "bets_state" to counts[o], "odds_id" to o.id)

@@ -10,11 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.BetCommentActivity
+import com.valvorix.bi.activity.BettorActivity
 import com.valvorix.bi.activity.ForecastActivity
 import com.valvorix.bi.activity.MatchActivity
 import com.valvorix.bi.fragment.OddsListFragment
 import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.fragment.forecast.MatchForecastListFragment
+import com.valvorix.bi.fragment.forecast.UserForecastListFragment
 import com.valvorix.bi.model.ForecastModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,9 +52,6 @@ class BetTest : ForecastSteps() {
         waitUntil("the forecasts of match $id") { until(list.forecasts()) }
         return match to list
     }
-
-    /** Lucia Goals' newest forecast in [list] (new ids come after the seed's). */
-    private fun RecyclerView.newestOfLucia() = forecasts().filter { it.user.id == "2" }.maxByOrNull { it.id.toInt() }!!
 
     @Test
     fun betsWithinTheStakeLimitsOfTheBalanceAndPaysTheStake() {
@@ -198,14 +197,22 @@ class BetTest : ForecastSteps() {
         awaitDialog("the free bet placed", R.id.txtRepeatBet)
         match.finish()
 
-        // Another account sees the paid pick locked, without its odd, and the free one whole.
+        // Another account sees the free one whole in the match's forecasts, and on the merchant's profile, opened from
+        // its card, the paid one locked, without its odd (the match's list holds only open forecasts).
         signUp()
-        val paid = matchForecasts("5021") { it.count { f -> f.user.id == "2" } >= 2 }.second.newestOfLucia()
-        assertTrue(paid.isClosed && paid.isPaywalled)
-        assertNull(paid.odds)
-        val free = matchForecasts("5052") { it.any { f -> f.user.id == "2" } }.second.newestOfLucia()
+        val (other, forecasts) = matchForecasts("5052") { it.any { f -> f.user.id == "2" } }
+        // (New ids come after the seed's.)
+        val free = forecasts.forecasts().filter { it.user.id == "2" }.maxByOrNull { it.id.toInt() }!!
         assertFalse(free.isClosed || free.isPaywalled)
         assertEquals(fox.odds!!.id, free.odds!!.id)
+        forecasts.cardOf(free.id).findViewById<View>(R.id.txtName).performClick()
+        val profile = launch(BettorActivity::class.java, shadowOf(other).nextStartedActivity)
+        val own = profile.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<UserForecastListFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvData)
+        waitUntil("the merchant's forecasts") { own.forecasts().any { it.id == free.id } }
+        val paid = own.forecasts().filter { it.user.id == "2" && it.id != free.id }.maxByOrNull { it.id.toInt() }!!
+        assertTrue(paid.isClosed && paid.isPaywalled)
+        assertNull(paid.odds)
     }
 
     @Test
