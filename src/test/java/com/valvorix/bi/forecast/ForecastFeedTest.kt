@@ -67,6 +67,22 @@ class ForecastFeedTest : ForecastSteps() {
     }
 
     @Test
+    fun theFeedTypeFromRemoteConfigPutsTheMostLikedFirst() {
+        // An account likes the oldest forecast on another device, which puts it among the most liked.
+        signUp()
+        otherDevice("mutation { like(objectClass: BET, objectID: \"$COMMENTED\") { objectID } }")
+
+        // The splash stores the A/B feed type of the remote config; type 1 asks for the most liked first.
+        launch(MainActivity::class.java).apply { utils.feedListType = 1 }.finish()
+        val main = launch(MainActivity::class.java)
+        val list = main.list(main.page<AllForecastListFragment>())
+        waitUntil("the first page") { list.forecasts().size >= 20 }
+        val likes = list.forecasts().map { it.likesCount }
+        assertEquals(likes.sortedDescending(), likes)
+        assertTrue(list.forecasts().any { it.id == COMMENTED && it.wasLiked })
+    }
+
+    @Test
     fun subscriptionsAskForSignInThenShowTheFollowedForecastersOnly() {
         val main = launch(MainActivity::class.java)
         val page = main.page<SubscriptionsFragment>()
