@@ -271,7 +271,8 @@ class Graph(private val store: Store, schema: String) {
     private fun ratingStat(s: Stat, rank: Int, viewer: User?) = mapOf("user" to user(s.user, viewer), "rank" to rank, "roi" to s.roi,
         "winRate" to s.winRate, "betsCount" to s.settled.size)
 
-    // ---- pages: after a cursor (an item's id; "" is the start) or an offset
+    // ---- pages: after a cursor (an item's id; "" is the start) or an offset; the app reads endCursor as non-null,
+    // so an empty page gives back the cursor it was asked from
 
     private fun <T> page(list: List<T>, id: (T) -> String, first: Int, after: String?, offset: Int?, map: (T) -> Any?): Map<String, Any?> {
         val from = when {
