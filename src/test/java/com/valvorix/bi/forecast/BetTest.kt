@@ -42,9 +42,16 @@ class BetTest : ForecastSteps() {
         settle(300)
     }
 
+    /** The match screen as a match row opens it, once the match has come and its tabs are made. */
+    private fun openMatch(id: String): MatchActivity {
+        val match = launch(MatchActivity::class.java, Intent(app, MatchActivity::class.java).putExtra(MatchActivity.EXTRA_ID, id))
+        waitUntil("match $id") { match.findViewById<ViewPager>(R.id.pager).adapter != null }
+        return match
+    }
+
     /** The forecasts tab of match [id], opened as a match row opens it, once its list holds [until]. */
     private fun matchForecasts(id: String, until: (List<ForecastModel>) -> Boolean): Pair<MatchActivity, RecyclerView> {
-        val match = launch(MatchActivity::class.java, Intent(app, MatchActivity::class.java).putExtra(MatchActivity.EXTRA_ID, id))
+        val match = openMatch(id)
         match.findViewById<ViewPager>(R.id.pager).currentItem = 2
         settle(300)
         val list = match.supportFragmentManager.fragments.filterIsInstance<MatchForecastListFragment>().single()
@@ -144,7 +151,7 @@ class BetTest : ForecastSteps() {
     fun aBetOnAnOddOfTheMatchBecomesItsForecast() {
         confirmedAccount()
         // Ashford United – Harbour Town, three days ahead, has no forecast yet.
-        val match = launch(MatchActivity::class.java, Intent(app, MatchActivity::class.java).putExtra(MatchActivity.EXTRA_ID, "5024"))
+        val match = openMatch("5024")
         val odds = match.supportFragmentManager.fragments.filterIsInstance<OddsListFragment>().single()
         val lines = odds.requireView().findViewById<ViewGroup>(R.id.llOdds)
         waitUntil("the odds") { lines.childCount > 1 }

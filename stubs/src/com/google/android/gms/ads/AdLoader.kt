@@ -14,10 +14,12 @@ class AdLoader private constructor(private val listener: AdListener?) {
 
     fun loadAd(request: AdRequest) {
         isLoading = true
-        Handler(Looper.getMainLooper()).post {
+        // The no-fill answer comes after a network round trip, as the real one does: the app subscribes to the
+        // answer only after starting the load, and an answer posted at once can reach no one.
+        Handler(Looper.getMainLooper()).postDelayed({
             isLoading = false
             listener?.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL)
-        }
+        }, 200)
     }
 
     class Builder(context: Context, adUnitId: String) {
