@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.valvorix.bi.AppTest
+import com.valvorix.bi.exceptions.bets.RateChangeException
 import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.repository.BetRepository
 import org.koin.android.ext.android.inject
@@ -80,11 +81,15 @@ fun AppTest.signUpWithProfile(): String {
  * Stakes [amount] on the home win of match 5019 (a day ahead in the seed) through the app's bet repository, as the
  * bet dialog does; it lowers the signed-in account's balance.
  */
-fun AppTest.stake(amount: Int) {
+fun AppTest.stake(amount: Int, rate: Float = 2.21f) {
     val bets: BetRepository by app.inject()
     var done = false
-    bets.placeBet("50191", amount, 2.21f, null, null, false).subscribe({ done = true }, { throw it })
+    var error: Throwable? = null
+    bets.placeBet("50191", amount, rate, null, null, false).subscribe({ done = true }, { error = it; done = true })
     waitUntil("the bet") { done }
+    // Each bet shortens the odd, so one placed by an earlier test moves its rate: take the new one, as the app's dialog does.
+    (error as? RateChangeException)?.newRate?.let { return stake(amount, it) }
+    error?.let { throw it }
 }
 
 /**
