@@ -108,4 +108,15 @@ abstract class AppTest {
         auth.finish()
         return email
     }
+
+    /** Signs an existing account in through the auth screen's e-mail form. */
+    fun signIn(email: String, password: String) {
+        val auth = launch(AuthActivity::class.java)
+        auth.click(R.id.btnAuthEmail)
+        auth.type(R.id.etLogin, email)
+        auth.type(R.id.etPassword, password)
+        auth.click(R.id.btnSignIn)
+        waitUntil("the session of $email") { app.user != null }
+        auth.finish()
+    }
 }

@@ -8,6 +8,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,13 +67,17 @@ class Start {
         return activity
     }
 
-    private fun printTexts(view: View) {
-        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) return
+    /** Prints the visible texts; of the screen's outer pager, also the pages it has loaded beside the shown one. */
+    private fun printTexts(view: View, offscreen: Boolean = false) {
+        if (!view.isShown || !(offscreen || view.getGlobalVisibleRect(Rect()))) return
         if (view is TextView && view.text.isNotBlank()) {
             val id = if (view.id != View.NO_ID) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
             println("  ${id ?: view.javaClass.simpleName}: ${view.text.toString().replace('\n', ' ')}")
         }
-        if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it)) }
+        if (view is ViewPager && !offscreen) (0 until view.childCount).forEach {
+            println("  -- pager page ${it + 1} of ${view.childCount} loaded:")
+            printTexts(view.getChildAt(it), true)
+        } else if (view is ViewGroup) (0 until view.childCount).forEach { printTexts(view.getChildAt(it), offscreen) }
     }
 
     private fun writePng(view: View, file: File) {

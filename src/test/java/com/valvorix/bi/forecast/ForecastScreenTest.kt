@@ -6,13 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.AuthActivity
 import com.valvorix.bi.activity.ForecastActivity
-import com.valvorix.bi.fragment.PublicChatFragment
-import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.model.CommentModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The forecast screen's own actions: comments (J28), like (J29), share (J30), complaints (J31, with the chat's). */
+/** The forecast screen's own actions: comments (J28), like (J29), share (J30), complaints (J31; the chat's are in content/ChatTest). */
 class ForecastScreenTest : ForecastSteps() {
 
     @Suppress("UNCHECKED_CAST")
@@ -157,25 +154,5 @@ class ForecastScreenTest : ForecastSteps() {
         assertTrue(result.resultIntent.getBooleanExtra(ForecastActivity.EXTRA_COMPLAINT, false))
         assertEquals(3, result.resultIntent.getIntExtra(ForecastActivity.EXTRA_POSITION, -1))
         assertEquals(View.GONE, openForecast(DESCRIBED).card<View>(R.id.txtBetComment).visibility)
-    }
-
-    @Test
-    fun complaintAboutAChatMessageTakesItOutOfTheChat() {
-        signUp()
-        val main = launch(MainActivity::class.java)
-        main.findViewById<ViewPager>(R.id.pager).currentItem = 3
-        settle(500)
-        val chat = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<PublicChatFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvData)
-        val text = "Who is watching the early game?"
-        fun row() = (0 until chat.childCount).map { chat.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.txtComment)?.text?.toString() == text }
-        waitUntil("the chat") { row() != null }
-
-        row()!!.performLongClick()
-        awaitDialog("the message menu", R.id.txtCopy).click(R.id.txtComplain)
-        awaitDialog("the complaint reasons", R.id.dialog_complaint_reason__swears).click(R.id.dialog_complaint_reason__swears)
-        assertEquals(null, row())
-        waitUntil("the complaint taken") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.feedback_success) }
     }
 }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hannesdorfmann.adapterdelegates3.ListDelegationAdapter
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
-import com.valvorix.bi.activity.AuthActivity
 import com.valvorix.bi.activity.ForecastActivity
 import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.model.ForecastModel
@@ -63,17 +62,6 @@ abstract class ForecastSteps : AppTest() {
     fun Dialog.click(id: Int) {
         findViewById<View>(id).performClick()
         settle(300)
-    }
-
-    /** Signs in by e-mail through the auth screen, as EmailAuthTest does. */
-    fun signIn(email: String, password: String) {
-        val auth = launch(AuthActivity::class.java)
-        auth.click(R.id.btnAuthEmail)
-        auth.type(R.id.etLogin, email)
-        auth.type(R.id.etPassword, password)
-        auth.click(R.id.btnSignIn)
-        waitUntil("the session of $email") { app.user != null }
-        auth.finish()
     }
 
     /**

@@ -101,6 +101,8 @@ class OwnProfileTest : PeopleTest() {
     @Test
     fun saveShowsOnlyForAChangeAndTheServerRefusesABlankName() {
         signIn("value@example.com", "valuepass")
+        // The editor shows the stored profile, which the main screen stores once signed in.
+        launch(MainActivity::class.java).also { waitUntil("the profile") { app.profile != null } }.finish()
         val edit = editor()
         val name = edit.text(R.id.etUsername)
         assertEquals("Value Hunter", name)

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
-import com.valvorix.bi.activity.AuthActivity
 import com.valvorix.bi.activity.BettorActivity
 
 /** What the people and rating tests share: the screens' intents as their callers build them, and reading what shows. */
@@ -20,17 +19,6 @@ abstract class PeopleTest : AppTest() {
         Intent(app, BettorActivity::class.java).putExtra("id", id).putExtra("arg_user_name", name).putExtra("arg_user_avatar", avatar)
 
     fun openBettor(id: String, name: String? = null): BettorActivity = launch(BettorActivity::class.java, bettorIntent(id, name))
-
-    /** Signs an existing account in through the auth screen's e-mail form. */
-    fun signIn(email: String, password: String) {
-        val auth = launch(AuthActivity::class.java)
-        auth.click(R.id.btnAuthEmail)
-        auth.type(R.id.etLogin, email)
-        auth.type(R.id.etPassword, password)
-        auth.click(R.id.btnSignIn)
-        waitUntil("the session of $email") { app.user != null }
-        auth.finish()
-    }
 
     /** The texts of the shown TextViews under [view], in layout order. */
     fun shownTexts(view: View): List<String> {
