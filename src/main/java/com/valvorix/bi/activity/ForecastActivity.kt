@@ -48,6 +48,7 @@ import com.valvorix.bi.type.CommentsOrder
 import com.valvorix.bi.type.ComplaintObjectClass
 import com.valvorix.bi.ui.dialog.BetBottomSheetBehavior
 import com.valvorix.bi.ui.dialog.BetDialogManager
+import com.valvorix.bi.ui.dialog.BetErrorDialogs
 import com.valvorix.bi.ui.dialog.ComplaintBottomDialog
 import com.valvorix.bi.utils.UtilsFunctions
 import com.valvorix.bi.utils.closeKeyboard
@@ -109,6 +110,9 @@ class ForecastActivity : BaseActivity(), ForecastView, ComplaintView, EditProfil
 
     val dialogManager: BetDialogManager by lazy { BetDialogManager(this) }
     lateinit var betPlaceRequestBody: BetPlaceRequestBody
+    private val betErrors by lazy {
+        BetErrorDialogs(dialogManager, { betDialog }, { if (::betPlaceRequestBody.isInitialized) betPlaceRequestBody else null }, ::retryBet)
+    }
 
     val adapter: CommentsListAdapter by lazy {
         CommentsListAdapter(
@@ -379,8 +383,7 @@ class ForecastActivity : BaseActivity(), ForecastView, ComplaintView, EditProfil
         )
     }
 
-    private fun retryBet() {
-        val body = betPlaceRequestBody
+    private fun retryBet(body: BetPlaceRequestBody) {
         presenter.placeBet(body.oddsId, body.amount, body.rate, body.comment, body.parentId, body.isClosed,
             betAdHelper.getAdLoaderPublishSubject(betAdHelper.publishSubject, AdsPlacement.BET),
             betAdHelper.createAdRequest(), betAdHelper.publishSubject)
@@ -394,50 +397,21 @@ class ForecastActivity : BaseActivity(), ForecastView, ComplaintView, EditProfil
         App.instance.user?.userId?.let { profilePresenter.getUserProfile(it) }
     }
 
-    override fun onMoneyError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showNotEnoughMoneyDialog(betPlaceRequestBody.amount)
-    }
+    override fun onMoneyError() = betErrors.onMoneyError()
 
-    override fun onMatchFinishedError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetErrorMatchEndedDialog { betDialog.hide() }
-    }
+    override fun onMatchFinishedError() = betErrors.onMatchFinishedError()
 
-    override fun onMatchStartedError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetErrorMatchStartedDialog { betDialog.hide() }
-    }
+    override fun onMatchStartedError() = betErrors.onMatchStartedError()
 
-    override fun onBetLimitError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetLimitErrorDialog()
-    }
+    override fun onBetLimitError() = betErrors.onBetLimitError()
 
-    override fun onRateChangedError(newRate: Float?) {
-        dialogManager.dismissBetProgressDialog()
-        if (newRate == null) {
-            dialogManager.showBetErrorServerFailDialog { retryBet() }
-        } else {
-            dialogManager.showBetErrorRateChangedDialog(newRate, betPlaceRequestBody) {
-                betPlaceRequestBody.rate = newRate
-                betDialog.setRate(newRate)
-                retryBet()
-            }
-        }
-    }
+    override fun onRateChangedError(newRate: Float?) = betErrors.onRateChangedError(newRate)
 
-    override fun onBetPlaceConnectionError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetErrorNoInternetDialog { retryBet() }
-    }
+    override fun onBetPlaceConnectionError() = betErrors.onBetPlaceConnectionError()
 
     override fun onInnerError() {
         // Bet failures other than the known ones; the other presenters' inner errors are only logged.
-        if (::betPlaceRequestBody.isInitialized) {
-            dialogManager.dismissBetProgressDialog()
-            dialogManager.showBetErrorServerFailDialog { retryBet() }
-        }
+        betErrors.onServerError()
     }
     //endregion
 

@@ -38,6 +38,7 @@ import com.valvorix.bi.presenter.impl.EditProfilePresenterImpl
 import com.valvorix.bi.presenter.impl.OddsListPresenterImpl
 import com.valvorix.bi.ui.dialog.BetBottomSheetBehavior
 import com.valvorix.bi.ui.dialog.BetDialogManager
+import com.valvorix.bi.ui.dialog.BetErrorDialogs
 import com.valvorix.bi.ui.dialog.BetPlaceBottomSheetDialogCallback
 import com.valvorix.bi.utils.UtilsFunctions
 import com.valvorix.bi.utils.visible
@@ -82,6 +83,7 @@ class OddsListFragment : BaseFragment(), OddsListView, BetView, EditProfileView,
     private var odds: List<OddsModel> = emptyList()
     private val adapters = LinkedHashMap<String, OddsAdapter>()
     private var betPlaceRequestBody: BetPlaceRequestBody? = null
+    private val betErrors by lazy { BetErrorDialogs(dialogManager, { betDialog }, { betPlaceRequestBody }, ::placeBet) }
     private var timerStopped = false
 
     private val betDialog: BetBottomSheetBehavior<View>
@@ -300,51 +302,21 @@ class OddsListFragment : BaseFragment(), OddsListView, BetView, EditProfileView,
         dialogManager.showSuccessDialog(UtilsFunctions.isShowAds(), ads, getScreenAnalytics())
     }
 
-    override fun onMoneyError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showNotEnoughMoneyDialog(betPlaceRequestBody?.amount ?: 0)
-    }
+    override fun onMoneyError() = betErrors.onMoneyError()
 
-    override fun onMatchFinishedError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetErrorMatchEndedDialog { betDialog.hide() }
-    }
+    override fun onMatchFinishedError() = betErrors.onMatchFinishedError()
 
-    override fun onMatchStartedError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetErrorMatchStartedDialog { betDialog.hide() }
-    }
+    override fun onMatchStartedError() = betErrors.onMatchStartedError()
 
-    override fun onBetLimitError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetLimitErrorDialog()
-    }
+    override fun onBetLimitError() = betErrors.onBetLimitError()
 
-    override fun onRateChangedError(newRate: Float?) {
-        dialogManager.dismissBetProgressDialog()
-        val body = betPlaceRequestBody ?: return
-        if (newRate == null) {
-            dialogManager.showBetErrorServerFailDialog { placeBet(body) }
-        } else {
-            dialogManager.showBetErrorRateChangedDialog(newRate, body) {
-                body.rate = newRate
-                betDialog.setRate(newRate)
-                placeBet(body)
-            }
-        }
-    }
+    override fun onRateChangedError(newRate: Float?) = betErrors.onRateChangedError(newRate)
 
-    override fun onBetPlaceConnectionError() {
-        dialogManager.dismissBetProgressDialog()
-        betPlaceRequestBody?.let { body -> dialogManager.showBetErrorNoInternetDialog { placeBet(body) } }
-    }
+    override fun onBetPlaceConnectionError() = betErrors.onBetPlaceConnectionError()
 
     override fun onInnerError() {
         // Inner errors reach this tab from a bet or from the e-mail request.
-        betPlaceRequestBody?.let { body ->
-            dialogManager.dismissBetProgressDialog()
-            dialogManager.showBetErrorServerFailDialog { placeBet(body) }
-        }
+        betErrors.onServerError()
     }
 
     override fun onRequestEmail() {

@@ -38,6 +38,7 @@ import com.valvorix.bi.presenter.impl.ComplaintPresenterImpl
 import com.valvorix.bi.presenter.impl.EditProfilePresenterImpl
 import com.valvorix.bi.ui.dialog.BetBottomSheetBehavior
 import com.valvorix.bi.ui.dialog.BetDialogManager
+import com.valvorix.bi.ui.dialog.BetErrorDialogs
 import com.valvorix.bi.ui.dialog.BetPlaceBottomSheetDialogCallback
 import com.valvorix.bi.ui.dialog.showDialogMarketPlace
 import com.valvorix.bi.utils.LocaleUtils
@@ -98,6 +99,7 @@ abstract class ForecastListFragment : BaseFragment(), ForecastListView, Complain
      * The bet in flight; a retry from an error dialog sends it again.
      */
     private var betPlaceRequestBody: BetPlaceRequestBody? = null
+    private val betErrors by lazy { BetErrorDialogs(dialogManager, { betDialog }, { betPlaceRequestBody }, ::placeBet) }
 
     override val hasData: Boolean = true
 
@@ -264,44 +266,17 @@ abstract class ForecastListFragment : BaseFragment(), ForecastListView, Complain
         betPlaceRequestBody?.let { body -> dialogManager.showBetErrorServerFailDialog { placeBet(body) } }
     }
 
-    override fun onMoneyError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showNotEnoughMoneyDialog(betPlaceRequestBody?.amount ?: 0)
-    }
+    override fun onMoneyError() = betErrors.onMoneyError()
 
-    override fun onMatchFinishedError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetErrorMatchEndedDialog { betDialog.hide() }
-    }
+    override fun onMatchFinishedError() = betErrors.onMatchFinishedError()
 
-    override fun onMatchStartedError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetErrorMatchStartedDialog { betDialog.hide() }
-    }
+    override fun onMatchStartedError() = betErrors.onMatchStartedError()
 
-    override fun onBetLimitError() {
-        dialogManager.dismissBetProgressDialog()
-        dialogManager.showBetLimitErrorDialog()
-    }
+    override fun onBetLimitError() = betErrors.onBetLimitError()
 
-    override fun onRateChangedError(newRate: Float?) {
-        dialogManager.dismissBetProgressDialog()
-        val body = betPlaceRequestBody ?: return
-        if (newRate == null) {
-            dialogManager.showBetErrorServerFailDialog { placeBet(body) }
-        } else {
-            dialogManager.showBetErrorRateChangedDialog(newRate, body) {
-                body.rate = newRate
-                betDialog.setRate(newRate)
-                placeBet(body)
-            }
-        }
-    }
+    override fun onRateChangedError(newRate: Float?) = betErrors.onRateChangedError(newRate)
 
-    override fun onBetPlaceConnectionError() {
-        dialogManager.dismissBetProgressDialog()
-        betPlaceRequestBody?.let { body -> dialogManager.showBetErrorNoInternetDialog { placeBet(body) } }
-    }
+    override fun onBetPlaceConnectionError() = betErrors.onBetPlaceConnectionError()
 
     override fun onInnerError() {
         // Inner errors of this screen come from a bet; complaint and e-mail errors are only logged.
