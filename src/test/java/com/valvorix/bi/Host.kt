@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.valvorix.bi.activity.AuthActivity
@@ -48,6 +49,10 @@ fun pointUtilsFunctionsAtThisApp() {
 fun freshEventBus() {
     org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 }
+
+/** Every view under this one, itself first. */
+fun View.tree(): List<View> =
+        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList()
 
 /**
  * Base of the app's tests: Robolectric creates App from the manifest, and the tests drive its screens against the

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import com.google.android.material.tabs.TabLayout
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
+import com.valvorix.bi.tree
 import com.valvorix.bi.activity.AuthActivity
 import com.valvorix.bi.activity.MatchActivity
 import com.valvorix.bi.fragment.MatchCenterFragment

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
+import com.valvorix.bi.tree
 import com.valvorix.bi.activity.AuthActivity
 import com.valvorix.bi.fragment.MatchCenterFragment
 import com.valvorix.bi.fragment.MatchListFragment
@@ -32,10 +33,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 // ---- shared by the tests of the match area
-
-/** Every view under this one, itself first. */
-internal fun View.tree(): List<View> =
-        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).tree() } else emptyList()
 
 /** The texts of the shown views with [id] under this view, top to bottom. */
 internal fun View.texts(id: Int): List<String> = tree().filter { it.id == id && it.isShown }.map { (it as TextView).text.toString() }

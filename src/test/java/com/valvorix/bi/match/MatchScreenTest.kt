@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
+import com.valvorix.bi.tree
 import com.valvorix.bi.activity.BetFilterActivity
 import com.valvorix.bi.activity.HistoryMatchListActivity
 import com.valvorix.bi.activity.MatchActivity

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
+import com.valvorix.bi.tree
 import com.valvorix.bi.activity.MatchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import com.valvorix.bi.R
+import com.valvorix.bi.tree
 import com.valvorix.bi.activity.BettorActivity
 import com.valvorix.bi.activity.EditProfileActivity
 import com.valvorix.bi.activity.FavoritesActivity
@@ -184,7 +185,7 @@ class OwnProfileTest : PeopleTest() {
         assertFalse("Northbridge FC" in shownTexts(favorites))
 
         // the layout's own label of the add row (the team group comes first)
-        val addTeam = favorites.findViewById<View>(R.id.rvData).descendants().filterIsInstance<TextView>().first { it.text == "Add favourites" }.parent as View
+        val addTeam = favorites.findViewById<View>(R.id.rvData).tree().filterIsInstance<TextView>().first { it.text == "Add favourites" }.parent as View
         addTeam.performClick()
         val search = shadowOf(favorites).nextStartedActivity
         assertEquals(SearchListActivity::class.java.name, search.component!!.className)

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.valvorix.bi.AppTest
+import com.valvorix.bi.tree
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.BettorActivity
 
@@ -27,11 +28,8 @@ abstract class PeopleTest : AppTest() {
         return own + if (view is ViewGroup) (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) } else emptyList()
     }
 
-    /** The view and every view under it. */
-    fun View.descendants(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).descendants() } else emptyList()
-
     /** The shown TextView under [root] with this text. */
-    fun textView(root: View, text: String): TextView = root.descendants().filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
+    fun textView(root: View, text: String): TextView = root.tree().filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
 
     fun shownTexts(activity: Activity): List<String> = shownTexts(activity.window.decorView)
 
