@@ -20,7 +20,7 @@ class AuthFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         if (childFragmentManager.findFragmentById(R.id.contentFrame) == null) {
             childFragmentManager.beginTransaction()
-                .replace(R.id.contentFrame, AuthSocialFragment())
+                .replace(R.id.contentFrame, AuthSocialFragment(), "fragment_social")
                 .commit()
         }
     }

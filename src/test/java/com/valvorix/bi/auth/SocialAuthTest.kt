@@ -10,10 +10,12 @@ import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.AuthActivity
 import com.valvorix.bi.event.auth.AuthProfileCreatedFragmentEvent
+import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.event.auth.AuthProfileFragmentEvent
 import com.valvorix.bi.model.AccountModel
 import com.valvorix.bi.utils.PreferenceUtils
 import com.vk.sdk.VKAccessToken
+import com.vk.sdk.VKSdk
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,11 +94,21 @@ class SocialAuthTest : AppTest() {
         assertFalse(auth.isFinishing)
     }
 
-    /** Taps the VK button; the SDK's screen stores the token it got as the current one and returns OK. */
-    private fun vkSignIn(token: String): AuthActivity {
-        val auth = launch(AuthActivity::class.java)
+    @Test
+    fun vkSignInFromTheProfileTabShowsTheAccountThere() {
+        val main = launch(MainActivity::class.java)
+        main.click(R.id.action_profile)
+        settle()
+        vkSignIn("vk-${System.nanoTime()}", main)
+        waitUntil("the session") { app.user != null }
+        waitUntil("the account's name on the tab") { main.findViewById<TextView>(R.id.txtUsernameNew)?.text?.toString() == "Vk user ${app.user!!.userId}" }
+    }
+
+    /** Taps the VK button; the SDK's screen stores the token it got as the current one (the SDK keeps the last one) and returns OK. */
+    private fun vkSignIn(token: String, auth: Activity = launch(AuthActivity::class.java)): Activity {
         auth.click(R.id.btnAuthVk)
         val handOver = shadowOf(auth).nextStartedActivityForResult
+        VKSdk.logout()
         VKAccessToken.tokenFromParameters(mapOf(VKAccessToken.ACCESS_TOKEN to token, VKAccessToken.USER_ID to "7")).save()
         shadowOf(auth).receiveResult(handOver.intent, Activity.RESULT_OK, Intent())
         return auth
