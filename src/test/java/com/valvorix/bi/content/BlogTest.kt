@@ -15,6 +15,9 @@ import com.valvorix.bi.activity.BlogPostActivity
 import com.valvorix.bi.activity.DeepLinkActivity
 import com.valvorix.bi.enums.PostListTypeEnum
 import com.valvorix.bi.fragment.BlogPostsListFragment
+import com.valvorix.bi.fragment.forecast.AllForecastListFragment
+import com.valvorix.bi.main.MainActivity
+import com.valvorix.bi.model.BlogPostModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,8 +45,18 @@ class BlogTest : AppTest() {
     fun feedOpensTheBlogAndAPostTellsTheRecommender() {
         signUp()
         val profileId = app.profile!!.id
-        // "see all" of the feed's blog strip opens the categories with no extras
-        val blog = launch(BlogCategoriesActivity::class.java)
+        // the All feed's blog strip: a post card opens that post and tells the recommender, "see all" opens the categories
+        val main = launch(MainActivity::class.java)
+        val feed = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<AllForecastListFragment>().single().requireView()
+        val rows = feed.findViewById<RecyclerView>(R.id.rvData)
+        waitUntil("the blog strip") { rows.scrollTo(1); rows.findViewById<RecyclerView>(R.id.rvBlogPost) != null }
+        val strip = rows.findViewById<RecyclerView>(R.id.rvBlogPost)
+        strip.rowShowing("Five rules of bankroll").findViewById<View>(R.id.imgBackground).performClick()
+        assertEquals("2", shadowOf(main).nextStartedActivity.getParcelableExtra<BlogPostModel>("arg_blog_model")!!.id)
+        waitUntil("the strip's recommender ping") { recommenderPings().any { it.contains("\"content_id\":\"2\"") } }
+        strip.rowShowing("See all posts").performClick()
+        val blog = launch(BlogCategoriesActivity::class.java, shadowOf(main).nextStartedActivity)
         val posts = blog.list().shownOnce("the posts") { "How to read the odds" in it }
         // a user who does not read Russian gets one list: the blog section, newest first
         posts.inOrder("Weekend preview", "Five rules of bankroll", "How to read the odds")

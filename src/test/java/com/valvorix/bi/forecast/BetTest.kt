@@ -14,6 +14,7 @@ import com.valvorix.bi.activity.BettorActivity
 import com.valvorix.bi.activity.ForecastActivity
 import com.valvorix.bi.activity.MatchActivity
 import com.valvorix.bi.fragment.OddsListFragment
+import com.valvorix.bi.fragment.forecast.AllForecastListFragment
 import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.fragment.forecast.MatchForecastListFragment
 import com.valvorix.bi.fragment.forecast.UserForecastListFragment
@@ -24,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** J26: a bet on a forecast's odd ("repeat the bet") through the bet sheet, its stake limits and refusals. */
 class BetTest : ForecastSteps() {
@@ -175,6 +177,33 @@ class BetTest : ForecastSteps() {
         assertEquals(1200, mine.amount)
         assertEquals(rate, mine.rate)
         assertEquals("$rate • Ashford United win", list.cardOf(mine.id).text(R.id.txtBetInfo))
+    }
+
+    @Test
+    fun aFeedCardBetIsAnsweredOnceAndARefusedOneCostsNothing() {
+        confirmedAccount()
+        val main = launch(MainActivity::class.java)
+        val list = main.page<AllForecastListFragment>().requireView().findViewById<RecyclerView>(R.id.rvData)
+        waitUntil("the feed") { list.forecasts().isNotEmpty() }
+        val card = list.forecasts().first { list.cardOf(it.id).findViewById<View>(R.id.txtMakeBet).visibility == View.VISIBLE }.id
+        fun bet() {
+            list.cardOf(card).findViewById<View>(R.id.txtMakeBet).performClick()
+            waitUntil("the bet sheet") { main.findViewById<View>(R.id.vDim).visibility == View.VISIBLE }
+            main.sheet<View>(R.id.txtMakeBet).performClick()
+        }
+        bet()
+        awaitDialog("the bet placed", R.id.txtRepeatBet)
+        // The bet shortened the odd: the card's rate, asked again, is refused.
+        bet()
+        awaitDialog("the rate-changed dialog", R.id.txtNewRate)
+
+        // Another screen loads an ad; the bets are not answered again.
+        openForecast(PLAIN)
+        settle(2000)
+        val held = otherDevice("{ userProfile(id: \"${app.user!!.userId}\") { balance } }")
+            .getJSONObject("data").getJSONObject("userProfile").getDouble("balance").toFloat()
+        assertEquals(held, app.profile!!.balance)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.txtRepeatBet) != null })
     }
 
     @Test

@@ -72,25 +72,7 @@ class ForecastListPresenterImpl(
         get() = isAdAvailable(nativeAdModel)
 
     override fun placeBet(oddsId: String, amount: Int, coef: Float, forecastId: String?, currency: String?, isInstantBet: Boolean, loader: AdLoader, request: AdRequest, source: PublishSubject<NativeCustomTemplateAd>) {
-        launch {
-            // Progress is shown only after the bet succeeds. It is hidden once the ad load emits,
-            // so the view stays busy for the bet and the ad together. An error from either step is
-            // reported as onPlaceBetError.
-            betRepository.placeBet(oddsId, amount, coef, forecastId, currency, isInstantBet)
-                    .doOnSuccess { view.showProgress() }
-                    .flatMapObservable { buyItem ->
-                        adsRepository.loadAd(loader, request, source)
-                                .map { ad -> Pair(buyItem, ad) }
-                    }
-                    .subscribe(
-                            { pair ->
-                                view.hideProgress()
-                                // Called once per ad emission, each time with the same bought
-                                // item.
-                                view.onPlaceBetSuccess(pair.first, pair.second)
-                            }
-                    ) { view.onPlaceBetError() }
-        }
+        launch(PlaceBetRequest(this, oddsId, amount, coef, forecastId, currency, isInstantBet, loader, request, source))
     }
 
     override fun likeForecast(model: ForecastModel, isBet: Boolean) {
@@ -243,74 +225,16 @@ class ForecastListPresenterImpl(
         when {
             // There is no toAdd check here, because appended pages go through
             // getForecastListNeuralToAdd instead.
-            UtilsFunctions.isShowAds() && (!isBetOfTheDayAdModelLoaded || !isNativeAdModelLoaded) -> getNewForecastListNeuralWithAd(testID, betID, offset)
-            else -> getNewForecastListNeuralWithoutAd(testID, betID, offset)
+            UtilsFunctions.isShowAds() && (!isBetOfTheDayAdModelLoaded || !isNativeAdModelLoaded) -> launch { NewForecastListNeuralWithAdLoader(this, testID, betID, offset).invoke() }
+            else -> launch { NewForecastListNeuralWithoutAdLoader(this, testID, betID, offset).invoke() }
         }
     }
 
     /**
-     * Appends a page with no ad load. It never calls showProgress, yet hides progress on both
-     * outcomes.
+     * Appends a page with no ad load.
      */
     override fun getForecastListNeuralToAdd(testID: String, betID: String?, offset: Int?) {
-        launch {
-            forecastRepository.getForecastListNeural(testID, betID, offset)
-                    .subscribe({ forecasts ->
-                        view?.hideProgress()
-                        for (item in forecasts) {
-                            if (item.sponsored) {
-                                item.adsModel = betOfTheDayAdModel
-                            }
-                        }
-                        view?.onAddForecastList(forecasts)
-                    }, { view?.hideProgress(); view.onForecastListConnectionError() })
-        }
-    }
-
-    private fun getNewForecastListNeuralWithoutAd(testID: String, betID: String?, offset: Int?) {
-        launch {
-            view?.showProgress()
-            forecastRepository.getForecastListNeural(testID, betID, offset)
-                    .subscribe({ forecast ->
-                        view?.hideProgress()
-                        for (item in forecast) {
-                            if (item.sponsored) {
-                                item.adsModel = betOfTheDayAdModel
-                            }
-                        }
-                        view?.onNewForecastList(forecast)
-                    }, { view?.hideProgress(); view?.onForecastListConnectionError() })
-        }
-    }
-
-    private fun getNewForecastListNeuralWithAd(testID: String, betID: String?, offset: Int?) {
-        launch {
-            view?.showProgress()
-            Observable.zip(forecastRepository.getForecastListNeural(testID, betID, offset).toObservable(),
-                    adsRepository.loadAd(betOfTheDayAdHelper.getAdLoaderPublishSubject(betOfTheDayAdHelper.publishSubject, AdsPlacement.FORECAST_OF_THE_DAY),
-                            betOfTheDayAdHelper.createAdRequest(),
-                            betOfTheDayAdHelper.publishSubject),
-                    adsRepository.loadAd(nativeAdHelper.getAdLoaderPublishSubject(nativeAdHelper.publishSubject, AdsPlacement.COMMENTS_FORECAST_LIST_NATIVE),
-                            nativeAdHelper.createAdRequest(),
-                            nativeAdHelper.publishSubject),
-                    Function3<List<ForecastModel>, AdsModel, AdsModel, Triple<List<ForecastModel>, AdsModel, AdsModel>> { forecastList, betOfTheDayAdModel, nativeAdModel -> Triple(forecastList, betOfTheDayAdModel, nativeAdModel) }
-            ).subscribe({ triple ->
-                view?.hideProgress()
-                val forecastList = triple.first
-                betOfTheDayAdModel = triple.second
-                nativeAdModel = triple.third
-                if (isNativeAdModelLoaded)
-                    view?.onNativeAd(nativeAdModel as AdsModel)
-                for (forecast in forecastList)
-                    if (forecast.sponsored) {
-                        forecast.adsModel = betOfTheDayAdModel
-                    }
-                view?.onNewForecastList(forecastList)
-            }, {
-                view?.hideProgress()
-                view?.onForecastListConnectionError()
-            })
-        }
+        launch(NeuralToAddRequest(this, testID, betID, offset))
     }
 
     override fun getMatchForecastListDataCombined(listId: List<String?>?, testID: String, matchID: String, offset: Int?) {

@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable
 
 internal class NeuralToAddRequest(val presenter: ForecastListPresenterImpl,
                                   private val testID: String,
-                                  private val matchID: String,
+                                  private val matchID: String?,
                                   private val offset: Int?) : () -> Disposable {
 
     override fun invoke(): Disposable {

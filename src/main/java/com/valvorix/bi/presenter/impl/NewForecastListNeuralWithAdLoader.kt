@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0
 internal class NewForecastListNeuralWithAdLoader(
         val presenter: ForecastListPresenterImpl,
         private val testId: String,
-        private val matchId: String,
+        private val matchId: String?,
         private val offset: Int?
 ) : Function0<Disposable> {
 
