@@ -44,7 +44,15 @@ class BettorProfileTest : PeopleTest() {
         assertEquals("Tight game expected, value on the draw.", newest.findViewById<ExpandableTextView>(R.id.txtBetComment).text.toString())
 
         val statistics = bettor.fragment<UserStatisticFragment>().requireView()
-        waitUntil("his statistics") { shownTexts(statistics).any { it.endsWith("won") } }
+        val won = { view: View -> shownTexts(view).firstOrNull { it.endsWith("won") } }
+        waitUntil("his statistics") { won(statistics) != null }
+        // each later bettor's Statistics tab loads his own figures
+        val shares = mutableSetOf(won(statistics))
+        for (id in listOf("2", "4")) {
+            val next = openBettor(id).fragment<UserStatisticFragment>().requireView()
+            waitUntil("the statistics of $id") { won(next) != null }
+            assertTrue(shares.add(won(next)))
+        }
     }
 
     @Test

@@ -5,7 +5,7 @@ import org.koin.dsl.module.applicationContext
 
 val authEmailModule = applicationContext {
     context("auth_email_context") {
-        bean {
+        factory {
             // Injection must pass the view under the "View" key. The repository comes from other
             // modules.
             AuthEmailPresenterImpl(

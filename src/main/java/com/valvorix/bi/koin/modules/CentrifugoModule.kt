@@ -4,8 +4,8 @@ import com.valvorix.bi.presenter.impl.CentrifugoPresenterImpl
 import org.koin.dsl.module.applicationContext
 
 val centrifugoModule = applicationContext {
-    // Declared outside any named context, so this singleton keeps its first "View".
-    bean { params ->
+    // Each screen gets its own presenter, built with that screen as its "View".
+    factory { params ->
         CentrifugoPresenterImpl(repository = get(), view = params["View"])
     }
 }

@@ -6,8 +6,9 @@ import org.koin.dsl.module.applicationContext
 
 val feedbackModule = applicationContext {
     context("feedback_context") {
-        // Both presenters read the view from injection parameters, so callers must supply "View".
-        bean { FeedbackPresenterImpl(get(), it.get("View")) }
+        // Both presenters read the view from injection parameters, so callers must supply "View";
+        // each screen gets its own.
+        factory { FeedbackPresenterImpl(get(), it.get("View")) }
         // Each upload screen gets its own: the first screen's presenter is disposed with it.
         factory { SendFilePresenterImpl(get(), it.get("View")) }
     }

@@ -6,8 +6,7 @@ import org.koin.dsl.module.applicationContext
 
 val splashModule = applicationContext {
     context("splash_context") {
-        // bean keeps one instance, so the first "View" passed stays until splash_context is
-        // released.
-        bean { params -> SplashPresenterImpl(get(), params["View"]) as SplashPresenter }
+        // Each splash screen gets its own presenter, built with that screen as its "View".
+        factory { params -> SplashPresenterImpl(get(), params["View"]) as SplashPresenter }
     }
 }

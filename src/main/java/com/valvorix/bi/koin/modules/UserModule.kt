@@ -9,18 +9,18 @@ import com.valvorix.bi.repository.UserStatisticRepository
 import org.koin.dsl.module.applicationContext
 
 /**
- * Each presenter lives in its own named context, so it can be released together with that context.
+ * Each screen gets its own presenter, built with that screen as its view: nothing releases these contexts.
  */
 val userModule = applicationContext {
     context("user_password_context") {
-        bean {
+        factory {
             // Callers must supply a "View" parameter when resolving this presenter; the repository
             // comes from the module graph.
             ResetPasswordPresenterImpl(get<UserRepository>(), it["View"]) as ResetPasswordPresenter
         }
     }
     context("user_statistic_context") {
-        bean {
+        factory {
             UserStatisticPresenterImpl(get<UserStatisticRepository>(), it["View"]) as UserStatisticPresenter
         }
     }
