@@ -173,9 +173,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         handler.postDelayed(initTour, 500)
     }
 
-    private val initTour = Runnable {
-
-    }
+    private val initTour = InitTourRunnable(this)
 
     fun showDialog() {
         if (isAdded) {

@@ -391,21 +391,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
         sourceFollowers.addAll(followings)
         finalFollowers.addAll(followings)
         // The card's holder toggles the user's id in finalFollowers and reports the new state.
-        val adapter = SubscribeSuccessfulUsersAdapter(finalFollowers) { _, added ->
-            if (!added) {
-                // The button's enabled state and color change here only when
-                // sourceFollowers is empty.
-                if (sourceFollowers.isEmpty()) {
-                    alert.btnSubscribe.isEnabled = false
-                    alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorLoginPart1))
-                }
-            } else {
-                if (sourceFollowers.isEmpty()) {
-                    alert.btnSubscribe.isEnabled = true
-                    alert.btnSubscribe.setBackgroundColor(ContextCompat.getColor(this@MainActivity, R.color.colorPrimary))
-                }
-            }
-        }
+        val adapter = SubscribeSuccessfulUsersAdapter(finalFollowers, SubscribeResultHandler(alert, this, layoutManager, models))
 
         with(alert.rvData) {
             this.layoutManager = layoutManager

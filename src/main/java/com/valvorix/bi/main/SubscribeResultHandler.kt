@@ -12,7 +12,7 @@ import com.valvorix.bi.R
 import com.valvorix.bi.analytics.Event
 import com.valvorix.bi.analytics.Screen
 
-private class SubscribeResultHandler(private val dialog: AlertDialog, private val activity: MainActivity, manager: LinearLayoutManager, list: List<*>) : Function2<String, Boolean, Unit> {
+internal class SubscribeResultHandler(private val dialog: AlertDialog, private val activity: MainActivity, manager: LinearLayoutManager, list: List<*>) : Function2<String, Boolean, Unit> {
         /**
          * Logs the toggle, then updates the button from how far finalFollowers exceeds
          * sourceFollowers.

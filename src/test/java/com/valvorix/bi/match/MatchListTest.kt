@@ -194,6 +194,8 @@ class MatchListTest : AppTest() {
     @Test
     fun bellAsksForSignInThenPutsTheMatchFirst() {
         var center = openMatchCenter()
+        fun tour() = center.requireActivity().window.decorView.texts(R.id.text).contains(app.getString(R.string.tour_match))
+        waitUntil("the match tour") { tour() }
         val row = center.rows().tree().first { it.id == R.id.ltMatch && it.findViewById<View>(R.id.imgSubscribe).isShown }
         val home = row.texts(R.id.txtNameHomeTeam).single()
         val away = row.texts(R.id.txtNameAwayTeam).single()
@@ -221,5 +223,6 @@ class MatchListTest : AppTest() {
         center = openMatchCenter()
         settle(2000)
         assertFalse(app.getString(R.string.tournament_favorite) in center.headTitles())
+        assertFalse("the tour shows once", tour())
     }
 }

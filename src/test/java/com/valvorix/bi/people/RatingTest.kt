@@ -172,9 +172,10 @@ class RatingTest : PeopleTest() {
     fun theThirdLaunchOffersTheTopBettorsToFollow() {
         signUp()
         val me = app.user!!.userId
+        openBettor("5").click(R.id.btnSubscribe)
         launches(3)
         launch(MainActivity::class.java)
-        waitUntil("the popup") { popup()?.findViewById<RecyclerView>(R.id.rvData)?.childCount ?: 0 >= 2 }
+        waitUntil("the popup") { popup()?.findViewById<RecyclerView>(R.id.rvData)?.childCount ?: 0 >= 3 }
         val popup = popup()!!
         val cards = popup.findViewById<RecyclerView>(R.id.rvData).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
         assertEquals(listOf("Value Hunter", "Anna Moderator"), cards.take(2).map { it.findViewById<TextView>(R.id.txtName).text.toString() })
@@ -184,7 +185,10 @@ class RatingTest : PeopleTest() {
         cards[0].performClick()
         assertFalse(popup.findViewById<View>(R.id.btnSubscribe).isEnabled)
         cards[0].performClick()
-        assertTrue(popup.findViewById<View>(R.id.btnSubscribe).isEnabled)
+        cards[2].performClick()
+        cards[2].performClick()
+        assertTrue("untick one of three", popup.findViewById<View>(R.id.btnSubscribe).isEnabled)
+        cards[1].performClick() // Anna, followed before: unfollowed
         popup.findViewById<View>(R.id.btnSubscribe).performClick()
         settle(1000)
         assertFalse(popup.isShowing)
