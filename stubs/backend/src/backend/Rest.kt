@@ -120,9 +120,10 @@ class Rest(private val store: Store) {
     private fun matchDay(q: Map<String, String>, include: Include): Answer {
         val ids = q["id"]?.split(',')?.map { it.trim() }
         val teamIds = q["team_id"]?.split(',')?.map { it.trim() }
-        val tournament = q["tournament_id"]?.takeIf { it != "default" }
+        // "default": the default tournaments only; the others come empty and load on their own.
+        val tournament = q["tournament_id"]
         val list = dayMatches(q["date"], q["timezone"], q["has_odds"] == "1").filter { m ->
-            (tournament == null || m.tournamentId == tournament) &&
+            (tournament == null || m.tournamentId == tournament || tournament == "default" && store.tournaments[m.tournamentId]!!.isDefault) &&
                 (ids == null && teamIds == null || ids?.contains(m.id) == true || teamIds?.any { it == m.homeId || it == m.awayId } == true)
         }
         if (q["category_id"] != Store.CATEGORY) return ok(listOf<Any>(), include, mapOf("till_next_match" to tillNext()))

@@ -16,7 +16,7 @@ import kotlin.math.round
 class BizError(val code: String, val extra: Map<String, Any> = emptyMap()) : RuntimeException(code)
 
 class Country(val id: String, val name: String)
-class Tournament(val id: String, val name: String, val countryId: String, val priority: Int, val tag: Int)
+class Tournament(val id: String, val name: String, val countryId: String, val priority: Int, val tag: Int, val isDefault: Boolean)
 class Team(val id: String, val name: String)
 class Player(val id: String, val teamId: String, val first: String, val last: String, val number: Int, val amplua: String, val countryId: String) {
     val fullName get() = "$first $last"
@@ -115,7 +115,8 @@ class Store(seedFile: File) {
         fun str(o: JsonObject, k: String) = o[k]?.takeUnless { it.isJsonNull }?.asString
         seed.getAsJsonArray("countries").map { it.asJsonObject }.forEach { countries[str(it, "id")!!] = Country(str(it, "id")!!, str(it, "name")!!) }
         seed.getAsJsonArray("tournaments").map { it.asJsonObject }.forEach {
-            tournaments[str(it, "id")!!] = Tournament(str(it, "id")!!, str(it, "name")!!, str(it, "country")!!, it["priority"].asInt, it["tag"].asInt)
+            tournaments[str(it, "id")!!] = Tournament(str(it, "id")!!, str(it, "name")!!, str(it, "country")!!, it["priority"].asInt, it["tag"].asInt,
+                it["default"]?.asBoolean == true)
         }
         seed.getAsJsonArray("teams").map { it.asJsonObject }.forEach { teams[str(it, "id")!!] = Team(str(it, "id")!!, str(it, "name")!!) }
         seed.getAsJsonArray("players").map { it.asJsonObject }.forEach {

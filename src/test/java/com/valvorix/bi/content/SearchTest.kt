@@ -3,6 +3,7 @@ package com.valvorix.bi.content
 import android.content.Intent
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.arlib.floatingsearchview.FloatingSearchView
 import com.valvorix.bi.AppTest
@@ -108,7 +109,9 @@ class SearchTest : AppTest() {
         val search = openSearch()
         search.shown()
         search.typeQuery("fox")
-        search.list.rowShowing("Old Fox").performClick()
+        val row = search.list.rowShowing("Old Fox")
+        assertTrue(row.findViewById<TextView>(R.id.txtWinRate).text.startsWith("Win rate "))
+        row.performClick()
         val profile = shadowOf(search).nextStartedActivity
         assertEquals(BettorActivity::class.java.name, profile.component!!.className)
         assertEquals("3", profile.getStringExtra("id"))

@@ -134,7 +134,7 @@ class MatchListTest : AppTest() {
         val titles = center.rows().texts(R.id.txtTourTitle)
         assertEquals(listOf("Champions League", "Premier League", "La Liga").filter { it in titles }, titles)
         val groups = (center.rows() as ViewGroup).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
-        val group = groups.first { it.texts(R.id.txtTourTitle) == listOf(titles[0]) }
+        val group = groups.first { it.texts(R.id.txtTourTitle) == listOf("Premier League") }
         val firstMatch = groups[groups.indexOf(group) + 1]
         val teams = firstMatch.texts(R.id.txtNameHomeTeam).single() to firstMatch.texts(R.id.txtNameAwayTeam).single()
         group.performClick()
@@ -159,6 +159,15 @@ class MatchListTest : AppTest() {
         assertEquals(listOf("1"), row.texts(R.id.txt1))
         assertEquals(listOf("1"), row.texts(R.id.txt2))
         assertNotNull(center.rows().matchRow("CD Valderon", "Racing Almena"))
+    }
+
+    @Test
+    fun foldedTournamentLoadsItsMatchesOnATap() {
+        // The Champions League is no default tournament: its group comes folded and empty.
+        val center = openMatchCenter()
+        assertNull(center.rows().matchRow("Kingsport City", "CD Valderon"))
+        center.rows().tree().first { it.parent === center.rows() && it.texts(R.id.txtTourTitle) == listOf("Champions League") }.performClick()
+        center.waitForRow("Kingsport City", "CD Valderon")
     }
 
     @Test

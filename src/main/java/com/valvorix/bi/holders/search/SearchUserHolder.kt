@@ -73,10 +73,10 @@ class SearchUserHolder(
 
         itemView.findViewById<TextView>(R.id.txtName).text = model.name
 
-        // Win rate and ROI share the same format string. Every comma is then turned into a dot, so
+        // Win rate and ROI each take their own format string. Every comma is then turned into a dot, so
         // a locale output like "12,5" shows as "12.5".
         itemView.findViewById<TextView>(R.id.txtWinRate).text =
-            itemView.context.getString(R.string.roi_with_value, model.winRate)
+            itemView.context.getString(R.string.win_rate_with_value, model.winRate)
                 .replace(",", ".")
 
         itemView.findViewById<TextView>(R.id.txtRoi).text =
