@@ -193,9 +193,11 @@ class BetTest : ForecastSteps() {
         }
         bet()
         awaitDialog("the bet placed", R.id.txtRepeatBet)
-        // The bet shortened the odd: the card's rate, asked again, is refused.
+        // The bet shortened the odd: the card's rate, asked again, is refused; the retry at the new rate meets the limit of
+        // one bet per odd.
         bet()
-        awaitDialog("the rate-changed dialog", R.id.txtNewRate)
+        awaitDialog("the rate-changed dialog", R.id.txtNewRate).click(R.id.dialog_bet_place_change_current_bet)
+        awaitDialog("the bet-limit dialog", R.id.dialog_bet_to_ok).click(R.id.dialog_bet_to_ok)
 
         // Another screen loads an ad; the bets are not answered again.
         openForecast(PLAIN)
