@@ -69,6 +69,8 @@ abstract class AppTest {
         pointUtilsFunctionsAtThisApp()
         freshEventBus()
         installProviders(RuntimeEnvironment.getApplication())
+        // All tests share one JVM: an exception on a worker thread of an earlier test's app must not end it.
+        com.valvorix.bi.misc.failOnUncaught()
     }
 
     /** Runs the main looper (and its clock) for about [millis] of real time. */

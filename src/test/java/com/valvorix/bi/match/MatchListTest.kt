@@ -204,9 +204,10 @@ class MatchListTest : AppTest() {
     fun bellAsksForSignInThenPutsTheMatchFirst() {
         var center = openMatchCenter()
         fun tour() = center.requireActivity().window.decorView.texts(R.id.text).contains(app.getString(R.string.tour_match))
-        // The tour comes when the list recycles rows while the tab is shown: the user scrolls it.
-        (center.rows() as RecyclerView).apply { scrollBy(0, 3000); settle(300); scrollBy(0, -3000) }
-        waitUntil("the match tour") { tour() }
+        // The main screen asks for the tour when the match center's page settles; it may have come with the list already
+        // (it is stored as shown when it shows).
+        center.showTour()
+        waitUntil("the match tour") { tour() || app.getSharedPreferences("PrefShowCaseView", 0).getBoolean("tour_match", false) }
         val row = center.rows().tree().first { it.id == R.id.ltMatch && it.findViewById<View>(R.id.imgSubscribe).isShown }
         val home = row.texts(R.id.txtNameHomeTeam).single()
         val away = row.texts(R.id.txtNameAwayTeam).single()
