@@ -69,9 +69,13 @@ abstract class AppTest {
         pointUtilsFunctionsAtThisApp()
         freshEventBus()
         installProviders(RuntimeEnvironment.getApplication())
-        // All tests share one JVM: an exception on a worker thread of an earlier test's app must not end it.
+        // All tests share one JVM: an exception on a worker thread of an earlier test's app must not end it. The crash
+        // handler the app's start installed is kept for the tests that look at it.
+        appCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
         com.valvorix.bi.misc.failOnUncaught()
     }
+
+    var appCrashHandler: Thread.UncaughtExceptionHandler? = null
 
     /** Runs the main looper (and its clock) for about [millis] of real time. */
     fun settle(millis: Long = 1000) {

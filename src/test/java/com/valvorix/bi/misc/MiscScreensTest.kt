@@ -164,7 +164,7 @@ class MiscScreensTest : AppTest() {
 
     @Test
     fun crashScreenIsSetUpAndOffersFeedback() {
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler()!!.javaClass.name.startsWith("cat.ereza.customactivityoncrash"))
+        assertTrue(appCrashHandler!!.javaClass.name.startsWith("cat.ereza.customactivityoncrash"))
         val config = CustomActivityOnCrash.getConfig()
         assertEquals(ErrorActivity::class.java, config.errorActivityClass)
         // the intent the crash handler starts it with; its restart and close buttons end the process (System.exit)
