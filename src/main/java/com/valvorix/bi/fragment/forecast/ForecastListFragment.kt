@@ -261,10 +261,7 @@ abstract class ForecastListFragment : BaseFragment(), ForecastListView, Complain
         dialogManager.showSuccessDialog(UtilsFunctions.isShowAds(), ads, getScreenAnalytics())
     }
 
-    override fun onPlaceBetError() {
-        dialogManager.dismissBetProgressDialog()
-        betPlaceRequestBody?.let { body -> dialogManager.showBetErrorServerFailDialog { placeBet(body) } }
-    }
+    override fun onPlaceBetError() = betErrors.onServerError()
 
     override fun onMoneyError() = betErrors.onMoneyError()
 
@@ -280,7 +277,7 @@ abstract class ForecastListFragment : BaseFragment(), ForecastListView, Complain
 
     override fun onInnerError() {
         // Inner errors of this screen come from a bet; complaint and e-mail errors are only logged.
-        betPlaceRequestBody?.let { onPlaceBetError() }
+        betErrors.onServerError()
     }
     //endregion
 
