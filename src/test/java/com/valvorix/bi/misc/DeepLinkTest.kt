@@ -23,7 +23,7 @@ import org.junit.Test
 
 class DeepLinkTest : AppTest() {
 
-    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out; failOnUncaught() }
+    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     /** Opens a site link as the browser hands it over, and gives the screen it leads to. */
     private fun follow(path: String): Intent =

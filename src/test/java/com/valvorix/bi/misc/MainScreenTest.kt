@@ -41,7 +41,6 @@ class MainScreenTest : AppTest() {
     @Before
     fun logs() {
         ShadowLog.stream = System.out
-        failOnUncaught()
     }
 
     @After

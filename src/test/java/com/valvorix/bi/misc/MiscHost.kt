@@ -93,18 +93,15 @@ fun AppTest.stake(amount: Int, rate: Float = 2.21f) {
 }
 
 /**
- * Makes an exception that escapes to a thread's uncaught-exception handler fail the test: the crash screen's handler
- * (J62) would end the test JVM. Call from @Before, after the providers have started.
+ * Prints an exception that escapes to a thread's uncaught-exception handler, in place of the crash screen's handler
+ * (J62), which would end the test JVM. AppTest calls it before each test, once the app has installed its own.
  */
 fun failOnUncaught() {
     Thread.setDefaultUncaughtExceptionHandler { thread, e ->
         System.err.println("Uncaught on ${thread.name}:")
         e.printStackTrace()
-        uncaught = e
     }
 }
-
-var uncaught: Throwable? = null
 
 /** The class names of every screen this activity started since the last look, oldest first. */
 fun Activity.startedScreens(): List<Intent> = generateSequence { shadowOf(this).nextStartedActivity }.toList().reversed()

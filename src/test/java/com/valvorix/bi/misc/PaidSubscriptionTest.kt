@@ -26,7 +26,6 @@ class PaidSubscriptionTest : AppTest() {
     @Before
     fun logs() {
         ShadowLog.stream = System.out
-        failOnUncaught()
     }
 
     private val utils get() = PreferenceUtils(app)

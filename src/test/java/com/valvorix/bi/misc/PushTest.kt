@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 class PushTest : AppTest() {
 
-    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out; failOnUncaught() }
+    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     private val notifications get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

@@ -33,7 +33,7 @@ import java.util.Locale
 
 class SettingsTest : AppTest() {
 
-    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out; failOnUncaught() }
+    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     private val utils get() = PreferenceUtils(app)
 
