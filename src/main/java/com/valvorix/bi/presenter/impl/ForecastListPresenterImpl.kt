@@ -237,6 +237,52 @@ class ForecastListPresenterImpl(
         launch(NeuralToAddRequest(this, testID, betID, offset))
     }
 
+    private fun getNewForecastListNeuralWithoutAd(testID: String, betID: String?, offset: Int?) {
+        launch {
+            view?.showProgress()
+            forecastRepository.getForecastListNeural(testID, betID, offset)
+                    .subscribe({ forecast ->
+                        view?.hideProgress()
+                        for (item in forecast) {
+                            if (item.sponsored) {
+                                item.adsModel = betOfTheDayAdModel
+                            }
+                        }
+                        view?.onNewForecastList(forecast)
+                    }, { view?.hideProgress(); view?.onForecastListConnectionError() })
+        }
+    }
+
+    private fun getNewForecastListNeuralWithAd(testID: String, betID: String?, offset: Int?) {
+        launch {
+            view?.showProgress()
+            Observable.zip(forecastRepository.getForecastListNeural(testID, betID, offset).toObservable(),
+                    adsRepository.loadAd(betOfTheDayAdHelper.getAdLoaderPublishSubject(betOfTheDayAdHelper.publishSubject, AdsPlacement.FORECAST_OF_THE_DAY),
+                            betOfTheDayAdHelper.createAdRequest(),
+                            betOfTheDayAdHelper.publishSubject),
+                    adsRepository.loadAd(nativeAdHelper.getAdLoaderPublishSubject(nativeAdHelper.publishSubject, AdsPlacement.COMMENTS_FORECAST_LIST_NATIVE),
+                            nativeAdHelper.createAdRequest(),
+                            nativeAdHelper.publishSubject),
+                    Function3<List<ForecastModel>, AdsModel, AdsModel, Triple<List<ForecastModel>, AdsModel, AdsModel>> { forecastList, betOfTheDayAdModel, nativeAdModel -> Triple(forecastList, betOfTheDayAdModel, nativeAdModel) }
+            ).subscribe({ triple ->
+                view?.hideProgress()
+                val forecastList = triple.first
+                betOfTheDayAdModel = triple.second
+                nativeAdModel = triple.third
+                if (isNativeAdModelLoaded)
+                    view?.onNativeAd(nativeAdModel as AdsModel)
+                for (forecast in forecastList)
+                    if (forecast.sponsored) {
+                        forecast.adsModel = betOfTheDayAdModel
+                    }
+                view?.onNewForecastList(forecastList)
+            }, {
+                view?.hideProgress()
+                view?.onForecastListConnectionError()
+            })
+        }
+    }
+
     override fun getMatchForecastListDataCombined(listId: List<String?>?, testID: String, matchID: String, offset: Int?) {
         when {
             // There is no toAdd check here, because appended pages go through
