@@ -173,6 +173,7 @@ class RatingTest : PeopleTest() {
         signUp()
         val me = app.user!!.userId
         openBettor("5").click(R.id.btnSubscribe)
+        waitUntil("the follow stored") { followed(me) == listOf("Anna Moderator") }
         launches(3)
         launch(MainActivity::class.java)
         waitUntil("the popup") { popup()?.findViewById<RecyclerView>(R.id.rvData)?.childCount ?: 0 >= 3 }
@@ -193,10 +194,14 @@ class RatingTest : PeopleTest() {
         settle(1000)
         assertFalse(popup.isShowing)
 
+        waitUntil("the one followed from the popup") { followed(me) == listOf("Value Hunter") }
+    }
+
+    /** The names the user's "followed" list shows, opened afresh. */
+    private fun followed(me: String): List<String> {
         val mine = launch(FollowersActivity::class.java, Intent(app, FollowersActivity::class.java).putExtra("user_id", me).putExtra("mode", "followed"))
-        waitUntil("the one followed from the popup") {
-            mine.findViewById<RecyclerView>(R.id.rvData).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.txtUsername).text.toString() } } == listOf("Value Hunter")
-        }
+        settle()
+        return mine.findViewById<RecyclerView>(R.id.rvData).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.txtUsername).text.toString() } }
     }
 
     @Test
