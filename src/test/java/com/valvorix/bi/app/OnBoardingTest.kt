@@ -1,8 +1,11 @@
 package com.valvorix.bi.app
 
+import android.graphics.PixelFormat
+import android.graphics.Rect
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextSwitcher
 import android.widget.TextView
@@ -17,9 +20,11 @@ import com.valvorix.bi.activity.AuthActivity
 import com.valvorix.bi.activity.OnBoardingActivity
 import com.valvorix.bi.activity.TermsRulesActivity
 import com.valvorix.bi.fragment.SignUpFragment
+import com.valvorix.bi.fragment.onboarding.OnBoardingAuthFragment
 import com.valvorix.bi.fragment.onboarding.OnBoardingUsersSearchFragment
 import com.valvorix.bi.holders.SearchHolder
 import com.valvorix.bi.main.MainActivity
+import com.valvorix.bi.tree
 import com.valvorix.bi.utils.PreferenceUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -29,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J2 and J3: the onboarding that the splash opens on the first launch. */
 class OnBoardingTest : AppTest() {
@@ -133,6 +139,27 @@ class OnBoardingTest : AppTest() {
         assertNull(shadowOf(onboarding).nextStartedActivity)
     }
 
+    /** A phone's screen: on Robolectric's 470dp default the sign-in form above the social buttons is too short for its button. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun eachStepOfTheEmailPageShowsWhatItHoldsUncovered() {
+        val onboarding = launch(OnBoardingActivity::class.java)
+        fun seen(vararg ids: Int) = ids.forEach { assertTrue(onboarding.resources.getResourceEntryName(it), onboarding.findViewById<View>(it).seen()) }
+        // 0: the social buttons; 1: the sign-in form and "Sign up"; 2: the sign-up form and the terms; back to 1, then 0.
+        seen(R.id.btnEmail, R.id.txtContinue)
+        onboarding.click(R.id.btnEmail)
+        seen(R.id.etLogin, R.id.btnSignIn, R.id.txtContinue)
+        onboarding.click(R.id.txtContinue)
+        seen(R.id.etEmail, R.id.btnSignUp, R.id.txtContinue)
+        onboarding.onBackPressed()
+        settle(1000)
+        seen(R.id.etLogin, R.id.btnSignIn, R.id.txtContinue)
+        // The activity's Back would leave the onboarding here: the social fragment under the sign-in form counts as visible.
+        onboarding.supportFragmentManager.find(OnBoardingAuthFragment::class.java)!!.onBackPressed()
+        settle(1000)
+        seen(R.id.btnEmail, R.id.txtContinue)
+    }
+
     @Test
     fun typingInTheSearchBoxSearchesTheOpenTabAfterAPause() {
         val onboarding = launch(OnBoardingActivity::class.java)
@@ -176,6 +203,21 @@ class OnBoardingTest : AppTest() {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }.filterIsInstance<SearchHolder>()
+    }
+
+    /** On screen, and no view with a background drawn after it (a later sibling of it or of an ancestor, or inside one) overlaps it. */
+    private fun View.seen(): Boolean {
+        val rect = Rect()
+        if (!isShown || !getGlobalVisibleRect(rect)) return false
+        var view = this
+        while (view.parent is ViewGroup) {
+            val parent = view.parent as ViewGroup
+            val later = (parent.indexOfChild(view) + 1 until parent.childCount).flatMap { parent.getChildAt(it).tree() }
+            if (later.any { it.isShown && it.background.let { b -> b != null && b.opacity != PixelFormat.TRANSPARENT } &&
+                            Rect().let { r -> it.getGlobalVisibleRect(r) && Rect.intersects(r, rect) } }) return false
+            view = parent
+        }
+        return true
     }
 
     private fun <T : Fragment> FragmentManager.find(type: Class<T>): T? =

@@ -75,7 +75,7 @@ class OnBoardingAuthFragment : BaseFragment() {
         // This is the child that shows the first text. Later calls to setText move to the other
         // child.
         txtInside = requireView().findViewById<TextSwitcher>(R.id.txtContinue).currentView as TextView
-        txtInside.setTextColor(getColor(R.color.colorSubText))
+        txtInside.setTextColor(getColor(R.color.colorWhite40))
 
     }
 
@@ -197,7 +197,7 @@ class OnBoardingAuthFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.txtAction).text = getString(R.string.auth_sign_in_title)
         requireView().findViewById<TextView>(R.id.txtDescription).text = getString(R.string.onboarding_sign_in_description)
         requireView().findViewById<TextSwitcher>(R.id.txtContinue).setText(getString(R.string.onboarding_without_registration))
-        txtInside.setTextColor(getColor(R.color.colorSubText))
+        txtInside.setTextColor(getColor(R.color.colorWhite40))
     }
 
     /**
