@@ -72,7 +72,7 @@ abstract class AppTest {
         // All tests share one JVM: an exception on a worker thread of an earlier test's app must not end it. The crash
         // handler the app's start installed is kept for the tests that look at it.
         appCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
-        com.valvorix.bi.misc.failOnUncaught()
+        com.valvorix.bi.misc.printUncaught()
     }
 
     var appCrashHandler: Thread.UncaughtExceptionHandler? = null

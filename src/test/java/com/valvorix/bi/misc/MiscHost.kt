@@ -96,7 +96,7 @@ fun AppTest.stake(amount: Int, rate: Float = 2.21f) {
  * Prints an exception that escapes to a thread's uncaught-exception handler, in place of the crash screen's handler
  * (J62), which would end the test JVM. AppTest calls it before each test, once the app has installed its own.
  */
-fun failOnUncaught() {
+fun printUncaught() {
     Thread.setDefaultUncaughtExceptionHandler { thread, e ->
         System.err.println("Uncaught on ${thread.name}:")
         e.printStackTrace()
