@@ -51,12 +51,12 @@ class BettorActivity : BaseActivity(), ProfileView, RateTypeChangedListener {
     }
 
     override fun onBackPressed() {
-        // Nothing below this screen in the task: go to the main screen instead of closing the app
-        if (isTaskRoot) {
+        if (betDialog.isShow()) {
+            betDialog.hide()
+        } else if (isTaskRoot) {
+            // Nothing below this screen in the task: go to the main screen instead of closing the app
             startActivity<MainActivity>()
             finish()
-        } else if (betDialog.isShow()) {
-            betDialog.hide()
         } else {
             super.onBackPressed()
         }
