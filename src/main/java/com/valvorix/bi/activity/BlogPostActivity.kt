@@ -231,7 +231,8 @@ class BlogPostActivity : BaseActivity(), BlogView, ComplaintView {
     //endregion
 
     override fun onDestroy() {
-        // The complaint presenter is released before the base teardown runs.
+        // The blog and complaint presenters are released before the base teardown runs.
+        presenter.dispose()
         complaintPresenter.dispose()
         super.onDestroy()
     }
