@@ -225,11 +225,11 @@ class EditProfileActivity : UploadActivity(), EditProfileView, FileView {
             .replace(space, " ")
         // A field is marked for saving only when its cleaned value differs from the stored
         // profile.
-        if (aboutMultipleNLFix != App.instance.profile?.about) newAbout = aboutMultipleNLFix
-        if (usernameMultipleSpaceFix != App.instance.profile?.name) newName = usernameMultipleSpaceFix
-        // Visibility here depends only on the text fields, so it overrides the visibility set in
-        // onFileSent.
-        menuProfileEdit.isVisible =
+        newAbout = if (aboutMultipleNLFix != App.instance.profile?.about) aboutMultipleNLFix else null
+        newName = if (usernameMultipleSpaceFix != App.instance.profile?.name) usernameMultipleSpaceFix else null
+        // Visibility here depends on the text fields and on a pending avatar, so it keeps the
+        // visibility set in onFileSent.
+        menuProfileEdit.isVisible = newAvatar != null ||
             aboutMultipleNLFix != App.instance.profile?.about || usernameMultipleSpaceFix != App.instance.profile?.name
     }
 

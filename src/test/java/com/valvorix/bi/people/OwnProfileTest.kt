@@ -171,6 +171,27 @@ class OwnProfileTest : PeopleTest() {
     }
 
     @Test
+    fun aNameTypedAndTakenBackIsNotSavedWithTheNewAvatar() {
+        signUp()
+        val me = app.user!!.userId
+        launch(MainActivity::class.java).also { waitUntil("the profile") { app.profile != null } }.finish()
+        val edit = editor()
+        val name = edit.text(R.id.etUsername)
+        edit.type(R.id.etUsername, "$name x")
+        edit.type(R.id.etUsername, name)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        edit.click(R.id.fabPhoto)
+        pick(edit, ByteArray(4096) { it.toByte() })
+        waitUntil("the upload") { edit.saveItem().isVisible }
+        edit.click(R.id.menu_item_profile_edit)
+        waitUntil("the save") { edit.isFinishing }
+
+        val profile = fetchedProfile(me)
+        waitUntil("the profile") { profile.text(R.id.txtValueNew).endsWith("ß") }
+        assertEquals(name, profile.text(R.id.txtUsernameNew))
+    }
+
+    @Test
     fun favouritesListTheFollowedTeamsAndTournamentsAndRemoveThem() {
         signIn("max@example.com", "maxpass1")
         var favorites = launch(FavoritesActivity::class.java)
