@@ -108,8 +108,8 @@ class MatchActivity : BaseActivity(), MatchView, OnMatchListener {
         }
         toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
-                R.id.miFilterBet -> oddsFragment.openFilter()
-                R.id.miFilterStatistic -> statisticFragment.startActivityForResult(
+                R.id.miFilterBet -> if (adapter != null) oddsFragment.openFilter()
+                R.id.miFilterStatistic -> if (adapter != null) statisticFragment.startActivityForResult(
                     Intent(this, StatisticFilterActivity::class.java), REQUEST_STATISTIC_FILTER)
             }
             true

@@ -117,6 +117,14 @@ class MatchScreenTest : AppTest() {
     }
 
     @Test
+    fun aFilterTappedOnAMatchThatDidNotLoadOpensNothing() {
+        val match = openMatch("no-such-match")
+        match.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.miFilterBet, 0)
+        match.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.miFilterStatistic, 0)
+        assertEquals(null, shadowOf(match).nextStartedActivityForResult)
+    }
+
+    @Test
     fun oddsTabKeepsTheLineOrderChosenInTheFilter() {
         var match = openMatch("5051")
         match.tab(R.string.tab_odds)
