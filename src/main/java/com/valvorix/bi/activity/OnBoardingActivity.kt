@@ -70,6 +70,7 @@ class OnBoardingActivity : SubscribeActivity(), OnAuthListener, SettingsView {
             private var page = 0
 
             override fun onPageSelected(position: Int) {
+                page = position
                 when (position) {
                     0 -> btnOkay.visible(false)
                     // Only the search page offers the okay button to leave onboarding.
