@@ -164,7 +164,8 @@ class SearchListActivity : SubscribeActivity(), NewSearchView {
     }
 
     override fun onDestroy() {
-        // Presenter is disposed before super.onDestroy.
+        // Pending search is dropped and the presenter is disposed before super.onDestroy.
+        handler.removeCallbacks(search)
         presenter.dispose()
         super.onDestroy()
     }
