@@ -293,6 +293,7 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(initTour)
         editProfilePresenter.dispose()
         refundPresenter.dispose()
 
