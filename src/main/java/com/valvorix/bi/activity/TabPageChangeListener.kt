@@ -40,9 +40,10 @@ internal class TabPageChangeListener(
             val params = activity.findViewById<CollapsingToolbarLayout>(R.id.collapsing).layoutParams as AppBarLayout.LayoutParams
             // No scroll flags pins the collapsing toolbar while the chat tab is shown.
             params.scrollFlags = 0
+            val startHeight = (activity.findViewById<AppBarLayout>(R.id.appbar).layoutParams as CoordinatorLayout.LayoutParams).height
             (activity.findViewById<AppBarLayout>(R.id.appbar).layoutParams as CoordinatorLayout.LayoutParams).height = activity.dip(43)
             activity.findViewById<AppBarLayout>(R.id.appbar).setExpanded(false, true)
-            activity.transformAppbar((activity.findViewById<AppBarLayout>(R.id.appbar).layoutParams as CoordinatorLayout.LayoutParams).height, activity.dip(43))
+            activity.transformAppbar(startHeight, activity.dip(43))
             activity.transformCardTo(1f)
         } else {
             activity.findViewById<TextView>(R.id.txtChatTab).setTextColor(
