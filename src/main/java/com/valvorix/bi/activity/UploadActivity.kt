@@ -69,7 +69,8 @@ abstract class UploadActivity : BaseActivity(), FileView, ProgressCallbacks {
                         getFileAndSend(clip.getItemAt(i).uri)
                     }
                 }
-                else -> getFileAndSend(returnIntent?.data)
+                // A single pick takes a slot once its file is sent.
+                else -> if (getFileAndSend(returnIntent?.data)) imagesInserted += initialImageCount
             }
         }
     }
@@ -82,7 +83,7 @@ abstract class UploadActivity : BaseActivity(), FileView, ProgressCallbacks {
         super.onDestroy()
     }
 
-    private fun getFileAndSend(uri: Uri?) {
+    private fun getFileAndSend(uri: Uri?): Boolean {
         val path = PathUtils.getPath(this, uri)
 
         // A null path skips the file silently.
@@ -100,10 +101,12 @@ abstract class UploadActivity : BaseActivity(), FileView, ProgressCallbacks {
                 onAllowedModel(model)
 
                 sendFile(model)
+                return true
             } else {
                 Toast.makeText(this, R.string.feedback_error_too_large_file, Toast.LENGTH_SHORT).show()
             }
         }
+        return false
     }
 
     fun sendFile(model: AttachmentModel) {
