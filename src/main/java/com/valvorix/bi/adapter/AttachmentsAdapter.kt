@@ -35,7 +35,7 @@ class AttachmentsAdapter(private val data: ArrayList<AttachmentModel> = arrayLis
             AttachmentStateEnum.FAIL -> {
                 holder.imgStatus.setImageResource(R.drawable.ic_attach_retry)
                 holder.imgStatus.setOnClickListener {
-                    callback.onRepeat(position)
+                    callback.onRepeat(holder.adapterPosition)
                 }
                 holder.txtFileSize.text = holder.itemView.context.getString(R.string.error_attachment_photo_load)
                 holder.txtFileSize.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.colorFeedbackError))
