@@ -1,5 +1,6 @@
 package com.valvorix.bi.adapter
 
+import android.graphics.drawable.Drawable
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -83,10 +84,14 @@ class BestPlayersAdapter(private val data: List<Any>)
                     // A number of 0 is not written to the view.
                     if (item.homePlayer?.number != 0){
                         holder.txtHomeNumberPlayer.text = "${item.homePlayer?.number}"
+                    } else {
+                        holder.txtHomeNumberPlayer.text = ""
                     }
 
                     if (item.awayPlayer?.number != 0){
                         holder.txtAwayNumberPlayer.text = "${item.awayPlayer?.number}"
+                    } else {
+                        holder.txtAwayNumberPlayer.text = ""
                     }
                     item.run {
                         holder.txtAwayFirstNamePlayer.text = awayPlayer?.firstName
@@ -143,7 +148,10 @@ class BestPlayersAdapter(private val data: List<Any>)
             // When one side is 0 the bar sits at one end, fully empty or full, so the thumb is
             // removed.
             if (home == 0 || away == 0) {
+                if (bar.thumb != null) bar.tag = bar.thumb
                 bar.thumb = null
+            } else if (bar.thumb == null) {
+                bar.thumb = bar.tag as? Drawable
             }
         }
     }
