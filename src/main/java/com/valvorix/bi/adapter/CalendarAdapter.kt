@@ -135,7 +135,7 @@ class CalendarAdapter(
      */
     fun getPosition(selectedDay: Calendar): Int {
         dateList.forEachIndexed { index, date ->
-            if (DATE_FORMAT.format(date) == DATE_FORMAT.format(selectedDay.time)) {
+            if (date != null && DATE_FORMAT.format(date) == DATE_FORMAT.format(selectedDay.time)) {
                 return index
             }
         }
