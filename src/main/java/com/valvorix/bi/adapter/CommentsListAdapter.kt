@@ -80,6 +80,7 @@ class CommentsListAdapter(
     isProgress = true
     // Clearing the list removed any ad, so the flag is reset to let addAdsModel insert one again.
     hasAd = false
+    loader = false
     items.add(ProgressCommentItem())
     items.add(ProgressCommentItem())
     dispatchUpdates(oldItems)
@@ -88,6 +89,8 @@ class CommentsListAdapter(
   fun hideProgress() {
     val oldItems: MutableList<Any> = items.toMutableList()
     isProgress = false
+    hasAd = false
+    loader = false
     items.clear()
     dispatchUpdates(oldItems)
   }
@@ -95,6 +98,8 @@ class CommentsListAdapter(
   fun removeAllItems() {
     val oldItems: MutableList<Any> = items.toMutableList()
     items.clear()
+    hasAd = false
+    loader = false
     dispatchUpdates(oldItems)
   }
 
