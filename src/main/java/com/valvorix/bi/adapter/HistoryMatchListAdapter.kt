@@ -44,7 +44,7 @@ class HistoryMatchListAdapter(
   }
 
   fun addData(newData: MutableList<MatchModel>) {
-    val s = items.size + 1
+    val s = items.size
     items.addAll(newData)
     notifyItemRangeInserted(s, newData.size)
   }
