@@ -164,10 +164,12 @@ class LastMatchViewPagerAdapter(manager: FragmentManager) : FragmentStatePagerAd
      */
     fun getBarHeightAt(position: Int, barType: Int): Float {
         // Score difference from the chosen side, e.g. 3-1 gives HOME_TEAM 2 and AWAY_TEAM -2. Any
-        // other bar type counts as 0.
-        val dif = when (barType) {
-            HOME_TEAM -> (matches[position].homeTeam?.score as Int) - (matches[position].awayTeam?.score as Int)
-            AWAY_TEAM -> (matches[position].awayTeam?.score as Int) - (matches[position].homeTeam?.score as Int)
+        // other bar type, or a match missing either team info, counts as 0.
+        val homeTeamInfo = matches[position].homeTeam
+        val awayTeamInfo = matches[position].awayTeam
+        val dif = if (homeTeamInfo == null || awayTeamInfo == null) 0 else when (barType) {
+            HOME_TEAM -> (homeTeamInfo.score as Int) - (awayTeamInfo.score as Int)
+            AWAY_TEAM -> (awayTeamInfo.score as Int) - (homeTeamInfo.score as Int)
             else -> 0
         }
         // Height depends only on the size of the difference: 0 gives 1.5, 1 gives 3, 2 gives 5,
