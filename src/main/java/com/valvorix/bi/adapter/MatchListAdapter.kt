@@ -98,7 +98,7 @@ class MatchListAdapter(
         list.add(ProgressTournamentItem())
         list.add(ProgressMatchItem())
 
-        notifyItemRangeInserted(size, list.size)
+        notifyItemRangeInserted(size, 2)
         shortProgress = true
     }
 
@@ -121,7 +121,7 @@ class MatchListAdapter(
         if (isLoading) {
             list.add(position + 1, ProgressMatchItem())
             list.add(position + 2, ProgressMatchItem())
-            notifyItemRangeInserted(position, 2)
+            notifyItemRangeInserted(position + 1, 2)
         } else {
             list.removeAt(position + 2)
             list.removeAt(position + 1)
@@ -163,8 +163,10 @@ class MatchListAdapter(
         } else {
             tournamentModel = (list[0] as TournamentModel)
             tournamentModel.addSubItem(item)
-            list.add(1, item)
-            notifyItemInserted(1)
+            if (tournamentModel.isExpanded) {
+                list.add(1, item)
+                notifyItemInserted(1)
+            }
         }
 
         if (!tournamentModel.isExpanded) {

@@ -201,6 +201,29 @@ class MatchListTest : AppTest() {
     }
 
     @Test
+    fun matchBelledUnderTheFoldedFavouritesShowsOnceThere() {
+        signUp()
+        val center = openMatchCenter()
+        val favourites = app.getString(R.string.tournament_favorite)
+        fun bells() = center.rows().tree().filter { it.id == R.id.ltMatch && it.findViewById<View>(R.id.imgSubscribe).isShown }
+        fun children() = (center.rows() as ViewGroup).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+        bells().first().findViewById<View>(R.id.imgSubscribe).performClick()
+        waitUntil("the favourites head") { center.headTitles().firstOrNull() == favourites }
+        children().first { it.texts(R.id.txtTourTitle) == listOf(favourites) }.performClick()
+        settle(500)
+
+        val row = bells().first { !it.findViewById<View>(R.id.imgSubscribe).isActivated }
+        val home = row.texts(R.id.txtNameHomeTeam).single()
+        val away = row.texts(R.id.txtNameAwayTeam).single()
+        row.findViewById<View>(R.id.imgSubscribe).performClick()
+        settle(500)
+        center.headTitles()
+        val group = children().dropWhile { it.texts(R.id.txtTourTitle) != listOf(favourites) }.drop(1).takeWhile { it.texts(R.id.txtTourTitle).isEmpty() }
+        assertEquals("both favourites, once each", 2, group.size)
+        assertEquals(1, group.count { it.matchRow(home, away) != null })
+    }
+
+    @Test
     fun bellAsksForSignInThenPutsTheMatchFirst() {
         var center = openMatchCenter()
         fun tour() = center.requireActivity().window.decorView.texts(R.id.text).contains(app.getString(R.string.tour_match))
