@@ -35,6 +35,6 @@ class PopularOddsAdapter(
      */
     fun setData(newData: List<PopularOddsModel>) {
         (items as MutableList<PopularOddsModel>).addAll(newData)
-        notifyItemRangeInserted(0, newData.size)
+        notifyItemRangeInserted(items.size - newData.size, newData.size)
     }
 }
