@@ -1,5 +1,6 @@
 package com.valvorix.bi.adapter
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -13,11 +14,17 @@ class ScaleAdapter(
     private val data: ArrayList<ScaleModel>
 ) : RecyclerView.Adapter<ScaleHolder>() {
 
+    private var defaultThumb: Drawable? = null
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScaleHolder {
         val view = LayoutInflater.from(parent.context).inflate(
             R.layout.item_scale, parent, false
         )
-        return ScaleHolder(view)
+        val holder = ScaleHolder(view)
+        if (defaultThumb == null) {
+            defaultThumb = holder.sbPercent.thumb
+        }
+        return holder
     }
 
     override fun getItemCount() = data.size
@@ -44,6 +51,8 @@ class ScaleAdapter(
                 // removed.
                 if (model.home == 0 || model.away == 0) {
                     holder.sbPercent.thumb = null
+                } else if (holder.sbPercent.thumb == null) {
+                    holder.sbPercent.thumb = defaultThumb?.constantState?.newDrawable()
                 }
             }
         }
