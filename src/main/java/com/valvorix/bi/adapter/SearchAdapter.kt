@@ -66,6 +66,8 @@ class SearchAdapter(
                 // them and holders are reused.
                 holder.txtName.maxLines = 2
                 holder.txtType.setTextColor(holder.itemView.context.getColorFromAttribute(R.attr.colorSubText))
+                holder.ltRoot.setOnClickListener(null)
+                holder.ltRoot.isClickable = false
                 // Checked in order: a result with a team is shown as a team even if a tournament
                 // or user is also set.
                 when {
