@@ -54,6 +54,7 @@ class StatePagerAdapter(manager: FragmentManager) : FragmentStatePagerAdapter(ma
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         registeredFragments.remove(position)
+        super.destroyItem(container, position, `object`)
     }
 
     /**
