@@ -31,6 +31,7 @@ class ViewPagerAdapter(manager: FragmentManager) :
 
     fun addFragment(fragment: Fragment) {
         mFragmentList.add(fragment)
+        mFragmentTitleList.add("")
     }
 
     override fun getPageTitle(position: Int): CharSequence {
