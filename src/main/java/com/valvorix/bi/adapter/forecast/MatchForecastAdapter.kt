@@ -145,12 +145,14 @@ class MatchForecastAdapter(
     fun removeAllItems() {
         val oldList = items.toList()
         items.clear()
+        loader = false
         dispatchUpdates(oldList)
     }
 
     fun showProgress() {
         val oldList = items.toList()
         items.clear()
+        loader = false
         isProgress = true
         // Two placeholder rows are shown in place of all other content.
         items.add(ForecastProgressItem())
@@ -162,6 +164,7 @@ class MatchForecastAdapter(
         val oldList = items.toList()
         isProgress = false
         items.clear()
+        loader = false
         dispatchUpdates(oldList)
     }
 
@@ -214,9 +217,9 @@ class MatchForecastAdapter(
             val parentModel = getLastParentModel() as ForecastParentModel
             val position = getFifthForecastPosition(parentModel.childModels)
             if (position != -1) {
-                // Skips the first block and the last block's header to reach the adapter position
+                // Starts from the last block's header to reach the adapter position
                 val firstForecastPosition =
-                    (getFirstParentModel() as ForecastParentModel).childModelsSize + 1 + 1 + position + 1
+                    items.indexOfFirst { it === parentModel } + 1 + position + 1
                 val oldList = items.toList()
                 val items = listOf(BookmakersRatingHeaderItem(), model)
                 // The header and rating go into the parent's childModels as well, so collapse and
@@ -234,6 +237,9 @@ class MatchForecastAdapter(
             if (position != -1) {
                 val oldList = items.toList()
                 val items = listOf(BookmakersRatingHeaderItem(), model)
+                getLastParentModel()?.let { parent ->
+                    parent.childModels.addAll(position - this.items.indexOfFirst { it === parent }, items)
+                }
                 this.items.addAll(position + 1, items)
                 dispatchUpdates(oldList)
             }
