@@ -142,6 +142,7 @@ class SubscriptionsForecastAdapter(
         val oldItems = items.toList()
         // Two placeholder rows replace everything that was shown.
         items.clear()
+        loader = false
         isProgress = true
         items.add(ForecastProgressItem())
         items.add(ForecastProgressItem())
@@ -159,6 +160,7 @@ class SubscriptionsForecastAdapter(
     fun removeAllItems() {
         val oldItems = items.toList()
         items.clear()
+        loader = false
         dispatchUpdates(oldItems)
     }
 
