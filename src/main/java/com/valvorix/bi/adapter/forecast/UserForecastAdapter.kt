@@ -86,6 +86,7 @@ class UserForecastAdapter(
         // Snapshot taken before the in-place change so the diff can compare old and new contents.
         val oldItems = items.toList()
         items.clear()
+        loader = false
         // Replaces every row, the loader and rating block included.
         items.addAll(data)
         dispatchUpdates(oldItems)
