@@ -77,7 +77,7 @@ class BestPlayersStatisticsHolder(itemView: View, callback: ExpandableCallback) 
                     // This list sits inside the outer scrolling list, so it does not scroll on its
                     // own.
                     isNestedScrollingEnabled = false
-                    addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
+                    if (itemDecorationCount == 0) addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
                 }
             }
         }
