@@ -58,7 +58,7 @@ class GoalsConcededStatisticsHolder(itemView: View, callback: ExpandableCallback
                     adapter = ScaleAdapter(scalesList)
                     layoutManager = LinearLayoutManager(itemView.context)
                     isNestedScrollingEnabled = false
-                    addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
+                    if (itemDecorationCount == 0) addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
                 }
             }
         }
