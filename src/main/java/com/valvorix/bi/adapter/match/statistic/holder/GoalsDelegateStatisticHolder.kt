@@ -56,7 +56,8 @@ class GoalsDelegateStatisticHolder(itemView: View,
         rvStatistic.isNestedScrollingEnabled = false
         // 12dp converted to pixels for the divider inset.
         val scaledInnerPadding = itemView.context.dip(12)
-        rvStatistic.addItemDecoration(
-                DividerItemDecoration(scaledInnerPadding))
+        if ((0 until rvStatistic.itemDecorationCount).none { rvStatistic.getItemDecorationAt(it) is DividerItemDecoration })
+            rvStatistic.addItemDecoration(
+                    DividerItemDecoration(scaledInnerPadding))
     }
 }
