@@ -1,5 +1,7 @@
 package com.valvorix.bi.match
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -89,6 +91,16 @@ class MatchStatisticTest : AppTest() {
         assertTrue(match.widgetRows(app.getString(R.string.popular_odds)).all { it.findViewById<View>(R.id.txtOddsRate).isShown })
         listOf(R.string.match_events_widet, R.string.main_lineup, R.string.reserve_lineup, R.string.statistic_match)
                 .forEach { assertFalse(app.getString(it) in widgets) }
+    }
+
+    @Test
+    fun historyChartDrawsThoughBoundBeforeItsLayout() {
+        // Redhill Rovers – Kingsport City have met before: the chart is bound before it has a size, and its axis
+        // labels are the teams' names.
+        val match = openMatch("5018")
+        waitUntil("the history widget") { app.getString(R.string.widget_history_matches) in match.widgets() }
+        val chart = match.page(R.string.tab_statistic).tree().first { it.id == R.id.bvChart }
+        chart.draw(Canvas(Bitmap.createBitmap(chart.width.coerceAtLeast(1), chart.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
     }
 
     @Test

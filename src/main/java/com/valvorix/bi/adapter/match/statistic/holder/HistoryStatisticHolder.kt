@@ -196,11 +196,11 @@ class HistoryStatisticHolder(itemView: View,
         pt.textSize = textSizeSp
         var stringWidthDp = itemView.context.dip(pt.measureText(testString))
         if (maxWidthPx - stringWidthDp < scaledInnerPadding) {
-            while (maxWidthPx - stringWidthDp < scaledInnerPadding) {
+            while (testString.isNotEmpty() && maxWidthPx - stringWidthDp < scaledInnerPadding) {
                 testString = removeLastChar(testString)
                 stringWidthDp = itemView.context.dip(pt.measureText(testString))
             }
-            testString = removeLastChar(testString)
+            if (testString.isNotEmpty()) testString = removeLastChar(testString)
             testString = "$testString..."
         }
         return testString
