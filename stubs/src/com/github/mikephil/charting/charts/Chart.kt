@@ -23,6 +23,9 @@ abstract class Chart(context: Context, attrs: AttributeSet?) : View(context, att
         touchEnabled = enabled
     }
 
+    /** Redraws with the data's current values. */
+    fun notifyDataSetChanged() = invalidate()
+
     override fun onTouchEvent(event: MotionEvent): Boolean = touchEnabled && super.onTouchEvent(event)
 
     fun animateY(durationMillis: Int) = animateY(durationMillis, null)

@@ -12,6 +12,9 @@ abstract class ChartData<D>(val dataSets: List<D>) {
     fun setDrawValues(enabled: Boolean) = dataSets.forEach { (it as DataSet<*>).setDrawValues(enabled) }
 
     fun setValueTextColor(color: Int) = dataSets.forEach { (it as DataSet<*>).valueTextColor = color }
+
+    /** The ranges are worked out from the values at each draw, so there is nothing to recompute. */
+    fun notifyDataChanged() {}
 }
 
 class BarData(dataSets: List<IBarDataSet>) : ChartData<IBarDataSet>(dataSets) {

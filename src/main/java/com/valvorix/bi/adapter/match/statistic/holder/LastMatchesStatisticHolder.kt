@@ -40,6 +40,14 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
 
     fun bind(model: LastMatchesItem, childFragmentManager: FragmentManager, matchModel: MatchModel?) {
         val adapter = LastMatchViewPagerAdapter(childFragmentManager)
+        // A holder left on home/away shows all matches again, as the all button does.
+        if (currentTab != 0) {
+            currentTab = 0
+            btnMatches.setTextColor(itemView.context.getColorFromAttribute(R.attr.colorText))
+            btnAllMatches.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorWhite))
+            btnAllMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_left)
+            btnMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_right_disabled)
+        }
 
         run {
             // A code other than TEAM_HOME or TEAM_AWAY leaves the title, the pager id and the
@@ -72,6 +80,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
 
         pager.adapter = adapter
 
+        tabs.clearOnTabSelectedListeners()
         tabs.setupWithViewPager(pager, true)
         // Opens on the tab the adapter marks as active rather than on the first page.
         pager.currentItem = adapter.currentActiveTabIndex
@@ -132,8 +141,8 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
     private fun invalidateWidget(adapter: LastMatchViewPagerAdapter, matches: List<MatchModel>) {
         // Records the selected match before clear(), so the same match id stays selected after the
         // switch. If that id is not in the new list, page 0 is selected. This needs a match at the
-        // active index.
-        val selectedMatch = adapter.matches[adapter.currentActiveTabIndex] as MatchModel
+        // active index; without one, page 0 is selected.
+        val selectedMatch = adapter.matches.getOrNull(adapter.currentActiveTabIndex) as MatchModel?
         var elementPos = 0
 
         adapter.clear()
@@ -142,7 +151,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
             adapter.addFragment(fragment, "${matchModel.homeTeam?.score}:${matchModel.awayTeam?.score}", matchModel, index)
             adapter.notifyDataSetChanged()
             tabs.getTabAt(index)?.text = adapter.getPageTitle(index)
-            if (matchModel.id == selectedMatch.id) elementPos = index
+            if (selectedMatch != null && matchModel.id == selectedMatch.id) elementPos = index
         }
         adapter.notifyDataSetChanged()
         pager.currentItem = elementPos
@@ -224,6 +233,8 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
             val barDataSet = currentData.getDataSetByIndex(0) as BarDataSet
             barDataSet.values = values
             barDataSet.colors = colors
+            currentData.notifyDataChanged()
+            chart.notifyDataSetChanged()
 
             chart.animateY(300)
             chart.invalidate()
