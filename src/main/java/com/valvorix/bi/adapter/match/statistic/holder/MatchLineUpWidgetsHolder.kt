@@ -21,7 +21,7 @@ class MatchLineUpWidgetsHolder(itemView: View, callback: ExpandableCallback) : S
 
         txtName.text = title
 
-        rvStatistic.addItemDecoration(TopItemDecoration(5, 20))
+        if ((0 until rvStatistic.itemDecorationCount).none { rvStatistic.getItemDecorationAt(it) is TopItemDecoration }) rvStatistic.addItemDecoration(TopItemDecoration(5, 20))
         rvStatistic.adapter = adapter
         rvStatistic.layoutManager = LinearLayoutManager(itemView.context)
         // Nested scrolling is off so the outer list handles scrolling for this inner list.
