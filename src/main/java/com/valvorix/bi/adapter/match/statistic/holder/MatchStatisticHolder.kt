@@ -87,7 +87,7 @@ class MatchStatisticHolder(itemView: View, callback: ExpandableCallback) : Stati
                 rvStatistic.isNestedScrollingEnabled = false
                 // The divider size is 12 dp converted to pixels by Anko's dip, so it scales with
                 // screen density. For example, at density 2.0 it is 24 px.
-                rvStatistic.addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
+                if (rvStatistic.itemDecorationCount == 0) rvStatistic.addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
 
             }
         }
