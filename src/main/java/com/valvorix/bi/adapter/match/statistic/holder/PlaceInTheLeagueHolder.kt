@@ -44,6 +44,11 @@ class PlaceInTheLeagueHolder(
     private val btnLastMatches: TextView = view.findViewById(R.id.btnLastMatches)
     private val btnFullTable: TextView = view.findViewById(R.id.btnFullTable)
 
+    /**
+     * Index of the tab styled active; a rebind after another tab was chosen styles overall again.
+     */
+    private var selectedTab = 0
+
     fun bind(item: PlaceInTheLeagueItem) {
 
         val tournamentStatistic = item.matchTeamsStatisticModel
@@ -108,7 +113,7 @@ class PlaceInTheLeagueHolder(
         }
 
         txtName.text = itemView.context.getString(R.string.widget_championship_place)
-        setButtonActive(btnCommon)
+        if (selectedTab != 0) changeButtons(buttons, 0) else setButtonActive(btnCommon)
 
         // Ten spans per row. Row 2 is the team-name row built by getStats and spans 3; every other
         // row spans 1.
@@ -128,7 +133,9 @@ class PlaceInTheLeagueHolder(
         rvStatistic.layoutManager = layoutManager
         rvStatistic.isNestedScrollingEnabled = false
 
-        rvStatistic.addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
+        if (rvStatistic.itemDecorationCount == 0) {
+            rvStatistic.addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
+        }
     }
 
     /**
@@ -272,6 +279,7 @@ class PlaceInTheLeagueHolder(
         }
         filterList.forEach { setButtonInactive(it) }
         setButtonActive(list[position])
+        selectedTab = position
     }
 
     companion object
