@@ -53,7 +53,7 @@ class PopularOddsStatisticsHolder(
         ) {}
         txtName.text = itemView.context.getString(R.string.popular_odds)
 
-        rvStatistic.addItemDecoration(TopItemDecoration(10, 0))
+        if (rvStatistic.itemDecorationCount == 0) rvStatistic.addItemDecoration(TopItemDecoration(10, 0))
         rvStatistic.adapter = statisticAdapter
         rvStatistic.layoutManager = LinearLayoutManager(itemView.context)
         // Lets the rows scroll with the enclosing list instead of on their own.
