@@ -25,6 +25,8 @@ class TotalGoalsStatisticHolder(
 
     private val pager: ViewPager = view.findViewById(R.id.pager)
     private val tabs: TabLayout = view.findViewById(R.id.tabs)
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+    private var pageChangeListener: CustomOnPageChangeListener? = null
 
     fun bind(item: TotalGoalsItem, childFragmentManager: FragmentManager, model: MatchModel?) {
         val totalGoals = item.totalGoals
@@ -71,6 +73,7 @@ class TotalGoalsStatisticHolder(
         // The tabs are built from the adapter's pages and titles, so the adapter must be assigned
         // first.
         tabs.setupWithViewPager(pager)
+        tabSelectedListener?.let { tabs.removeOnTabSelectedListener(it) }
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
@@ -84,7 +87,7 @@ class TotalGoalsStatisticHolder(
                 totalGoalsTabClickListener()
             }
 
-        })
+        }.also { tabSelectedListener = it })
     }
 
     /**
@@ -100,6 +103,8 @@ class TotalGoalsStatisticHolder(
                     .forEach { pause(adapter, it) }
                 play(adapter, position)
             }
+        pageChangeListener?.let { pager.removeOnPageChangeListener(it) }
+        pageChangeListener = customOnPageChangeListener
         pager.addOnPageChangeListener(customOnPageChangeListener)
     }
 
