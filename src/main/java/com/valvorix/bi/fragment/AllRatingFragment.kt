@@ -57,7 +57,10 @@ class AllRatingFragment : BaseFragment(), RatingView {
     var isAdReady: Boolean = false
     private val adapter by lazy {
         RatingAdapter(
-            onAdReadyListener = { isAdReady = true },
+            onAdReadyListener = {
+                isAdReady = true
+                if (isResumed) recordAdImpression()
+            },
             onAdClickListener = { ads ->
                 onAnalyticsEvent(Event.AD_CLICK.applyWithBiParams(ads.provider ?: "", "band"), getScreenAnalytics())
                 ads.url?.apply {
@@ -175,6 +178,7 @@ class AllRatingFragment : BaseFragment(), RatingView {
     }
 
     override fun onDestroyView() {
+        rvData.layoutManager = null
         super.onDestroyView()
     }
 
