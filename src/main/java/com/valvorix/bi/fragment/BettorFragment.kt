@@ -226,8 +226,10 @@ class BettorFragment : PersonalFragment(), RateTypeChangedListener {
         isSubscribed = model.isUserInFavorites
         if (isSubscribed) {
             changeToUnsubscribe(btnSubscribe)
+            changeToUnsubscribeSmallButton()
         } else {
             changeToSubscribe(btnSubscribe)
+            changeToSubscribeSmallButton()
         }
         renderProfile(model)
 
@@ -359,7 +361,9 @@ class BettorFragment : PersonalFragment(), RateTypeChangedListener {
 
     override fun onAuthError(view: View?) {
         super.onAuthError(view)
+        isSubscribed = false
         changeToSubscribe(btnSubscribe)
+        changeToSubscribeSmallButton()
     }
 
     // Reverts the subscribe buttons after a failed request
