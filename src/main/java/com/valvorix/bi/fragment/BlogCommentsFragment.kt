@@ -46,6 +46,7 @@ import kotlinx.android.synthetic.main.fragment_blog_comments.*
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -69,6 +70,8 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
     }
 
     private var parentCommentModel: CommentModel? = null
+
+    private var keyboardUnregistrar: Unregistrar? = null
 
     private val blogId: String by lazy { arguments?.getString("arg_blog_id") ?: "" }
     /**
@@ -162,7 +165,7 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
         }
         // The decorations are hidden at once when the keyboard opens and faded back in over 200 ms
         // when it closes.
-        KeyboardVisibilityEvent.setEventListener(activity, object : KeyboardVisibilityEventListener {
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(activity, object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 if (isOpen) {
                     imgMan.visible(false)
@@ -297,6 +300,8 @@ class BlogCommentsFragment : BaseFragment(), CommentsListView, EditProfileView, 
     }
 
     override fun onDestroyView() {
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
         super.onDestroyView()
     }
 
