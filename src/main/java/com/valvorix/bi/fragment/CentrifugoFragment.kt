@@ -46,9 +46,13 @@ abstract class CentrifugoFragment : SubscribeFragment(),
                 it.token?.let { this.token = it }
                 it.user?.let { this.user = it }
                 it.timestamp?.let { this.timestamp = it }
-                initCentrifugo(
-                    getCentrifugoChannel()
-                )
+                if (this::token.isInitialized && this::user.isInitialized && this::timestamp.isInitialized) {
+                    initCentrifugo(
+                        getCentrifugoChannel()
+                    )
+                } else {
+                    initManualReload()
+                }
             }
         } else {
             initManualReload()
