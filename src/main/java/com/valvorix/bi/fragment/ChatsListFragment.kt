@@ -43,6 +43,8 @@ class ChatsListFragment : BaseFragment(), TeaserMatchView {
 	}
 
 	override fun onGetTeaserMatches(matches: List<MatchModel>) {
+		if (view == null) return
+		val matches = matches.filter { it.id != null }
 		ltStatus?.hideConnectionError()
 		// Added before the match pages so the public chat is always page 0.
 		adapter?.addFragment(PublicChatFragment(), getString(R.string.toolbar_chat))
@@ -60,10 +62,10 @@ class ChatsListFragment : BaseFragment(), TeaserMatchView {
 		tablayout.setupWithViewPager(pager)
 		// Tab 0 is the public chat, the following tabs show the matches in order
 		tablayout.getTabAt(0)?.customView = createPublicChatTab()
-		tablayout.getTabAt(1)?.customView = createMatchChatTab(matches[0])
-		tablayout.getTabAt(2)?.customView = createMatchChatTab(matches[1])
-		tablayout.getTabAt(3)?.customView = createMatchChatTab(matches[2])
-		tablayout.getTabAt(4)?.customView = createMatchChatTab(matches[3])
+		matches.getOrNull(0)?.let { tablayout.getTabAt(1)?.customView = createMatchChatTab(it) }
+		matches.getOrNull(1)?.let { tablayout.getTabAt(2)?.customView = createMatchChatTab(it) }
+		matches.getOrNull(2)?.let { tablayout.getTabAt(3)?.customView = createMatchChatTab(it) }
+		matches.getOrNull(3)?.let { tablayout.getTabAt(4)?.customView = createMatchChatTab(it) }
 
 		// The starting selection, so the first page change animates from the right tab.
 		currentTabPosition = tablayout.selectedTabPosition
