@@ -128,6 +128,7 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
     }
 
     override fun onDestroyView() {
+        rvData.setLayoutManager(null)
         super.onDestroyView()
     }
 
@@ -159,10 +160,10 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
 
     override fun onHideProgress() {
         adapter.removeLoader()
-        llRefresh.isRefreshing = false
-        llRefresh.isEnabled = true
-        ltStatus.hideConnectionError()
-        ltStatus.hideEmptyWithRetry()
+        llRefresh?.isRefreshing = false
+        llRefresh?.isEnabled = true
+        ltStatus?.hideConnectionError()
+        ltStatus?.hideEmptyWithRetry()
     }
 
     fun getEmptyViewConnectionErrorType(): ConnectionError {
@@ -170,14 +171,14 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
     }
 
     override fun onEmptyViewConnectionError() {
-        llRefresh.isRefreshing = false
+        llRefresh?.isRefreshing = false
         // Refresh is disabled while the error view is shown. Retrying goes through the button
         // instead.
-        llRefresh.isEnabled = false
+        llRefresh?.isEnabled = false
 
-        ltStatus.hideEmptyWithRetry()
+        ltStatus?.hideEmptyWithRetry()
 
-        ltStatus.showConnectionError(getEmptyViewConnectionErrorType(), listener = View.OnClickListener {
+        ltStatus?.showConnectionError(getEmptyViewConnectionErrorType(), listener = View.OnClickListener {
             onAnalyticsEvent(Event.REFRESH.applyWithParam("button"), getScreenAnalytics())
             loadData()
         })
@@ -185,24 +186,24 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
 
     override fun onData(models: List<FavoritesModel>) {
         adapter.removeLoader()
-        llRefresh.isRefreshing = false
-        llRefresh.isEnabled = true
-        ltStatus.hideConnectionError()
-        ltStatus.hideEmptyWithRetry()
+        llRefresh?.isRefreshing = false
+        llRefresh?.isEnabled = true
+        ltStatus?.hideConnectionError()
+        ltStatus?.hideEmptyWithRetry()
         adapter.addData(models.toMutableList())
     }
 
     override fun onFollowersListEmpty() {
-        llRefresh.isRefreshing = false
-        llRefresh.isEnabled = false
-        ltStatus.showEmptyWithRetry(getString(R.string.followers_empty_title), getString(R.string.followers_empty_subtitle), R.drawable.ic_replay, View.OnClickListener {
+        llRefresh?.isRefreshing = false
+        llRefresh?.isEnabled = false
+        ltStatus?.showEmptyWithRetry(getString(R.string.followers_empty_title), getString(R.string.followers_empty_subtitle), R.drawable.ic_replay, View.OnClickListener {
             loadData()
         })
     }
 
     override fun onFollowedListEmpty() {
-        llRefresh.isRefreshing = false
-        llRefresh.isEnabled = false
+        llRefresh?.isRefreshing = false
+        llRefresh?.isEnabled = false
     }
 
     override fun onStart() {
