@@ -42,9 +42,9 @@ class MatchCenterFragment : BaseFragment(),
 
 
     private val match by lazy {
-        if (savedInstanceState != null && isResumed) {
-            // Restores the child kept under this key only when state was saved and the fragment is
-            // resumed. Otherwise, or if the key holds no MatchListFragment, a new one is built
+        if (savedInstanceState != null) {
+            // Restores the child kept under this key only when state was saved. Otherwise, or if
+            // the key holds no MatchListFragment, a new one is built
             // with the current adsModel. Being lazy, this runs once, at first access.
             childFragmentManager.getFragment(savedInstanceState!!, "match_fragment") as? MatchListFragment
                     ?: MatchListFragment.newInstance(adsModel)
@@ -53,7 +53,7 @@ class MatchCenterFragment : BaseFragment(),
         }
     }
     private val live by lazy {
-        if (savedInstanceState != null && isResumed) {
+        if (savedInstanceState != null) {
             childFragmentManager.getFragment(savedInstanceState!!, "live_fragment") as? LiveFragment
                     ?: LiveFragment.newInstance(adsModel)
         } else {
@@ -92,7 +92,7 @@ class MatchCenterFragment : BaseFragment(),
         // putFragment needs fragments currently added to this manager, so both are stored only
         // when both are added; otherwise nothing is stored and the lazy properties build new
         // instances.
-        if (match.isAdded && live.isAdded) {
+        if (adapter != null && match.isAdded && live.isAdded) {
             childFragmentManager.putFragment(outState, "match_fragment", match)
             childFragmentManager.putFragment(outState, "live_fragment", live)
         }
@@ -240,6 +240,7 @@ class MatchCenterFragment : BaseFragment(),
         // Reached from onShowAd, onShowAdError or directly; view and pager work is run on the UI
         // thread.
         requireActivity().runOnUiThread {
+            if (view == null) return@runOnUiThread
             // Assigned before match and live are first read below, so their lazy initializers
             // receive this ad model.
             adsModel = model
