@@ -328,9 +328,10 @@ class MatchChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintVi
                     ComplaintBottomDialog(it) { type ->
                         messageInfoDialog.hide()
                         utils.complainedChatMessages = utils.complainedChatMessages.apply { add(model.id) }
-                        // Removes the message locally by the position captured when the dialog
-                        // opened, then sends the complaint.
-                        adapter.removeItem(position)
+                        // Removes the message locally by its current position in the list, then
+                        // sends the complaint.
+                        val currentPosition = adapter.list.indexOfFirst { (it as? ChatMessageModel)?.id == model.id }
+                        if (currentPosition >= 0) adapter.removeItem(currentPosition)
                         complaintPresenter.complaint(model.id, ComplaintObjectClass.CHAT_MESSAGE, type)
                         onAnalyticsEvent(Event.COMPLAINT.applyWithParam(type.toString().toLowerCase()), screenAnalytics)
                     }.show()
