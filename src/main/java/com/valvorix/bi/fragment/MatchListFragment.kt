@@ -56,6 +56,7 @@ import com.valvorix.bi.utils.getFullWideViewWidth
 import com.valvorix.bi.utils.isAdAvailable
 import com.valvorix.bi.view.FavoriteMatchListView
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -111,9 +112,8 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         if (isAdded) {
             // Delay gives the calendar time to lay out. When the fragment is not yet added, the
             // date is only stored and applied from onViewCreated.
-            Handler().postDelayed({
-                setDateInCalendar(date)
-            }, 1500)
+            handler.removeCallbacks(applyAppLinkDate)
+            handler.postDelayed(applyAppLinkDate, 1500)
         }
     }
 
@@ -161,7 +161,11 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
     internal fun setDateInCalendar(date: String) {
         // SimpleDateFormat.parse throws ParseException when the string is not eight digits of
         // year, month and day.
-        val parsedDate = simpleDateFormat.parse(date)
+        val parsedDate = try {
+            simpleDateFormat.parse(date)
+        } catch (e: ParseException) {
+            return
+        }
         val calendar = Calendar.getInstance()
         calendar.time = parsedDate
         selectedDay = calendar
@@ -205,6 +209,10 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
 
     private val updateMatchList = Runnable {
         pushPresenterByCalendar(choosePosition)
+    }
+
+    private val applyAppLinkDate = Runnable {
+        dateFromAppLink?.let { setDateInCalendar(it) }
     }
 
     private val retryClickListener = View.OnClickListener {
@@ -515,9 +523,8 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         })
 
         dateFromAppLink?.let {
-            Handler().postDelayed({
-                setDateInCalendar(it)
-            }, 1500)
+            handler.removeCallbacks(applyAppLinkDate)
+            handler.postDelayed(applyAppLinkDate, 1500)
         }
     }
 
@@ -753,13 +760,16 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
     }
 
     private fun updateFavoriteOption() {
-        // Keys are written only when the set is non-empty, so an emptied set leaves the earlier
-        // value in the map.
+        // Keys are written only when the set is non-empty, and removed when the set is empty.
         if (utils.newSubscribeMatchesList.isNotEmpty()) {
             favoriteOption["id"] = getStringFromSet(utils.newSubscribeMatchesList)
+        } else {
+            favoriteOption.remove("id")
         }
         if (utils.newSubscribeTeamList.isNotEmpty()) {
             favoriteOption["team_id"] = getStringFromSet(utils.newSubscribeTeamList)
+        } else {
+            favoriteOption.remove("team_id")
         }
     }
 
@@ -826,6 +836,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacks(applyAppLinkDate)
         super.onDestroyView()
     }
 

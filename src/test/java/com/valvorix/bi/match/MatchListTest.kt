@@ -1,6 +1,7 @@
 package com.valvorix.bi.match
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -198,6 +199,16 @@ class MatchListTest : AppTest() {
         center.menu(R.id.action_filter)
         settle(300)
         assertFalse("the filter is off again", sheet()!!.checked())
+    }
+
+    @Test
+    fun aLinkedDayThatIsNoDateLeavesTheListOnToday() {
+        val main = launch(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("arg_match_list_date", "today"))
+        val center = main.supportFragmentManager.fragments.filterIsInstance<MatchCenterFragment>().first()
+        waitUntil("the day's matches") { center.list().view?.findViewById<View>(R.id.rvData)?.texts(R.id.txtNameHomeTeam)?.isNotEmpty() == true }
+        // the link's date is applied 1.5 s after the list shows
+        settle(2500)
+        assertTrue(center.rows().texts(R.id.txtNameHomeTeam).isNotEmpty())
     }
 
     @Test
