@@ -112,7 +112,17 @@ class OddsListFragment : BaseFragment(), OddsListView, BetView, EditProfileView,
             }
         }
         presenter.getOddsList(matchId, options)
+        timerStopped = false
         presenter.getOddsListByTimer(matchId, options)
+    }
+
+    override fun onDestroyView() {
+        // Polling belongs to the view; a new view starts it again and redraws the lines. clear,
+        // not dispose, so the presenter still takes the new view's requests.
+        presenter.disposables.clear()
+        odds = emptyList()
+        adapters.clear()
+        super.onDestroyView()
     }
 
     override fun onResume() {
