@@ -3,6 +3,7 @@ package com.valvorix.bi.fragment
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -62,6 +63,8 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
     private var title: CharSequence = ""
     private var isClose = false
     private var isFirst = true
+    private var subscriptionsColor: ColorStateList? = null
+    private var followersColor: ColorStateList? = null
 
     internal fun getUserId() = userId
     internal fun setUserId(value: String?) {
@@ -109,6 +112,8 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
             this@PersonalFragment.toolbar = findViewById(R.id.toolbar)
         }
         adapter = ViewPagerAdapter(childFragmentManager)
+        subscriptionsColor = txtValueSubscriptions.textColors
+        followersColor = txtValueFollowers.textColors
         title = getString(R.string.bottom_profile)
         if (model != null) {
             txtUsernameNew.text = model?.name
@@ -181,6 +186,8 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
                     txtValueSubscriptions.context,
                     R.color.colorEmptyCount
                 )
+        } else {
+            subscriptionsColor?.let { txtValueSubscriptions.setTextColor(it) }
         }
         if (model.subscribersCount == 0) {
             txtValueFollowers.textColor =
@@ -188,6 +195,8 @@ abstract class PersonalFragment : SubscribeFragment(), ProfileView {
                     txtValueFollowers.context,
                     R.color.colorEmptyCount
                 )
+        } else {
+            followersColor?.let { txtValueFollowers.setTextColor(it) }
         }
         // In BettorFragment a zero count gets no click listener, so an empty list cannot be
         // opened. Other subclasses always open it.
