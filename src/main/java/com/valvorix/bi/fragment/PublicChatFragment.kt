@@ -297,7 +297,8 @@ class PublicChatFragment : BaseFragment(), EditProfileView, ChatView, ComplaintV
                     val list = utils.complainedChatMessages
                     list.add(model.id)
                     utils.complainedChatMessages = list
-                    adapter.removeItem(i)
+                    val index = adapter.list.indexOf(model)
+                    if (index >= 0) adapter.removeItem(index)
                     complaintPresenter.complaint(model.id, ComplaintObjectClass.CHAT_MESSAGE, type)
                     onAnalyticsEvent(Event.COMPLAINT.applyWithParam(type.toString().toLowerCase()), screenAnalytics)
                 }.show()

@@ -13,10 +13,12 @@ import com.valvorix.bi.AppTest
 import com.valvorix.bi.R
 import com.valvorix.bi.activity.AuthActivity
 import com.valvorix.bi.activity.DeepLinkActivity
+import com.valvorix.bi.adapter.ChatMessagesAdapter
 import com.valvorix.bi.fragment.ChatsListFragment
 import com.valvorix.bi.fragment.MatchChatFragment
 import com.valvorix.bi.fragment.PublicChatFragment
 import com.valvorix.bi.main.MainActivity
+import com.valvorix.bi.model.ChatMessageModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -176,6 +178,26 @@ class ChatTest : AppTest() {
         val reopened = openChats().publicChat()
         assertTrue(reopened.hasMessage(hello) && reopened.hasMessage("Who is watching the early game?"))
         assertFalse(reopened.hasMessage("Good luck everyone today!"))
+    }
+
+    @Test
+    fun aComplaintHidesItsOwnMessageAlsoWhenANewOneCameMeanwhile() {
+        confirmedUser()
+        val sender = openChats()
+        val reader = openChats()
+        val chat = reader.publicChat()
+        fun texts() = (chat.messages.adapter as ChatMessagesAdapter).list.filterIsInstance<ChatMessageModel>().map { it.text }
+        chat.pressMessage("Good luck everyone today!").findViewById<View>(R.id.txtComplain).performClick()
+        settle(300)
+        val reasons = ShadowDialog.getLatestDialog()
+        val before = texts()
+        // a new message comes in at the top while the complaint sheet is open
+        val news = "Meanwhile, ${app.profile!!.name}"
+        sender.publicChat().send(news)
+        waitUntil("the new message") { texts().firstOrNull() == news }
+        reasons.findViewById<View>(R.id.dialog_complaint_reason__spam).performClick()
+        waitUntil("the complaint") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.feedback_success) }
+        assertEquals(listOf(news) + before.filter { it != "Good luck everyone today!" }, texts())
     }
 
     @Test
