@@ -33,6 +33,7 @@ class RatingFragment : BaseFragment(), AdsView {
 
     internal var currentTab = 0
     private var isAdLoaded = false
+    private var isAdFailed = false
 
     internal var adapter: ViewPagerAdapter? = null
     internal var previousState: Int = 0
@@ -66,7 +67,7 @@ class RatingFragment : BaseFragment(), AdsView {
 
         // The rules post opens here only if no ad popup is pending. Otherwise cancelSponsorDialog
         // opens it after the popup is dismissed, so the two never stack.
-        if (!utils.seenRatingRules && (!UtilsFunctions.isShowAds() || utils.seenAdPopup)) {
+        if (!utils.seenRatingRules && (!UtilsFunctions.isShowAds() || utils.seenAdPopup || isAdFailed)) {
             requireActivity().startActivity<BlogPostActivity>(
                 "id" to getString(R.string.rating_rules_blog_id)
             )
@@ -129,21 +130,22 @@ class RatingFragment : BaseFragment(), AdsView {
      * built. The tab order is 0 month competition, 1 tipsters, 2 experts.
      */
     fun setAllRating() {
-        if (isAdded) pager.currentItem = 1 else
-            currentTab = 1
+        currentTab = 1
+        if (isAdded) pager?.currentItem = 1
     }
 
     fun setMonthRating() {
-        if (isAdded) pager.currentItem = 0 else
-            currentTab = 0
+        currentTab = 0
+        if (isAdded) pager?.currentItem = 0
     }
 
     fun setCelebsRating() {
-        if (isAdded) pager.currentItem = 2 else
-            currentTab = 2
+        currentTab = 2
+        if (isAdded) pager?.currentItem = 2
     }
 
     override fun onShowAd(ad: AdsModel) {
+        if (view == null) return
         adsModel = ad
         setToolbarMenu(true)
         setUI()
@@ -157,6 +159,14 @@ class RatingFragment : BaseFragment(), AdsView {
     }
 
     override fun onShowAdError() {
+        isAdFailed = true
+        if (isResumed && !utils.seenRatingRules) {
+            requireActivity().startActivity<BlogPostActivity>(
+                "id" to getString(R.string.rating_rules_blog_id)
+            )
+            utils.seenRatingRules = true
+        }
+        if (view == null) return
         setToolbarMenu(false)
         setUI()
     }
