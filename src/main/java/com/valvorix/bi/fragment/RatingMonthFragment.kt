@@ -120,7 +120,7 @@ class RatingMonthFragment : BaseFragment(), RatingView {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onRatingNotificationEvent(event: RatingNotificationEvent) {
         EventBus.getDefault().removeStickyEvent(event)
-        requireView().findViewById<RecyclerView>(R.id.rvCalendar).post { requireView().findViewById<RecyclerView>(R.id.rvCalendar).scrollToPosition(todayPosition - 2) }
+        requireView().findViewById<RecyclerView>(R.id.rvCalendar).post { requireView().findViewById<RecyclerView>(R.id.rvCalendar).scrollToPosition(todayPosition - 1) }
     }
 
     override fun getLayoutResource(): Int = R.layout.fragment_rating_interval
