@@ -126,12 +126,12 @@ class SignInFragment : BaseFragment(), AuthEmailView, EmailValidationListener, P
 
     override fun onInnerError() {
         Toast.makeText(requireActivity(), R.string.error_inner, Toast.LENGTH_SHORT).show()
-        btnSignIn.stopProgress()
+        btnSignIn?.stopProgress()
     }
 
     override fun onUserBannedAuthError(via: String) {
         Toast.makeText(requireActivity(), R.string.error_ban, Toast.LENGTH_SHORT).show()
-        btnSignIn.stopProgress()
+        btnSignIn?.stopProgress()
     }
 
     override val emailInputLayout: TextInputLayout get() = tilLogin
@@ -171,7 +171,7 @@ class SignInFragment : BaseFragment(), AuthEmailView, EmailValidationListener, P
                 Toast.LENGTH_SHORT
         ).show()
 
-        btnSignIn.stopProgress()
+        btnSignIn?.stopProgress()
     }
 
     override fun isValid(): Boolean {
@@ -180,6 +180,7 @@ class SignInFragment : BaseFragment(), AuthEmailView, EmailValidationListener, P
     }
 
     override fun onInvalidEmailOrPasswordException() {
+        if (view == null) return
 
         // A single space marks the login field as in error without showing text there. The shared
         // message appears only under the password field.
