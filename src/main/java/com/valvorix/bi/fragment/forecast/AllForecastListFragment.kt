@@ -87,10 +87,10 @@ class AllForecastListFragment : ForecastListFragment() {
         llRefresh.setOnRefreshListener(object : OnRefreshListener(this@AllForecastListFragment) {
             override fun onRefresh() {
                 super.onRefresh()
-                offset = 0
                 // When a loader row is present, refresh is refused and the spinner stopped, so the
                 // list isn't cleared beneath a pending append.
                 if (!adapter.hasLoader()) {
+                    offset = 0
                     scrollListener.clearCache()
                     adapter.removeAllItems()
                     presenter.getNewForecastListNeural(utils.feedListType.toString())
@@ -289,7 +289,7 @@ class AllForecastListFragment : ForecastListFragment() {
                     // A complaint result ends here, so comment and bet handling are skipped.
                     return
                 }
-                val comment = intent?.extras?.get("comment").toString()
+                val comment = intent?.extras?.get("comment")?.toString() ?: ""
                 if (comment.isNotEmpty()) {
                     betDialog.onCommentUpdate(comment)
                 } else {
