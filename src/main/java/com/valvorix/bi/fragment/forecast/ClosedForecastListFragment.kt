@@ -66,10 +66,10 @@ class ClosedForecastListFragment : ForecastListFragment() {
         llRefresh.setOnRefreshListener(object : OnRefreshListener(this) {
             override fun onRefresh() {
                 super.onRefresh()
-                offset = 0
                 // A bottom loader means a load-more request is still running, so the refresh is
                 // dropped and only the spinner is stopped rather than clearing the list under it.
                 if (!adapter.hasLoader()) {
+                    offset = 0
                     scrollListener.clearCache()
                     adapter.removeAllItems()
                     presenter.getClosedForecastsList(utils.closedFeedListType.toString())
@@ -192,7 +192,7 @@ class ClosedForecastListFragment : ForecastListFragment() {
                     val position = data?.extras?.getInt("extra_position") ?: RecyclerView.NO_POSITION
                     if (position != RecyclerView.NO_POSITION) adapter.removeForecastDescription(position)
                 } else {
-                    val comment = data?.extras?.get("comment").toString()
+                    val comment = data?.extras?.get("comment")?.toString().orEmpty()
                     if (comment.isNotEmpty())
                         betDialog.onCommentUpdate(comment)
                     else
