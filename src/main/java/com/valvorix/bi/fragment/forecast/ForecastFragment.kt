@@ -101,13 +101,13 @@ class ForecastFragment : BaseFragment(), RateTypeChangedListener {
                 BiNotificationHelper.ACTION_ALL_FORECAST ->
                     requireView().findViewById<ViewPager>(R.id.pager).currentItem = TAB_ALL
                 BiNotificationHelper.ACTION_NEW_FORECAST ->
-                    requireView().findViewById<ViewPager>(R.id.pager).currentItem = TAB_SUBSCRIBED
+                    currentTab = TAB_SUBSCRIBED
                 else -> requireView().findViewById<ViewPager>(R.id.pager).currentItem = TAB_ALL
             }
         }
         // Applied last, so it overrides any tab picked from the "action" argument above.
         // currentTab is TAB_SUBSCRIBED only if setSubscriptionsTab ran while the fragment was not
-        // added.
+        // added, or the "action" argument asked for the subscribed tab.
         requireView().findViewById<ViewPager>(R.id.pager).currentItem = currentTab
     }
 
