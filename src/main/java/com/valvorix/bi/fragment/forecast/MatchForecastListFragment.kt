@@ -107,10 +107,10 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
 
             override fun onRefresh() {
                 super.onRefresh()
-                offset = 0
                 // While a footer loader is showing, a page load is still running. The refresh is
                 // then dropped rather than clearing items under it.
                 if (!adapter.hasLoader()) {
+                    offset = 0
                     scrollListener?.clearCache()
                     adapter.removeAllItems()
                     presenter.getMatchForecastListDataCombined(listOf(user ?: ""), utils.feedListType.toString(), match?.id?:"", offset)
@@ -264,13 +264,13 @@ class MatchForecastListFragment : ForecastListFragment(), OnMatchScrollListener 
                 betDialog.changeWarningVisibility(!fullDescription)
                 if (data?.extras?.getBoolean("extra_complaint") == true) {
                     // -1 means no position was returned, so nothing is removed.
-                    val position: Int = data?.extras?.getInt("extra_position") ?: -1
+                    val position: Int = data?.extras?.getInt("extra_position", -1) ?: -1
                     if (position != -1) adapter.removeForecastDescription(position)
                     // A complaint result ends handling here, so the comment and bet steps below
                     // are skipped.
                     return
                 }
-                val comment = data?.extras?.get("comment").toString()
+                val comment = data?.extras?.get("comment")?.toString() ?: ""
                 if (comment.isNotEmpty()) {
                     betDialog.onCommentUpdate(comment)
                 } else {
