@@ -338,7 +338,7 @@ class SubscriptionsFragment : ForecastListFragment() {
             }
         }
 
-        val comment = data?.extras?.get("comment").toString()
+        val comment = data?.extras?.get("comment")?.toString().orEmpty()
         if (comment.isNotEmpty()) {
             betDialog.onCommentUpdate(comment)
         } else {
