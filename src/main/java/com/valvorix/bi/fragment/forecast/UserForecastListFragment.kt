@@ -250,11 +250,11 @@ class UserForecastListFragment : ForecastListFragment() {
 
                 if (data?.extras?.getBoolean("extra_complaint") == true) {
                     // -1 marks a missing position, and in that case no row is changed.
-                    val position = data?.extras?.getInt("extra_position") ?: -1
+                    val position = data?.extras?.getInt("extra_position", -1) ?: -1
                     if (position != -1) adapter.removeForecastDescription(position)
                 } else {
                     val comment = data?.extras?.get("comment")
-                    if (comment.toString().isNotEmpty()) {
+                    if (comment != null && comment.toString().isNotEmpty()) {
                         betDialog.onCommentUpdate(comment.toString())
                     } else betDialog.onCommentRestore()
 
