@@ -194,6 +194,7 @@ class OnBoardingAuthFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSocialEvent(socialEvent: SocialEvent) {
         isRegistration = false
+        isRules = false
         requireView().findViewById<TextView>(R.id.txtAction).text = getString(R.string.auth_sign_in_title)
         requireView().findViewById<TextView>(R.id.txtDescription).text = getString(R.string.onboarding_sign_in_description)
         requireView().findViewById<TextSwitcher>(R.id.txtContinue).setText(getString(R.string.onboarding_without_registration))
