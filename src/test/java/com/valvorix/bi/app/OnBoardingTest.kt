@@ -33,6 +33,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -176,6 +177,18 @@ class OnBoardingTest : AppTest() {
             val names = rows(users).map { it.txtName.text.toString() }
             "Max Tipster" in names && names.all { "tipster" in it.lowercase() }
         }
+    }
+
+    @Test
+    fun leavingRightAfterTypingInTheSearchBoxRunsNoSearch() {
+        val screen = Robolectric.buildActivity(OnBoardingActivity::class.java).setup()
+        screen.get().findViewById<ViewPager>(R.id.pager).currentItem = 1
+        settle(300)
+        val input = screen.get().findViewById<FloatingSearchView>(R.id.svSearch).findViewById<EditText>(R.id.search_bar_text)
+        assertTrue(input.requestFocus())
+        input.setText("tips")
+        screen.pause().stop().destroy()
+        settle(1000)
     }
 
     @Test

@@ -86,6 +86,7 @@ class OnBoardingSearchFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacks(search)
         super.onDestroyView()
     }
 }
