@@ -35,9 +35,11 @@ class RegistrationIntentService : IntentService("RegIntentService"), SettingsVie
             Log.d("AppLog", "GCM Registration Token received")
         } catch (e: Exception) {
             Log.e("AppError", "Failed to complete token refresh" + Log.getStackTraceString(e))
-            // Any failure, including from sending, marks the token unsent and clears it.
-            utils.isSentTokenToServer = false
-            utils.token = null
+            // On devices not moved to FCM, any failure, including from sending, marks the token unsent and clears it.
+            if (!utils.isMigratedToFCMPushService) {
+                utils.isSentTokenToServer = false
+                utils.token = null
+            }
         }
 
     }

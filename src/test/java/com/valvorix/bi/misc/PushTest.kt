@@ -143,6 +143,17 @@ class PushTest : AppTest() {
     }
 
     @Test
+    fun failedGcmTokenRefreshKeepsTheTokenOfADeviceMovedToFcm() {
+        val utils = PreferenceUtils(app)
+        utils.isMigratedToFCMPushService = true
+        utils.token = "token-fcm"
+        utils.isSentTokenToServer = true
+        Robolectric.buildIntentService(RegistrationIntentService::class.java, Intent(app, RegistrationIntentService::class.java)).create().handleIntent()
+        assertTrue(utils.isSentTokenToServer)
+        assertEquals("token-fcm", utils.token)
+    }
+
+    @Test
     fun eachSignInRegistersThePushSettings() {
         val utils = PreferenceUtils(app)
         utils.isMigratedToFCMPushService = true
