@@ -38,6 +38,9 @@ class BlogHolder(
                 0)
     }
 
+    private val baseThumbnailTransitionName: String? =
+            containerView.findViewById<ImageView>(R.id.ivThumbnail).transitionName
+
     init {
         itemView.setOnClickListener {
             // The set is reassigned rather than only mutated, so the property setter runs with the
@@ -61,9 +64,9 @@ class BlogHolder(
                     .into(findViewById<ImageView>(R.id.ivThumbnail))
 
             val ivThumbnail = findViewById<ImageView>(R.id.ivThumbnail)
-            // Appends the post id to the thumbnail's transition name for the shared-element
+            // Appends the post id to the thumbnail's original transition name for the shared-element
             // transition.
-            ivThumbnail.transitionName += model.id
+            ivThumbnail.transitionName = baseThumbnailTransitionName + model.id
 
             findViewById<TextView>(R.id.txtTitle).text = model.title
             findViewById<TextView>(R.id.txtComments).text = model.commentsCount.toString()
