@@ -26,6 +26,8 @@ class BlogItemHolder(override val containerView: View,
 
     private val backgroundDrawableBlogUnRead: Drawable? by lazy { ContextCompat.getDrawable(itemView.context, R.drawable.bg_blog_post_unread) }
 
+    private val baseTransitionName: String? by lazy { itemView.findViewById<ImageView>(R.id.imgBackground).transitionName }
+
     fun bind(model: BlogPostModel) {
         Picasso.get()
                 .load(model.image?.takeNullIfEmpty())
@@ -37,7 +39,7 @@ class BlogItemHolder(override val containerView: View,
         val imgBackground = itemView.findViewById<ImageView>(R.id.imgBackground)
         // Appends the post id so each image gets its own shared-element transition name.
         imgBackground.transitionName =
-                imgBackground.transitionName + model.id
+                baseTransitionName + model.id
         imgBackground.setOnClickListener {
             // Reassigns the set after adding the id so the property's setter runs.
             utils.newViewedBlogs = utils.newViewedBlogs.apply { add(model.id) }
