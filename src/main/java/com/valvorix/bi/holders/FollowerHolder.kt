@@ -25,9 +25,21 @@ class FollowerHolder(
 
     fun bind(model: FavoritesModel) {
         val userModel = model.user
-        // A null user leaves the row unbound, so a recycled row keeps the previous item's views
-        // and click listeners.
-        userModel?.let { user ->
+        // A null user clears the row, so a recycled row shows nothing of the previous item
+        // and its click listeners are removed.
+        if (userModel == null) {
+            with(itemView) {
+                findViewById<AppCompatImageView>(R.id.imgAvatar).loadCircleLogo(null, R.drawable.ic_placeholder_player)
+                findViewById<AppCompatTextView>(R.id.txtUsername).text = ""
+                findViewById<AppCompatTextView>(R.id.txtRoi).text = ""
+                val btnFollow = findViewById<AppCompatButton>(R.id.btnFollow)
+                btnFollow.visibility = View.GONE
+                btnFollow.setOnClickListener(null)
+                findViewById<ConstraintLayout>(R.id.clClickable).setOnClickListener(null)
+            }
+            return
+        }
+        userModel.let { user ->
             with(itemView) {
                 // true when a tap on the button should subscribe to the user
                 var follow = false
