@@ -26,7 +26,7 @@ class LineUpHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         model.homePlayer?.let { homePlayer ->
             itemView.apply {
                 // A shirt number of zero is shown as a blank field, not as "0".
-                txtHomePlayerNumber.text = if (homePlayer.playerTeamModel?.number == 0) "" else homePlayer.playerTeamModel?.number.toString()
+                txtHomePlayerNumber.text = if (homePlayer.playerTeamModel?.number == 0) "" else homePlayer.playerTeamModel?.number?.toString()
                 val firstName = homePlayer.playerTeamModel?.player?.firstName
                 // The name view is shown again in the other branch because holders are reused, and
                 // an earlier bind may have hidden it.
@@ -41,6 +41,9 @@ class LineUpHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     homePlayer.playerTeamModel?.player?.avatar,
                     R.drawable.ic_placeholder_player
                 )
+                ivHomeAvatar.alpha = 1F
+                txtHomePlayerFirstName.alpha = 1F
+                txtHomePlayerLastName.alpha = 1F
                 // The events row is only made visible and filled when the player has at least one
                 // card, goal or substitution.
                 if (homePlayer.yellowCard || homePlayer.redCard || homePlayer.goals > 0 || homePlayer.subsOff || homePlayer.subsOn) {
@@ -52,12 +55,14 @@ class LineUpHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         txtHomePlayerFirstName,
                         txtHomePlayerLastName
                     )
+                } else {
+                    llHomePlayerEvents.visible(false)
                 }
             }
         }
         model.awayPlayer?.let { awayPlayer ->
             itemView.apply {
-                txtAwayPlayerNumber.text = if (awayPlayer.playerTeamModel?.number == 0) "" else awayPlayer.playerTeamModel?.number.toString()
+                txtAwayPlayerNumber.text = if (awayPlayer.playerTeamModel?.number == 0) "" else awayPlayer.playerTeamModel?.number?.toString()
                 val firstName = awayPlayer.playerTeamModel?.player?.firstName
                 if (firstName.isNullOrEmpty()) {
                     txtAwayPlayerFirstName.visible(false)
@@ -70,6 +75,9 @@ class LineUpHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     awayPlayer.playerTeamModel?.player?.avatar,
                     R.drawable.ic_placeholder_player
                 )
+                ivAwayAvatar.alpha = 1F
+                txtAwayPlayerFirstName.alpha = 1F
+                txtAwayPlayerLastName.alpha = 1F
                 if (awayPlayer.yellowCard || awayPlayer.redCard || awayPlayer.goals > 0 ||
                     awayPlayer.subsOff || awayPlayer.subsOn
                 ) {
@@ -81,6 +89,8 @@ class LineUpHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         txtAwayPlayerFirstName,
                         txtAwayPlayerLastName
                     )
+                } else {
+                    llAwayPlayerEvents.visible(false)
                 }
             }
         }
@@ -95,6 +105,7 @@ class LineUpHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lastNameView: TextView
     ) {
         layout.visible(true)
+        layout.removeAllViews()
         // Every event icon is a 16dp square centred in the row. The single params object is shared
         // by all views added in this call.
         val width = layout.context.dip(16)
