@@ -58,7 +58,7 @@ class PopularOddHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             vPercentage.layoutParams.width =
                 if (model.percent == total) fullWidth else (fullWidth - minWidth) * model.percent / total + minWidth
             // Only open odds get a click handler.
-            if (model.betsState == 1) vPercentage.setOnClickListener { oddClickListener(model) }
+            if (model.betsState == 1) vPercentage.setOnClickListener { oddClickListener(model) } else vPercentage.setOnClickListener(null)
             txtOddsName.text = model.name
             // "%%" prints a literal percent sign, so 42 becomes "42%".
             txtOddPercentage.text =
