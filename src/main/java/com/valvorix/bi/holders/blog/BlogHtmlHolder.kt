@@ -13,9 +13,13 @@ class BlogHtmlHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bind(model: BlogHtmlModel) {
         with(itemView) {
-            // A null value skips setHtml, so txtHtml keeps whatever text it already shows.
-            model.value?.let {
-                findViewById<AppCompatTextView>(R.id.txtHtml).setHtml(it)
+            // A null value skips setHtml and clears whatever text txtHtml already shows.
+            val txtHtml = findViewById<AppCompatTextView>(R.id.txtHtml)
+            val value = model.value
+            if (value != null) {
+                txtHtml.setHtml(value)
+            } else {
+                txtHtml.text = ""
             }
         }
     }
