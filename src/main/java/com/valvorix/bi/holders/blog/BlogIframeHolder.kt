@@ -10,6 +10,8 @@ import com.valvorix.bi.model.blog.BlogIframeModel
 
 class BlogIframeHolder(view: View, private var initial: Boolean = true) : RecyclerView.ViewHolder(view) {
 
+    private var loadedSrc: String? = null
+
     init {
         with (itemView) {
             // Settings are applied once per holder, before bind can load any URL.
@@ -23,10 +25,11 @@ class BlogIframeHolder(view: View, private var initial: Boolean = true) : Recycl
 
     fun bind(model: BlogIframeModel) {
         with(itemView) {
-            // The page is loaded only on the first bind
-            if (initial) {
+            // The page is loaded on the first bind and whenever the src changes
+            if (initial || loadedSrc != model.src) {
                 findViewById<WebView>(R.id.wvContent).loadUrl(model.src)
-                // Later binds, even with a different src, leave the already loaded page in place.
+                // Later binds with the same src leave the already loaded page in place.
+                loadedSrc = model.src
                 initial = false
             }
         }
