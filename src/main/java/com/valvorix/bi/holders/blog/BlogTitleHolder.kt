@@ -25,6 +25,7 @@ class BlogTitleHolder(view: View, private val openCommentsListener: () -> Unit)
             // With comments disabled the count shows 0 and no click listener is attached here.
             if (model.disableComments) {
                 txtCommentsCount.text = "0"
+                txtCommentsCount.setOnClickListener(null)
             } else {
                 txtCommentsCount.text = model.commentsCount.toString()
                 txtCommentsCount.setOnClickListener {
