@@ -41,7 +41,7 @@ class BookmakerRatingLineHolderTestB(
                 if(model.partner) View.VISIBLE else View.INVISIBLE
 
             val btnBrowse = findViewById<TextView>(R.id.btnBrowse)
-            if (model.bonus.isNullOrEmpty()) {
+            if (!model.bonus.isNullOrEmpty()) {
                 btnBrowse.setCompoundDrawablesWithIntrinsicBounds(
                     ContextCompat.getDrawable(
                         context,
