@@ -50,7 +50,7 @@ class MatchFavoritesWidgetHolder(override val containerView: View,
             containerView.findViewById<RecyclerView>(R.id.rvFavorites).apply {
                 layoutManager = LinearLayoutManager(itemView.context)
                 this.itemAnimator = null
-                ContextCompat.getDrawable(itemView.context, R.drawable.divider)?.let {
+                if (itemDecorationCount == 0) ContextCompat.getDrawable(itemView.context, R.drawable.divider)?.let {
                     addItemDecoration(
                             LinearDividerItemDecoration(it,
                                     itemView.context.dip(15),
