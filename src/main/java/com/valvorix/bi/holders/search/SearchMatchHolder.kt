@@ -152,8 +152,11 @@ class SearchMatchHolder(
         txtRateTeamFirst.filters = arrayOf<InputFilter>(MinAndMaxLenghtFilter(5))
         txtRateDraw.filters = arrayOf<InputFilter>(MinAndMaxLenghtFilter(5))
         txtRateTeamSecond.filters = arrayOf<InputFilter>(MinAndMaxLenghtFilter(5))
-        // Null odds leave the rate views untouched. Only the three known types are shown; other
-        // types are ignored. A later entry of the same type overwrites an earlier one.
+        txtRateTeamFirst.text = "-"
+        txtRateDraw.text = "-"
+        txtRateTeamSecond.text = "-"
+        // Null odds leave the rate views at the layout's "-". Only the three known types are shown;
+        // other types are ignored. A later entry of the same type overwrites an earlier one.
         model.odds?.forEach {
             when (it.type) {
                 "home_team_win" -> {
