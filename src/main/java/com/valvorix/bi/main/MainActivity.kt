@@ -1116,8 +1116,8 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     }
 
     private fun updateDialogNotification(model: NotificationModel) {
-        // Both build bounds are inclusive. Only models whose type is "warning" and whose hashCode
-        // string is not yet stored pass.
+        // Both build bounds are inclusive. Only models whose type is "warning" or "update" and
+        // whose hashCode string is not yet stored pass.
         if (model.buildFrom <= BuildConfig.VERSION_CODE && model.buildTo >= BuildConfig.VERSION_CODE && isShowWarningPopup(model)) {
             // The model's hashCode string is stored, so the same warning is shown only once across
             // launches.
@@ -1135,7 +1135,7 @@ class MainActivity : SubscribeActivity(), MainActivityView,
     }
 
     private fun isShowWarningPopup(model: NotificationModel) =
-            model.type == "warning" &&
+            (model.type == "warning" || model.type == "update") &&
                     !utils.systemWarnings.contains(model.hashCode().toString())
 
 

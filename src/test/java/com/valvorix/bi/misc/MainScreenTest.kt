@@ -154,6 +154,11 @@ class MainScreenTest : AppTest() {
     fun warningsShowOnceAndBlockingWarningsHaveNoBuildRange() {
         later()
         updateConfig(setup("warning", false, 3, from = 5), setup("update", false, 4), setup("warning", false, 5))
+        val update = main()
+        // a non-blocking update shows as a dialog whose button opens the store
+        assertEquals(setOf("Title 4", "Text 4", "Go 4", "Later 4"), dialogTexts(R.id.button_success).toSet())
+        clickInDialog(R.id.button_success)
+        assertEquals(Uri.parse(app.getString(R.string.app_store, app.packageName)), update.startedScreens().last { it.action == Intent.ACTION_VIEW }.data)
         main()
         assertEquals(setOf("Title 5", "Text 5", "Go 5", "Later 5"), dialogTexts(R.id.button_success).toSet())
         clickInDialog(R.id.button_success)
