@@ -19,7 +19,7 @@ class ScaleModel(
     }
 
     override fun hashCode(): Int {
-        return description.hashCode()
+        return 31 * (home ?: 0) + (away ?: 0)
     }
 
     override fun toString(): String {
