@@ -41,7 +41,7 @@ class TeamModel(private val id: String, val name: String, val logo: String? = nu
         override fun createFromParcel(parcel: Parcel): TeamModel {
             // Reads back in the order writeToParcel writes: id, name, then logo. Changing one side
             // alone shifts every field.
-            return TeamModel(parcel.readString(), parcel.readString(), parcel.readString())
+            return TeamModel(parcel.readString()!!, parcel.readString()!!, parcel.readString())
         }
 
         override fun newArray(size: Int): Array<TeamModel?> {
