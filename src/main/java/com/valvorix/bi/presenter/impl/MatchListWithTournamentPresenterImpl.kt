@@ -123,6 +123,7 @@ class MatchListWithTournamentPresenterImpl(private val matchRepository: MatchRep
                     // again. Only host-lookup and timeout failures reach the view; anything else
                     // is just logged.
                     override fun onError(e: Throwable) {
+                        view.hideProgress()
                         Log.e("AppError", Log.getStackTraceString(e))
                         when (e) {
                             is UnknownHostException, is SocketTimeoutException -> view.onMatchListWithTournamentsConnectionError()
