@@ -47,6 +47,7 @@ class MatchPresenterImpl(val repository: MatchRepository, val view: MatchView) :
                 // A failed request reaches here and ends the whole polling chain. Nothing
                 // resubscribes afterwards.
                 override fun onError(e: Throwable) {
+                    Log.e("AppError", Log.getStackTraceString(e))
                     when (e) {
                         is UnknownHostException, is SocketTimeoutException -> null
                         else -> null
