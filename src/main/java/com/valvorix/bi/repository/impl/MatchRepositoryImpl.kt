@@ -128,7 +128,7 @@ class MatchRepositoryImpl(private val api: ApiRest) : MatchRepository {
                         // An empty list means no live matches: emit the time until the next one instead
                         val result = it.result as List<*>?
                         if (result != null && result.isEmpty()) it.state?.tillNextMatch as Any
-                        else matchMapper.transform(it.result as List<MatchEntity>, it.include) as Any
+                        else matchMapper.transform((it.result as List<MatchEntity>?).orEmpty(), it.include) as Any
                     }
 
     override fun getMatchLineUp(matchId: String, options: HashMap<String, String>): Observable<MatchLineupModel> =
