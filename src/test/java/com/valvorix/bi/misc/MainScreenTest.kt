@@ -173,6 +173,13 @@ class MainScreenTest : AppTest() {
         assertFalse(info.findViewById<View>(R.id.btnAction).isShown)
     }
 
+    @Test
+    fun aMalformedUpdateConfigLeavesTheMainScreenOpen() {
+        later()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("update_config_Android_reserve" to """{"en":{"setups":["""))
+        assertFalse(main().isFinishing)
+    }
+
     private fun dialogTitled(title: Int) = dialogWith(R.id.button_success)?.takeIf { it.findViewById<TextView>(R.id.text).text == app.getString(title) }
 
     /** Opens the main screen, lets its start run, and tells whether it offered a refund. */

@@ -23,19 +23,21 @@ class NotificationRepositoryImpl(private val gson: Gson) : NotificationRepositor
             else -> "update_config_Android_reserve"
         }
 
-        // Reading and parsing happen on the calling thread before any Single exists. Only the
-        // mapping step is deferred.
-        val remoteConfigValue = FirebaseRemoteConfig.getInstance().getString(configKey)
-        val notificationLocaleModel = gson.fromJson(remoteConfigValue, NotificationLocaleModel::class.java)
-        // A null parse result becomes an error, so subscribers never get an empty list for missing
-        // config.
-        return if (null != notificationLocaleModel) {
-            Single.just(notificationLocaleModel)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.io())
-                    .map { mapper.transform(it) }
-        } else {
-            Single.error(FirebaseNotFetchedException())
+        // Reading and parsing happen on the subscribing thread when the Single is subscribed, so a
+        // parse error reaches the subscriber as an error.
+        return Single.defer<List<NotificationModel>> {
+            val remoteConfigValue = FirebaseRemoteConfig.getInstance().getString(configKey)
+            val notificationLocaleModel = gson.fromJson(remoteConfigValue, NotificationLocaleModel::class.java)
+            // A null parse result becomes an error, so subscribers never get an empty list for missing
+            // config.
+            if (null != notificationLocaleModel) {
+                Single.just(notificationLocaleModel)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .map { mapper.transform(it) }
+            } else {
+                Single.error<List<NotificationModel>>(FirebaseNotFetchedException())
+            }
         }
     }
 }
