@@ -220,7 +220,9 @@ class SplashActivity:BaseActivity(), SplashView {
             matchEnd = false
             goal = false
             halfTime = false
+            yellowCard = false
             redCard = false
+            beforeMatchStart = false
         }
         utils.notificationMatchEventsState = false
     }
