@@ -48,13 +48,13 @@ class BetCommentStateMachine(
     private inner class STATE_FIFTY_WORDS : BetCommentState {
 
         /**
-         * Moves down only one band per call; e.g. going from 55 to 5 words ends in
-         * STATE_FORTY_WORDS until the next check.
+         * Moves straight to the matching band below fifty; e.g. going from 55 to 5 words
+         * ends in EMPTY.
          */
         override fun check(text: String) {
             val count = text.wordsCount()
             if (count < 50) {
-                applyState(STATE_FORTY_WORDS())
+                EMPTY().check(text)
             }
         }
 
@@ -127,7 +127,7 @@ class BetCommentStateMachine(
             val count = text.wordsCount()
             when {
                 count < 10 -> applyState(EMPTY())
-                count >= 20 -> applyState(STATE_TWENTY_WORDS())
+                count >= 20 -> EMPTY().check(text)
             }
         }
 
