@@ -54,6 +54,6 @@ class CircleWithBorderTransform(private val context: Context) : Transformation {
     }
 
     override fun key(): String {
-        return "circle()"
+        return "circleWithBorder()"
     }
 }
