@@ -220,7 +220,7 @@ class ExpandableTextView : LinearLayout {
                 txtContent.maxLines = maxLine
             txtContent.lineCount
             txtToggle.visible(true)
-            viewOverlay.visible(true)
+            viewOverlay.visible(!isShowAll && expandEnabled)
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
