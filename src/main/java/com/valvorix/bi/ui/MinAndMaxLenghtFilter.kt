@@ -18,7 +18,7 @@ class MinAndMaxLenghtFilter(private val max: Int) : InputFilter {
 
                 if (restrictedSpaces > 0) {
                     var spaces: CharSequence = source
-                    for (counter in 0..restrictedSpaces) {
+                    for (counter in 0 until restrictedSpaces) {
                         spaces = " $spaces"
                     }
                     spaces
