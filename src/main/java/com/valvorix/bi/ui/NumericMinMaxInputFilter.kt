@@ -10,14 +10,15 @@ class NumericMinMaxInputFilter(
 ) : InputFilter.LengthFilter(max) {
 
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-        super.filter(source, start, end, dest, dstart, dend)
+        val accepted = super.filter(source, start, end, dest, dstart, dend)
 
         try {
             // Non-digits or an Int overflow throw here, and the input is rejected below.
-            val number = Integer.parseInt(dest.toString() + source.toString())
+            val insert = accepted ?: source.subSequence(start, end)
+            val number = Integer.parseInt(dest.replaceRange(dstart, dend, insert).toString())
 
             if (isInRange(bottomValue, topValue, number))
-                return null
+                return accepted
         } catch (nfe: NumberFormatException) {}
 
         return ""

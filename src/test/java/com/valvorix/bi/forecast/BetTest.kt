@@ -96,6 +96,10 @@ class BetTest : ForecastSteps() {
         screen.stake("2000")
         assertEquals("", sheet.text(R.id.etBetValue))
         screen.stake("1000")
+        // An amount put over the whole selected one replaces it.
+        screen.sheet<EditText>(R.id.etBetValue).text.replace(0, 4, "1200")
+        assertEquals("1200", sheet.text(R.id.etBetValue))
+        screen.stake("1000")
 
         screen.placeBet()
         awaitDialog("the bet placed", R.id.txtRepeatBet)
