@@ -46,7 +46,8 @@ class SupportRecyclerView : RecyclerView {
 
     fun setEmpty(empty: View) {
         this.empty = empty
-        innerEmpty = empty
+        if (!hasActionEmpty)
+            innerEmpty = empty
     }
 
     fun setActionEmpty(actionEmpty: View) {
