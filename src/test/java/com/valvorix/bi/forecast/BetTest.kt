@@ -85,9 +85,10 @@ class BetTest : ForecastSteps() {
         assertEquals("900", sheet.text(R.id.etBetValue))
         assertEquals("Possible win: ${(900 * rate).toInt()} ß", sheet.text(R.id.txtBetWin))
 
-        // An amount below the minimum is raised to it (the slider snaps back); above the maximum the field takes nothing.
+        // An amount below the minimum stays as typed and can't be bet; above the maximum the field takes nothing.
         screen.stake("200")
-        assertEquals("300", sheet.text(R.id.etBetValue))
+        assertEquals("200", sheet.text(R.id.etBetValue))
+        assertFalse(sheet.findViewById<View>(R.id.txtMakeBet).isEnabled)
         screen.stake("")
         assertFalse(sheet.findViewById<View>(R.id.txtMakeBet).isEnabled)
         screen.stake("1000")

@@ -88,6 +88,7 @@ class BetBottomSheetBehavior<T : View?> : BottomSheetBehavior<T>, OnAnalyticsLis
 
     private val seekbarListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            if (!fromUser) return
             if (action == LastAction.DEFAULT) {
                 action = LastAction.SLIDER
                 sendBetTypeAnalyticsEvent()
@@ -342,6 +343,7 @@ class BetBottomSheetBehavior<T : View?> : BottomSheetBehavior<T>, OnAnalyticsLis
 
                     holder.txtWinBet.text = holder.txtWinBet.context.getString(R.string.bet_bottom_sheet_bet_win, (amount * rate).toInt())
 
+                    holder.editTextBet.removeTextChangedListener(watcher)
                     holder.editTextBet.addTextChangedListener(watcher)
                     holder.editTextBet.filters = arrayOf<InputFilter>(NumericMinMaxInputFilter(0, maxValue, 4))
                     holder.seekBarBet.progress = (maxValue - minValue) / 2
@@ -368,6 +370,7 @@ class BetBottomSheetBehavior<T : View?> : BottomSheetBehavior<T>, OnAnalyticsLis
             } else {
                 callback?.onConfirmEmail()
             }
+            Unit
         } ?: run {
             // Sticky, so the event is still delivered to subscribers that register after
             // AuthActivity starts.
@@ -395,7 +398,7 @@ class BetBottomSheetBehavior<T : View?> : BottomSheetBehavior<T>, OnAnalyticsLis
         // visible. hide() switches back to pan.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
-        if (!isShow()) {
+        if (state != STATE_EXPANDED) {
             state = STATE_EXPANDED
         }
         if (this.backgroundDim.visibility != View.VISIBLE) {
@@ -419,8 +422,7 @@ class BetBottomSheetBehavior<T : View?> : BottomSheetBehavior<T>, OnAnalyticsLis
     }
 
     fun isShow(): Boolean {
-        // A sheet that is still animating counts as shown, so show() does not restart it
-        // mid-settle.
+        // A sheet that is still animating counts as shown.
         return state == STATE_EXPANDED || state == STATE_SETTLING
     }
 
