@@ -69,7 +69,6 @@ class SponsorDailyPrizeDialog(
             adapter.addPrizeList(prizeList)
             btnGetMoney.setOnClickListener { browseSponsorListener.invoke(url) }
             btnClose.setOnClickListener {
-                analyticsEvenListener(Event.POPUP_DAILY_BONUS.applyWithParam("close"))
                 dismiss()
             }
         }
