@@ -211,6 +211,7 @@ val EditText.trimValue: String
 
 fun MenuItem.setActive(enabled: Boolean) {
     isEnabled = enabled
+    icon.mutate()
     if (enabled)
         icon.alpha = 255
     else
@@ -458,6 +459,7 @@ fun Context.getColorFromAttribute(@AttrRes attribute: Int): Int {
         ContextCompat.getColor(this, value.resourceId)
     } catch (e: Exception) {
         Log.w("AppLog", "Not found color resource by id: ${value.resourceId}")
+        Color.TRANSPARENT
     }
 }
 
@@ -468,7 +470,7 @@ fun Context.getColorIdFromAttribute(@AttrRes attribute: Int): Int {
     return value.resourceId
 }
 
-fun Error.getExtensions() = this.customAttributes()["extensions"] as HashMap<*, *>
+fun Error.getExtensions() = this.customAttributes()["extensions"] as? HashMap<*, *> ?: HashMap<Any, Any>()
 
 fun Error.getErrorCode(): String? = getExtensions()["code"] as? String
 
