@@ -109,9 +109,9 @@ object TimeUtils {
         yesterdayMidnight.set(Calendar.MILLISECOND, 1)
 
         when {
-            // This covers both 6 or more hours ago and any future time, since a negative hour
-            // count is outside 0..5. These are shown as today, yesterday or a day and month.
-            hoursBefore !in 0..5 -> when {
+            // This covers both 6 or more hours ago and any future time, since a negative diff
+            // is checked directly. These are shown as today, yesterday or a day and month.
+            diff < 0 || hoursBefore !in 0..5 -> when {
                 // Both bounds are exclusive, so a time exactly at either boundary falls through to
                 // a later branch.
                 dateTime.timeInMillis < todayMidnight.timeInMillis && dateTime.timeInMillis > yesterdayMidnight.timeInMillis -> {
