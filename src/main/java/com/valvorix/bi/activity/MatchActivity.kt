@@ -30,6 +30,7 @@ import com.valvorix.bi.listeners.OnMatchScrollListener
 import com.valvorix.bi.main.MainActivity
 import com.valvorix.bi.model.MatchModel
 import com.valvorix.bi.presenter.impl.MatchPresenterImpl
+import com.valvorix.bi.ui.dialog.BetBottomSheetBehavior
 import com.valvorix.bi.utils.CustomOnPageChangeListener
 import com.valvorix.bi.utils.CustomTask
 import com.valvorix.bi.utils.TimeUtils
@@ -149,7 +150,10 @@ class MatchActivity : BaseActivity(), MatchView, OnMatchListener {
     }
 
     override fun onBackPressed() {
-        if (isTaskRoot) {
+        val betDialog = BetBottomSheetBehavior.get(findViewById<View>(R.id.bottomsheet))
+        if (betDialog.isShow()) {
+            betDialog.hide()
+        } else if (isTaskRoot) {
             startActivity<MainActivity>()
             finish()
         } else super.onBackPressed()
