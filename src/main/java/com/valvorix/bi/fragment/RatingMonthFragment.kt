@@ -495,6 +495,7 @@ class RatingMonthFragment : BaseFragment(), RatingView {
 
 
     override fun onDestroyView() {
+        rvData.layoutManager = null
         super.onDestroyView()
     }
 
