@@ -282,7 +282,7 @@ class AllForecastListFragment : ForecastListFragment() {
                 betDialog.changeWarningVisibility(!warning)
                 if (intent != null && intent.extras?.getBoolean("extra_complaint") == true) {
                     // -1 stands for "no position given", and then no row is touched.
-                    val position: Int = intent.extras?.getInt("extra_position") ?: -1
+                    val position: Int = intent.extras?.getInt("extra_position", -1) ?: -1
                     if (position != -1) {
                         adapter.removeForecastDescription(position)
                     }
