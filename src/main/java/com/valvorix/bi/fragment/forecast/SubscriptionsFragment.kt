@@ -329,7 +329,7 @@ class SubscriptionsFragment : ForecastListFragment() {
             // A complaint result ends handling here; the comment and bet steps below are skipped.
             if (extras != null && extras.getBoolean("extra_complaint")) {
                 // -1 stands for a missing position, so nothing is removed.
-                val position = data.extras?.getInt("extra_position") ?: -1
+                val position = data.extras?.getInt("extra_position", -1) ?: -1
                 if (position != -1) {
                     adapter.removeForecastDescription(position)
                 }
