@@ -189,7 +189,7 @@ class ClosedForecastListFragment : ForecastListFragment() {
                 betDialog.changeWarningVisibility(!noWarning)
                 if (isResultComplain(data)) {
                     // A missing position becomes NO_POSITION, which skips the removal.
-                    val position = data?.extras?.getInt("extra_position") ?: RecyclerView.NO_POSITION
+                    val position = data?.extras?.getInt("extra_position", RecyclerView.NO_POSITION) ?: RecyclerView.NO_POSITION
                     if (position != RecyclerView.NO_POSITION) adapter.removeForecastDescription(position)
                 } else {
                     val comment = data?.extras?.get("comment")?.toString().orEmpty()
