@@ -65,7 +65,7 @@ class FollowersListAdapter(
 
   fun addData(newData: MutableList<FavoritesModel>) {
     if (data.isNotEmpty()){
-      val s = data.size + 1
+      val s = data.size
       data.addAll(newData)
       // Copied here as well so later filters include the new page.
       backUpData.addAll(newData)
