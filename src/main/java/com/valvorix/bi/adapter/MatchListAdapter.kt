@@ -436,7 +436,11 @@ class MatchListAdapter(
                     viewHolder.getView<TextView>(R.id.txtRateDraw).filters= arrayOf<InputFilter>(MinAndMaxLenghtFilter(5))
                     viewHolder.getView<TextView>(R.id.txtRateTeamSecond).filters= arrayOf<InputFilter>(MinAndMaxLenghtFilter(5))
 
-                    // Only the three 1X2 odd types are shown, and any other type is ignored.
+                    viewHolder.setText(R.id.txtRateTeamFirst, "-")
+                    viewHolder.setText(R.id.txtRateDraw, "-")
+                    viewHolder.setText(R.id.txtRateTeamSecond, "-")
+                    // Only the three 1X2 odd types are shown, and any other type is ignored; a
+                    // missing type shows the layout's "-".
                     for (i in item.odds ) {
                         when (i.type) {
                             "home_team_win" -> {
