@@ -98,7 +98,7 @@ class MatchListAdapter(
         list.add(ProgressTournamentItem())
         list.add(ProgressMatchItem())
 
-        notifyItemRangeInserted(size, list.size)
+        notifyItemRangeInserted(size, 2)
         shortProgress = true
     }
 
@@ -121,7 +121,7 @@ class MatchListAdapter(
         if (isLoading) {
             list.add(position + 1, ProgressMatchItem())
             list.add(position + 2, ProgressMatchItem())
-            notifyItemRangeInserted(position, 2)
+            notifyItemRangeInserted(position + 1, 2)
         } else {
             list.removeAt(position + 2)
             list.removeAt(position + 1)
@@ -163,8 +163,10 @@ class MatchListAdapter(
         } else {
             tournamentModel = (list[0] as TournamentModel)
             tournamentModel.addSubItem(item)
-            list.add(1, item)
-            notifyItemInserted(1)
+            if (tournamentModel.isExpanded) {
+                list.add(1, item)
+                notifyItemInserted(1)
+            }
         }
 
         if (!tournamentModel.isExpanded) {
@@ -434,7 +436,11 @@ class MatchListAdapter(
                     viewHolder.getView<TextView>(R.id.txtRateDraw).filters= arrayOf<InputFilter>(MinAndMaxLenghtFilter(5))
                     viewHolder.getView<TextView>(R.id.txtRateTeamSecond).filters= arrayOf<InputFilter>(MinAndMaxLenghtFilter(5))
 
-                    // Only the three 1X2 odd types are shown, and any other type is ignored.
+                    viewHolder.setText(R.id.txtRateTeamFirst, "-")
+                    viewHolder.setText(R.id.txtRateDraw, "-")
+                    viewHolder.setText(R.id.txtRateTeamSecond, "-")
+                    // Only the three 1X2 odd types are shown, and any other type is ignored; a
+                    // missing type shows the layout's "-".
                     for (i in item.odds ) {
                         when (i.type) {
                             "home_team_win" -> {

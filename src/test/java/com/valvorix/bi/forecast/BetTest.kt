@@ -85,9 +85,10 @@ class BetTest : ForecastSteps() {
         assertEquals("900", sheet.text(R.id.etBetValue))
         assertEquals("Possible win: ${(900 * rate).toInt()} ß", sheet.text(R.id.txtBetWin))
 
-        // An amount below the minimum is raised to it (the slider snaps back); above the maximum the field takes nothing.
+        // An amount below the minimum stays as typed and can't be bet; above the maximum the field takes nothing.
         screen.stake("200")
-        assertEquals("300", sheet.text(R.id.etBetValue))
+        assertEquals("200", sheet.text(R.id.etBetValue))
+        assertFalse(sheet.findViewById<View>(R.id.txtMakeBet).isEnabled)
         screen.stake("")
         assertFalse(sheet.findViewById<View>(R.id.txtMakeBet).isEnabled)
         screen.stake("1000")
@@ -95,6 +96,10 @@ class BetTest : ForecastSteps() {
         assertEquals("Possible win: ${(1000 * rate).toInt()} ß", sheet.text(R.id.txtBetWin))
         screen.stake("2000")
         assertEquals("", sheet.text(R.id.etBetValue))
+        screen.stake("1000")
+        // An amount put over the whole selected one replaces it.
+        screen.sheet<EditText>(R.id.etBetValue).text.replace(0, 4, "1200")
+        assertEquals("1200", sheet.text(R.id.etBetValue))
         screen.stake("1000")
 
         screen.placeBet()

@@ -1,6 +1,7 @@
 package com.valvorix.bi.match
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -198,6 +199,39 @@ class MatchListTest : AppTest() {
         center.menu(R.id.action_filter)
         settle(300)
         assertFalse("the filter is off again", sheet()!!.checked())
+    }
+
+    @Test
+    fun aLinkedDayThatIsNoDateLeavesTheListOnToday() {
+        val main = launch(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("arg_match_list_date", "today"))
+        val center = main.supportFragmentManager.fragments.filterIsInstance<MatchCenterFragment>().first()
+        waitUntil("the day's matches") { center.list().view?.findViewById<View>(R.id.rvData)?.texts(R.id.txtNameHomeTeam)?.isNotEmpty() == true }
+        // the link's date is applied 1.5 s after the list shows
+        settle(2500)
+        assertTrue(center.rows().texts(R.id.txtNameHomeTeam).isNotEmpty())
+    }
+
+    @Test
+    fun matchBelledUnderTheFoldedFavouritesShowsOnceThere() {
+        signUp()
+        val center = openMatchCenter()
+        val favourites = app.getString(R.string.tournament_favorite)
+        fun bells() = center.rows().tree().filter { it.id == R.id.ltMatch && it.findViewById<View>(R.id.imgSubscribe).isShown }
+        fun children() = (center.rows() as ViewGroup).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+        bells().first().findViewById<View>(R.id.imgSubscribe).performClick()
+        waitUntil("the favourites head") { center.headTitles().firstOrNull() == favourites }
+        children().first { it.texts(R.id.txtTourTitle) == listOf(favourites) }.performClick()
+        settle(500)
+
+        val row = bells().first { !it.findViewById<View>(R.id.imgSubscribe).isActivated }
+        val home = row.texts(R.id.txtNameHomeTeam).single()
+        val away = row.texts(R.id.txtNameAwayTeam).single()
+        row.findViewById<View>(R.id.imgSubscribe).performClick()
+        settle(500)
+        center.headTitles()
+        val group = children().dropWhile { it.texts(R.id.txtTourTitle) != listOf(favourites) }.drop(1).takeWhile { it.texts(R.id.txtTourTitle).isEmpty() }
+        assertEquals("both favourites, once each", 2, group.size)
+        assertEquals(1, group.count { it.matchRow(home, away) != null })
     }
 
     @Test

@@ -154,6 +154,11 @@ class MainScreenTest : AppTest() {
     fun warningsShowOnceAndBlockingWarningsHaveNoBuildRange() {
         later()
         updateConfig(setup("warning", false, 3, from = 5), setup("update", false, 4), setup("warning", false, 5))
+        val update = main()
+        // a non-blocking update shows as a dialog whose button opens the store
+        assertEquals(setOf("Title 4", "Text 4", "Go 4", "Later 4"), dialogTexts(R.id.button_success).toSet())
+        clickInDialog(R.id.button_success)
+        assertEquals(Uri.parse(app.getString(R.string.app_store, app.packageName)), update.startedScreens().last { it.action == Intent.ACTION_VIEW }.data)
         main()
         assertEquals(setOf("Title 5", "Text 5", "Go 5", "Later 5"), dialogTexts(R.id.button_success).toSet())
         clickInDialog(R.id.button_success)
@@ -166,6 +171,13 @@ class MainScreenTest : AppTest() {
         val info = open(blocked.startedScreens().single { it.component!!.className == InfoActivity::class.java.name })
         assertEquals("Go 6", info.text(R.id.btnClose))
         assertFalse(info.findViewById<View>(R.id.btnAction).isShown)
+    }
+
+    @Test
+    fun aMalformedUpdateConfigLeavesTheMainScreenOpen() {
+        later()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("update_config_Android_reserve" to """{"en":{"setups":["""))
+        assertFalse(main().isFinishing)
     }
 
     private fun dialogTitled(title: Int) = dialogWith(R.id.button_success)?.takeIf { it.findViewById<TextView>(R.id.text).text == app.getString(title) }
