@@ -37,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J2 and J3: the onboarding that the splash opens on the first launch. */
+/** The onboarding that the splash opens on the first launch. */
 class OnBoardingTest : AppTest() {
 
     private val utils get() = PreferenceUtils(app)
@@ -75,7 +75,7 @@ class OnBoardingTest : AppTest() {
         val me = app.user!!.userId
         assertTrue(onboarding.findViewById<View>(R.id.btnOkay).isShown)
 
-        // J3: the bettors' tab lists the users; following one is answered by the server.
+        // The bettors' tab lists the users; following one is answered by the server.
         val users = onboarding.supportFragmentManager.find(OnBoardingUsersSearchFragment::class.java)!!
         val row = waitForRow(users, "Max Tipster")
         row.imgAction.performClick()

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J4a session restore, J8 e-mail confirmation and J9 sign-out, on the screens that carry them. */
+/** Session restore, e-mail confirmation and sign-out, on the screens that carry them. */
 class AccountTest : AppTest() {
 
     private val utils get() = PreferenceUtils(app)

@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J7: the provider buttons hand over to their SDKs; the SDK's answer goes back through the screen's result handler. */
+/** The provider buttons hand over to their SDKs; the SDK's answer goes back through the screen's result handler. */
 class SocialAuthTest : AppTest() {
 
     @Test

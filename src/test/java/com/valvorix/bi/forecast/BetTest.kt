@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J26: a bet on a forecast's odd ("repeat the bet") through the bet sheet, its stake limits and refusals. */
+/** A bet on a forecast's odd ("repeat the bet") through the bet sheet, its stake limits and refusals. */
 class BetTest : ForecastSteps() {
 
     private fun ForecastActivity.openSheet() {

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The actions of a card in the "All" feed, through the list's own presenter: like (J29) and complaint (J31). */
+/** The actions of a card in the "All" feed, through the list's own presenter: like and complaint. */
 class ForecastCardTest : ForecastSteps() {
 
     private fun feed(): Pair<MainActivity, RecyclerView> {

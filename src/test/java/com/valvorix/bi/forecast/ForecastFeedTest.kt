@@ -50,7 +50,7 @@ class ForecastFeedTest : ForecastSteps() {
         waitUntil("the second page") { list.forecasts().size >= 40 }
         assertEquals(list.forecasts().size, list.forecasts().map { it.id }.distinct().size)
 
-        // The card opens the forecast screen (J27) with the intent it builds, which shows that forecast.
+        // The card opens the forecast screen with the intent it builds, which shows that forecast.
         list.scrollToPosition(0)
         settle(200)
         list.cardOf(first.id).performClick()

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The forecast screen's own actions: comments (J28), like (J29), share (J30), complaints (J31; the chat's are in content/ChatTest). */
+/** The forecast screen's own actions: comments, like, share, complaints (the chat's are in content/ChatTest). */
 class ForecastScreenTest : ForecastSteps() {
 
     @Suppress("UNCHECKED_CAST")

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.robolectric.annotation.Config
 
-/** The live tab of the match center (J13, J15, issue 6): the polled list, the odds the socket moves, a row opening its match, its bell. */
+/** The live tab of the match center: the polled list, the odds the socket moves, a row opening its match, its bell. */
 @Config(qualifiers = "w400dp-h1600dp")
 class LiveMatchesTest : AppTest() {
 

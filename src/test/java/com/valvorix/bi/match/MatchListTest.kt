@@ -104,7 +104,7 @@ internal fun AppTest.pickDay(center: MatchCenterFragment, day: Calendar) {
 }
 
 /**
- * The match list of the match center (J10–J12, J14, J15): days from the strip and the calendar, the tournaments'
+ * The match list of the match center: days from the strip and the calendar, the tournaments'
  * groups, the odds filter, and the bell that puts a match among the favourites.
  */
 @Config(qualifiers = "w400dp-h1600dp")

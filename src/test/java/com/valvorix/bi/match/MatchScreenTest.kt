@@ -49,7 +49,7 @@ internal fun MatchActivity.page(title: Int): View {
 internal fun MatchActivity.widgets() = page(R.string.tab_statistic).texts(R.id.txtName)
 
 /**
- * The match screen (J16–J20, issues 8 and 9): opened from a match row, its clock, the odds tab and the order of
+ * The match screen: opened from a match row, its clock, the odds tab and the order of
  * its lines, the statistic widgets with their order, and the head-to-head and table screens they open.
  */
 @Config(qualifiers = "w400dp-h1600dp")

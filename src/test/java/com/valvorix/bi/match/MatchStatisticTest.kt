@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The statistic tab by the match's state (J16, J18): an ended match with its events and line-ups, a match still to
+ * The statistic tab by the match's state: an ended match with its events and line-ups, a match still to
  * come with its kick-off time and the pre-match widgets only.
  */
 @Config(qualifiers = "w400dp-h1600dp")

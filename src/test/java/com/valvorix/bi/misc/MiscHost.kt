@@ -93,8 +93,8 @@ fun AppTest.stake(amount: Int, rate: Float = 2.21f) {
 }
 
 /**
- * Prints an exception that escapes to a thread's uncaught-exception handler, in place of the crash screen's handler
- * (J62), which would end the test JVM. AppTest calls it before each test, once the app has installed its own.
+ * Prints an exception that escapes to a thread's uncaught-exception handler, in place of the crash screen's handler,
+ * which would end the test JVM. AppTest calls it before each test, once the app has installed its own.
  */
 fun printUncaught() {
     Thread.setDefaultUncaughtExceptionHandler { thread, e ->

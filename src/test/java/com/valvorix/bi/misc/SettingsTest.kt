@@ -80,7 +80,7 @@ class SettingsTest : AppTest() {
         assertEquals("fractional", utils.coeffWriteType)
     }
 
-    /** The state the start leaves: the default push settings, and a token registered with FCM (J51). */
+    /** The state the start leaves: the default push settings, and a token registered with FCM. */
     private fun pushReady() {
         launch(SplashActivity::class.java)
         waitUntil("the start") { utils.gsettings != null }
@@ -195,7 +195,7 @@ class SettingsTest : AppTest() {
         val rich = settings()
         settle(1500)
         assertFalse("a full balance can't be refunded", rich.findViewById<View>(R.id.txtRefund).isActivated)
-        // the refund button's tour, once (J65)
+        // the refund button's tour, once
         waitForText(rich, app.getString(R.string.tour_settings_money))
         rich.finish()
         assertFalse(app.getString(R.string.tour_settings_money) in settings().apply { settle(1000) }.shownTexts)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J33 a bettor's profile, J34 following him. */
+/** A bettor's profile and following him. */
 class BettorProfileTest : PeopleTest() {
 
     private fun BettorActivity.forecasts(): RecyclerView = fragment<UserForecastListFragment>().requireView().findViewById(R.id.rvData)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J35 the followers and followed lists of a bettor. */
+/** The followers and followed lists of a bettor. */
 class FollowersTest : PeopleTest() {
 
     private fun openList(intent: Intent): ActivityController<FollowersActivity> =

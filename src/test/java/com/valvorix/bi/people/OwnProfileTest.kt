@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 
-/** J36 the profile tab, J37 editing the profile, J38 the favourites screen. */
+/** The profile tab, editing the profile, the favourites screen. */
 class OwnProfileTest : PeopleTest() {
 
     private fun profileTab(): MainActivity = launch(MainActivity::class.java).also { main ->

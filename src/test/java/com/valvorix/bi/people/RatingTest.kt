@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J39 the month's competition, J40 the all-time ratings of tipsters and experts, J41 the "follow top bettors" popup. */
+/** The month's competition, the all-time ratings of tipsters and experts, the "follow top bettors" popup. */
 class RatingTest : PeopleTest() {
 
     data class Row(val place: String, val name: String, val bets: Int, val roi: Double)
