@@ -15,7 +15,7 @@ class BetFilterActivity : FilterActivity<LineModel>() {
 
     private val filterModelList = arrayListOf<LineModel>()
     override fun getFilterModelList() = filterModelList
-    override fun getTitle_2(): Int = R.string.filter_order_bets
+    override fun getTitleRes(): Int = R.string.filter_order_bets
 
     override fun initFilter() {
         val lineList = intent?.getParcelableArrayListExtra<LineModel>("lines") ?: return

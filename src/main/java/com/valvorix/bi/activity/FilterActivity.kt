@@ -79,7 +79,7 @@ abstract class FilterActivity<T> : BaseActivity() {
         adapter = FilterAdapter(filterNameList)
         adapter.addHeaderView(
             getHeaderView().apply {
-                findViewById<TextView>(R.id.tvTitle).setText(getTitle_2())
+                findViewById<TextView>(R.id.tvTitle).setText(getTitleRes())
             }
         )
         rvFilter.layoutManager = LinearLayoutManager(this)
@@ -95,7 +95,7 @@ abstract class FilterActivity<T> : BaseActivity() {
     private fun getHeaderView(): View =
         layoutInflater.inflate(R.layout.item_header_filter, null, false)
 
-    abstract fun getTitle_2(): Int
+    abstract fun getTitleRes(): Int
     abstract fun initFilter()
     /**
      * Must return the same list on every call, since a drag reorders it across three calls.

@@ -53,6 +53,6 @@ class StatisticFilterActivity : FilterActivity<Int>() {
 		return filterModelList
 	}
 
-	override fun getTitle_2(): Int = R.string.filter_order_statistic
+	override fun getTitleRes(): Int = R.string.filter_order_statistic
 
 }
