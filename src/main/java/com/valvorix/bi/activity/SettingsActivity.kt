@@ -73,7 +73,7 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
     override val screenTheme = R.style.SettingsTheme
     override val screenThemeAd = R.style.SettingsThemeAd
 
-    private val initTour = SettingsActivityInitTour1(this)
+    private val initTour = SettingsInitTourRunnable(this)
 
     override val hasData = true
 
@@ -277,7 +277,7 @@ class SettingsActivity : BaseActivity(), RefundView, EditProfileView, SettingsVi
         initRateTypeSettings()
 
         val dutils = DialogUtils(this)
-        tvRateApp.setOnClickListener(SettingsActivityOnCreate19(this, dutils))
+        tvRateApp.setOnClickListener(RateAppClickListener(this, dutils))
 
         // init Tour if BalanceButton visible and tour has not been viewed before
         if (txtRefund.visibility == View.VISIBLE && !utils.seenSettingsTour) {

@@ -3,7 +3,7 @@ package com.valvorix.bi.activity
 import android.view.View
 import com.valvorix.bi.utils.DialogUtils
 
-class SettingsActivityOnCreate19(
+class RateAppClickListener(
     val activity: SettingsActivity,
     private val dialogUtils: DialogUtils
 ) : View.OnClickListener {
@@ -11,6 +11,6 @@ class SettingsActivityOnCreate19(
     override fun onClick(v: View?) {
         // A new callback is built on each click, and it reaches the activity through this
         // listener.
-        dialogUtils.showShortRateDialog(SettingsActivityOnCreate19Rate(this))
+        dialogUtils.showShortRateDialog(RateAppCallback(this))
     }
 }

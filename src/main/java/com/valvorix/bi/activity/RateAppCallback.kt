@@ -7,7 +7,7 @@ import com.valvorix.bi.R
 import com.valvorix.bi.adapter.callback.RateCallback
 import com.valvorix.bi.analytics.Event
 
-class SettingsActivityOnCreate19Rate(private val parent: SettingsActivityOnCreate19) : RateCallback() {
+class RateAppCallback(private val parent: RateAppClickListener) : RateCallback() {
 
     /**
      * Read once when the callback is built. If it is null, no flag is set, and Gson serializes

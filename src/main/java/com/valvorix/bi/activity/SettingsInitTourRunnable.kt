@@ -5,7 +5,7 @@ import com.valvorix.bi.R
 import com.valvorix.bi.ui.fancy.CustomFancyShowCaseView
 import me.toptas.fancyshowcase.FocusShape
 
-class SettingsActivityInitTour1(private val activity: SettingsActivity): Runnable {
+class SettingsInitTourRunnable(private val activity: SettingsActivity): Runnable {
 
     override fun run() {
         // If the refund text view is missing from the current layout, this tour step is skipped
