@@ -14,6 +14,6 @@ internal class BlogPostRepositoryDefinition(private val applicationContext: Cont
     override fun invoke(it: ParameterProvider): BlogPostRepository {
         val koinContext = applicationContext.koinContext
         val clazz = ApolloClient::class
-        return BlogPostRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams21() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApolloClient);
+        return BlogPostRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApolloClient);
     }
 }

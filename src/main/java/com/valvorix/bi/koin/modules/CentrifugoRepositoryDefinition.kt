@@ -15,6 +15,6 @@ internal class CentrifugoRepositoryDefinition(private val applicationContext: Co
         val koinContext = applicationContext.koinContext
         val clazz = ApiRest::class
         // A wrong type from the registry throws ClassCastException here, not at first use.
-        return CentrifugoRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams21() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
+        return CentrifugoRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
     }
 }

@@ -16,6 +16,6 @@ internal class FollowersRepositoryDefinition(private val applicationContext: Con
         val clazz = ApiRest::class
         // The resolved instance is cast; anything other than ApiRest fails here with
         // ClassCastException.
-        return FollowersRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams21() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
+        return FollowersRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
     }
 }

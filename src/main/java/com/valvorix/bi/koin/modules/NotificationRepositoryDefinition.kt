@@ -14,6 +14,6 @@ internal class NotificationRepositoryDefinition(private val applicationContext: 
     override fun invoke(it: ParameterProvider): NotificationRepository {
         val koinContext = applicationContext.koinContext
         val clazz = Gson::class
-        return NotificationRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams21() }, { koinContext.beanRegistry.searchAll(clazz) }) as Gson);
+        return NotificationRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams() }, { koinContext.beanRegistry.searchAll(clazz) }) as Gson);
     }
 }

@@ -14,7 +14,7 @@ internal class OddsRepositoryImplDefinition(private val applicationContext: Cont
     override fun invoke(it: ParameterProvider): OddsRepositoryImpl {
         val koinContext = applicationContext.koinContext
         val clazz = ApiRest::class
-        return OddsRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams21() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
+        return OddsRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
     }
 }
 

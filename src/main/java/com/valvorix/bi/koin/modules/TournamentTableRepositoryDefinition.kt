@@ -15,6 +15,6 @@ internal class TournamentTableRepositoryDefinition(private val applicationContex
         val koinContext = applicationContext.koinContext
         val clazz = ApiRest::class
         // A mismatched result type throws ClassCastException at this cast.
-        return TournamentTableRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams21() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
+        return TournamentTableRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
     }
 }

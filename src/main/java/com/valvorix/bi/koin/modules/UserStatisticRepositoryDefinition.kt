@@ -15,6 +15,6 @@ internal class UserStatisticRepositoryDefinition(private val applicationContext:
         val koinContext = applicationContext.koinContext
         val clazz = ApiRest::class
         // The lookup passes an empty parameter map.
-        return UserStatisticRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams21() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
+        return UserStatisticRepositoryImpl(koinContext.resolveInstance(clazz, { RepositoryModuleEmptyParams() }, { koinContext.beanRegistry.searchAll(clazz) }) as ApiRest);
     }
 }
