@@ -19,9 +19,8 @@ internal class BetRepositoryFactory(private val context: Context) : Function1<Pa
             val parameters: Function0<Map<String, Any>> = BetRepositoryEmptyParameters
             val clazz = ApolloClient::class
             val definitionSearch: Function0<List<BeanDefinition<*>>> = BetRepositoryBeanSearch(context.koinContext, clazz)
-            val actual0: Any? = context.koinContext.resolveInstance(clazz, parameters, definitionSearch)
             // The cast throws if resolution yields null or another type.
-            actual0 as com.apollographql.apollo.ApolloClient
+            context.koinContext.resolveInstance(clazz, parameters, definitionSearch) as ApolloClient
         }
         return BetRepositoryImpl(definitions)
     }

@@ -19,9 +19,8 @@ internal class DailyPrizeRepositoryFactory(private val context: Context) : Funct
             val parameters: Function0<Map<String, Any>> = DailyPrizeRepositoryEmptyParameters
             val clazz = ApiRest::class
             val definitionSearch: Function0<List<BeanDefinition<*>>> = DailyPrizeRepositoryBeanSearch(context.koinContext, clazz)
-            val actual0: Any? = context.koinContext.resolveInstance(clazz, parameters, definitionSearch)
             // The cast throws if resolution yields null or any other type.
-            actual0 as com.valvorix.bi.data.net.ApiRest
+            context.koinContext.resolveInstance(clazz, parameters, definitionSearch) as ApiRest
         }
         return DailyPrizeRepositoryImpl(definitions)
     }

@@ -19,9 +19,8 @@ internal class RecommenderRepositoryFactory(private val context: Context) : Func
             val parameters: Function0<Map<String, Any>> = RecommenderRepositoryEmptyParameters
             val clazz = ApiRest::class
             val definitionSearch: Function0<List<BeanDefinition<*>>> = RecommenderRepositoryBeanSearch(context.koinContext, clazz)
-            val actual0: Any? = context.koinContext.resolveInstance(clazz, parameters, definitionSearch)
             // The cast throws if resolution yields null or another type.
-            actual0 as com.valvorix.bi.data.net.ApiRest
+            context.koinContext.resolveInstance(clazz, parameters, definitionSearch) as ApiRest
         }
         return RecommenderRepositoryImpl(definitions)
     }

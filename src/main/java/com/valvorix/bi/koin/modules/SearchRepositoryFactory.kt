@@ -19,9 +19,8 @@ internal class SearchRepositoryFactory(private val context: Context) : Function1
             val parameters: Function0<Map<String, Any>> = SearchRepositoryEmptyParameters
             val clazz = ApolloClient::class
             val definitionSearch: Function0<List<BeanDefinition<*>>> = SearchRepositoryBeanSearch(context.koinContext, clazz)
-            val actual0: Any? = context.koinContext.resolveInstance(clazz, parameters, definitionSearch)
             // The cast throws if resolution yields null or any other type.
-            actual0 as com.apollographql.apollo.ApolloClient
+            context.koinContext.resolveInstance(clazz, parameters, definitionSearch) as ApolloClient
         }
         return SearchRepositoryImpl(definitions)
     }
