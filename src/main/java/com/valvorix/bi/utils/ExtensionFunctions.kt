@@ -79,6 +79,14 @@ fun Fragment.closeKeyboard(view: View?) {
     imm?.hideSoftInputFromWindow(view?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 }
 
+/**
+ * Adds the decoration that [create] makes unless the list already has one of type [T], so a holder
+ * bound again to the same list does not stack them.
+ */
+inline fun <reified T : RecyclerView.ItemDecoration> RecyclerView.addItemDecorationOnce(create: () -> T) {
+    if ((0 until itemDecorationCount).none { getItemDecorationAt(it) is T }) addItemDecoration(create())
+}
+
 fun RecyclerView.superDuperFlyScrollToPosition(position: Int) {
     val firstVisiblePosition =
         (layoutManager as? LinearLayoutManager)?.findFirstCompletelyVisibleItemPosition() ?: 0

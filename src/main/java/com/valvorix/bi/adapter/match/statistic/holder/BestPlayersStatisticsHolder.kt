@@ -13,6 +13,7 @@ import com.valvorix.bi.model.BestPlayersModel
 import com.valvorix.bi.model.BestPlayersScaleModel
 import com.valvorix.bi.model.ScaleModel
 import com.valvorix.bi.ui.decoration.DividerItemDecoration
+import com.valvorix.bi.utils.addItemDecorationOnce
 import org.jetbrains.anko.dip
 
 /**
@@ -77,7 +78,7 @@ class BestPlayersStatisticsHolder(itemView: View, callback: ExpandableCallback) 
                     // This list sits inside the outer scrolling list, so it does not scroll on its
                     // own.
                     isNestedScrollingEnabled = false
-                    if (itemDecorationCount == 0) addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
+                    addItemDecorationOnce { DividerItemDecoration(itemView.context.dip(12)) }
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.valvorix.bi.adapter.match.statistic.item.GoalsConcededItem
 import com.valvorix.bi.holders.StatisticHolder
 import com.valvorix.bi.model.ScaleModel
 import com.valvorix.bi.ui.decoration.DividerItemDecoration
+import com.valvorix.bi.utils.addItemDecorationOnce
 import org.jetbrains.anko.dip
 
 /**
@@ -58,7 +59,7 @@ class GoalsConcededStatisticsHolder(itemView: View, callback: ExpandableCallback
                     adapter = ScaleAdapter(scalesList)
                     layoutManager = LinearLayoutManager(itemView.context)
                     isNestedScrollingEnabled = false
-                    if (itemDecorationCount == 0) addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
+                    addItemDecorationOnce { DividerItemDecoration(itemView.context.dip(12)) }
                 }
             }
         }

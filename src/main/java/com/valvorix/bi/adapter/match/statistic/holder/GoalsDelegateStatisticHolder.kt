@@ -9,6 +9,7 @@ import com.valvorix.bi.adapter.match.statistic.item.GoalsDelegateItem
 import com.valvorix.bi.holders.StatisticHolder
 import com.valvorix.bi.model.ScaleModel
 import com.valvorix.bi.ui.decoration.DividerItemDecoration
+import com.valvorix.bi.utils.addItemDecorationOnce
 import org.jetbrains.anko.dip
 
 class GoalsDelegateStatisticHolder(itemView: View,
@@ -56,8 +57,6 @@ class GoalsDelegateStatisticHolder(itemView: View,
         rvStatistic.isNestedScrollingEnabled = false
         // 12dp converted to pixels for the divider inset.
         val scaledInnerPadding = itemView.context.dip(12)
-        if ((0 until rvStatistic.itemDecorationCount).none { rvStatistic.getItemDecorationAt(it) is DividerItemDecoration })
-            rvStatistic.addItemDecoration(
-                    DividerItemDecoration(scaledInnerPadding))
+        rvStatistic.addItemDecorationOnce { DividerItemDecoration(scaledInnerPadding) }
     }
 }

@@ -7,6 +7,7 @@ import com.valvorix.bi.adapter.callback.ExpandableCallback
 import com.valvorix.bi.adapter.match.statistic.item.MatchLineUpWidgetItem
 import com.valvorix.bi.holders.StatisticHolder
 import com.valvorix.bi.ui.decoration.TopItemDecoration
+import com.valvorix.bi.utils.addItemDecorationOnce
 
 /**
  * Lineup card. Its title comes from the item, not from a string resource.
@@ -21,7 +22,7 @@ class MatchLineUpWidgetsHolder(itemView: View, callback: ExpandableCallback) : S
 
         txtName.text = title
 
-        if ((0 until rvStatistic.itemDecorationCount).none { rvStatistic.getItemDecorationAt(it) is TopItemDecoration }) rvStatistic.addItemDecoration(TopItemDecoration(5, 20))
+        rvStatistic.addItemDecorationOnce { TopItemDecoration(5, 20) }
         rvStatistic.adapter = adapter
         rvStatistic.layoutManager = LinearLayoutManager(itemView.context)
         // Nested scrolling is off so the outer list handles scrolling for this inner list.

@@ -9,6 +9,7 @@ import com.valvorix.bi.adapter.match.statistic.item.MatchStatisticItem
 import com.valvorix.bi.holders.StatisticHolder
 import com.valvorix.bi.model.ScaleModel
 import com.valvorix.bi.ui.decoration.DividerItemDecoration
+import com.valvorix.bi.utils.addItemDecorationOnce
 import com.valvorix.bi.utils.multiLet
 import org.jetbrains.anko.dip
 
@@ -87,7 +88,7 @@ class MatchStatisticHolder(itemView: View, callback: ExpandableCallback) : Stati
                 rvStatistic.isNestedScrollingEnabled = false
                 // The divider size is 12 dp converted to pixels by Anko's dip, so it scales with
                 // screen density. For example, at density 2.0 it is 24 px.
-                if (rvStatistic.itemDecorationCount == 0) rvStatistic.addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
+                rvStatistic.addItemDecorationOnce { DividerItemDecoration(itemView.context.dip(12)) }
 
             }
         }

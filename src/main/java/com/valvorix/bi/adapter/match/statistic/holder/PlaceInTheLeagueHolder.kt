@@ -21,6 +21,7 @@ import com.valvorix.bi.model.TeamPlaceModel
 import com.valvorix.bi.model.TournamentStatisticModel
 import com.valvorix.bi.repository.impl.TournamentRepositoryImpl
 import com.valvorix.bi.ui.decoration.DividerItemDecoration
+import com.valvorix.bi.utils.addItemDecorationOnce
 import com.valvorix.bi.utils.getColorFromAttribute
 import com.valvorix.bi.utils.multiLet
 
@@ -133,9 +134,7 @@ class PlaceInTheLeagueHolder(
         rvStatistic.layoutManager = layoutManager
         rvStatistic.isNestedScrollingEnabled = false
 
-        if (rvStatistic.itemDecorationCount == 0) {
-            rvStatistic.addItemDecoration(DividerItemDecoration(itemView.context.dip(12)))
-        }
+        rvStatistic.addItemDecorationOnce { DividerItemDecoration(itemView.context.dip(12)) }
     }
 
     /**

@@ -17,6 +17,7 @@ import com.valvorix.bi.enums.MatchStateEnum
 import com.valvorix.bi.holders.BaseStatisticHolder
 import com.valvorix.bi.model.MatchModel
 import com.valvorix.bi.ui.decoration.TopItemDecoration
+import com.valvorix.bi.utils.addItemDecorationOnce
 import com.valvorix.bi.utils.PreferenceUtils
 import com.valvorix.bi.utils.visible
 
@@ -53,7 +54,7 @@ class PopularOddsStatisticsHolder(
         ) {}
         txtName.text = itemView.context.getString(R.string.popular_odds)
 
-        if (rvStatistic.itemDecorationCount == 0) rvStatistic.addItemDecoration(TopItemDecoration(10, 0))
+        rvStatistic.addItemDecorationOnce { TopItemDecoration(10, 0) }
         rvStatistic.adapter = statisticAdapter
         rvStatistic.layoutManager = LinearLayoutManager(itemView.context)
         // Lets the rows scroll with the enclosing list instead of on their own.
