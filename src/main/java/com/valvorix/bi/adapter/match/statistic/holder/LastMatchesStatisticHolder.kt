@@ -41,13 +41,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
     fun bind(model: LastMatchesItem, childFragmentManager: FragmentManager, matchModel: MatchModel?) {
         val adapter = LastMatchViewPagerAdapter(childFragmentManager)
         // A holder left on home/away shows all matches again, as the all button does.
-        if (currentTab != 0) {
-            currentTab = 0
-            btnMatches.setTextColor(itemView.context.getColorFromAttribute(R.attr.colorText))
-            btnAllMatches.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorWhite))
-            btnAllMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_left)
-            btnMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_right_disabled)
-        }
+        if (currentTab != 0) selectAllMatches()
 
         run {
             // A code other than TEAM_HOME or TEAM_AWAY leaves the title, the pager id and the
@@ -95,11 +89,7 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
 
         btnAllMatches.setOnClickListener {
             if (currentTab != 0) {
-                currentTab = 0
-                btnMatches.setTextColor(itemView.context.getColorFromAttribute(R.attr.colorText))
-                btnAllMatches.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorWhite))
-                btnAllMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_left)
-                btnMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_right_disabled)
+                selectAllMatches()
                 if (lastMatches != null)
                     invalidateWidget(adapter, lastMatches)
                 invalidateBarChart(adapter, model.code)
@@ -136,6 +126,15 @@ class LastMatchesStatisticHolder(itemView: View, callback: ExpandableCallback) :
 
 
         invalidateBarChart(adapter, model.code)
+    }
+
+    /** Makes "all matches" the current tab and styles the two buttons for it. */
+    private fun selectAllMatches() {
+        currentTab = 0
+        btnMatches.setTextColor(itemView.context.getColorFromAttribute(R.attr.colorText))
+        btnAllMatches.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorWhite))
+        btnAllMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_left)
+        btnMatches.background = ContextCompat.getDrawable(itemView.context, R.drawable.last_match_right_disabled)
     }
 
     private fun invalidateWidget(adapter: LastMatchViewPagerAdapter, matches: List<MatchModel>) {
