@@ -67,12 +67,7 @@ class RatingFragment : BaseFragment(), AdsView {
 
         // The rules post opens here only if no ad popup is pending. Otherwise cancelSponsorDialog
         // opens it after the popup is dismissed, so the two never stack.
-        if (!utils.seenRatingRules && (!UtilsFunctions.isShowAds() || utils.seenAdPopup || isAdFailed)) {
-            requireActivity().startActivity<BlogPostActivity>(
-                "id" to getString(R.string.rating_rules_blog_id)
-            )
-            utils.seenRatingRules = true
-        }
+        if (!UtilsFunctions.isShowAds() || utils.seenAdPopup || isAdFailed) openRulesOnce()
 
         // This covers an ad that arrived while the fragment was not resumed. onShowAd then only
         // set isAdLoaded, and the popup waits until the fragment resumes.
@@ -117,6 +112,11 @@ class RatingFragment : BaseFragment(), AdsView {
 
     private fun cancelSponsorDialog() {
         bottomNavigationListener?.dismissAdMenuItem()
+        openRulesOnce()
+    }
+
+    /** Opens the rules post unless it was seen before, and marks it seen. */
+    private fun openRulesOnce() {
         if (!utils.seenRatingRules) {
             requireActivity().startActivity<BlogPostActivity>(
                 "id" to getString(R.string.rating_rules_blog_id)
@@ -160,12 +160,7 @@ class RatingFragment : BaseFragment(), AdsView {
 
     override fun onShowAdError() {
         isAdFailed = true
-        if (isResumed && !utils.seenRatingRules) {
-            requireActivity().startActivity<BlogPostActivity>(
-                "id" to getString(R.string.rating_rules_blog_id)
-            )
-            utils.seenRatingRules = true
-        }
+        if (isResumed) openRulesOnce()
         if (view == null) return
         setToolbarMenu(false)
         setUI()
