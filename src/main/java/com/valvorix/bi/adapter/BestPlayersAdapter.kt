@@ -1,6 +1,5 @@
 package com.valvorix.bi.adapter
 
-import android.graphics.drawable.Drawable
 import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -18,6 +17,7 @@ import com.valvorix.bi.model.BestPlayersScaleModel
 import com.valvorix.bi.model.ScaleModel
 import com.valvorix.bi.ui.MinAndMaxLenghtFilter
 import com.valvorix.bi.utils.loadCircleLogo
+import com.valvorix.bi.utils.setThumbShown
 
 class BestPlayersAdapter(private val data: List<Any>)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -147,12 +147,7 @@ class BestPlayersAdapter(private val data: List<Any>)
             bar.progress = home
             // When one side is 0 the bar sits at one end, fully empty or full, so the thumb is
             // removed.
-            if (home == 0 || away == 0) {
-                if (bar.thumb != null) bar.tag = bar.thumb
-                bar.thumb = null
-            } else if (bar.thumb == null) {
-                bar.thumb = bar.tag as? Drawable
-            }
+            bar.setThumbShown(home != 0 && away != 0)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.valvorix.bi.adapter
 
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -9,22 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvorix.bi.R
 import com.valvorix.bi.holders.ScaleHolder
 import com.valvorix.bi.model.ScaleModel
+import com.valvorix.bi.utils.setThumbShown
 
 class ScaleAdapter(
     private val data: ArrayList<ScaleModel>
 ) : RecyclerView.Adapter<ScaleHolder>() {
 
-    private var defaultThumb: Drawable? = null
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScaleHolder {
         val view = LayoutInflater.from(parent.context).inflate(
             R.layout.item_scale, parent, false
         )
-        val holder = ScaleHolder(view)
-        if (defaultThumb == null) {
-            defaultThumb = holder.sbPercent.thumb
-        }
-        return holder
+        return ScaleHolder(view)
     }
 
     override fun getItemCount() = data.size
@@ -49,11 +43,7 @@ class ScaleAdapter(
                 holder.sbPercent.progress = model.home
                 // With one side at zero the bar is completely full or empty, so the thumb is
                 // removed.
-                if (model.home == 0 || model.away == 0) {
-                    holder.sbPercent.thumb = null
-                } else if (holder.sbPercent.thumb == null) {
-                    holder.sbPercent.thumb = defaultThumb?.constantState?.newDrawable()
-                }
+                holder.sbPercent.setThumbShown(model.home != 0 && model.away != 0)
             }
         }
     }

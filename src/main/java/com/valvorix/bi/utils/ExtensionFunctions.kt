@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import android.os.Process
@@ -29,6 +30,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ScrollView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
@@ -85,6 +87,19 @@ fun Fragment.closeKeyboard(view: View?) {
  */
 inline fun <reified T : RecyclerView.ItemDecoration> RecyclerView.addItemDecorationOnce(create: () -> T) {
     if ((0 until itemDecorationCount).none { getItemDecorationAt(it) is T }) addItemDecoration(create())
+}
+
+/**
+ * Hides or shows the bar's thumb. A hidden thumb is kept in the bar's tag, so a row bound again
+ * with values on both sides gets it back.
+ */
+fun SeekBar.setThumbShown(shown: Boolean) {
+    if (!shown) {
+        if (thumb != null) tag = thumb
+        thumb = null
+    } else if (thumb == null) {
+        thumb = tag as? Drawable
+    }
 }
 
 fun RecyclerView.superDuperFlyScrollToPosition(position: Int) {
