@@ -117,7 +117,7 @@ class ForecastListPresenterImpl(
                             true -> view?.onAddForecastList(forecast)
                             else -> view?.onNewForecastList(forecast)
                         }
-                    }, { view?.onForecastListConnectionError() })
+                    }, { view?.hideProgress(); view?.onForecastListConnectionError() })
         }
     }
 
