@@ -181,7 +181,7 @@ class ForecastListPresenterImpl(
                             else -> view?.onNewForecastList(forecast)
                         }
 
-                    }, { view?.onForecastListConnectionError() })
+                    }, { view?.hideProgress(); view?.onForecastListConnectionError() })
         }
     }
 
