@@ -105,7 +105,7 @@ class ForecastListPresenterImpl(
         launch {
             view?.showProgress()
             forecastRepository.getForecastList(betId, listId, isLive, offset, sport)
-                    .doAfterSuccess {
+                    .doOnSuccess {
                         for (forecast in it) {
                             if (forecast.sponsored)
                                 forecast.adsModel = betOfTheDayAdModel
