@@ -168,7 +168,7 @@ class ForecastListPresenterImpl(
         launch {
             view?.showProgress()
             forecastRepository.getSubscriptionsForecastList(isLive, offset)
-                    .doAfterSuccess {
+                    .doOnSuccess {
                         for (forecast in it) {
                             if (forecast.sponsored)
                                 forecast.adsModel = betOfTheDayAdModel
