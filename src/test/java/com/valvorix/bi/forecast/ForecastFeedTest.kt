@@ -69,7 +69,7 @@ class ForecastFeedTest : ForecastSteps() {
     @Test
     fun theFeedTypeFromRemoteConfigPutsTheMostLikedFirst() {
         // An account likes the oldest forecast on another device, which puts it among the most liked.
-        signUp()
+        confirmedAccount()
         otherDevice("mutation { like(objectClass: BET, objectID: \"$COMMENTED\") { objectID } }")
 
         // The splash stores the A/B feed type of the remote config; type 1 asks for the most liked first.
@@ -80,6 +80,16 @@ class ForecastFeedTest : ForecastSteps() {
         val likes = list.forecasts().map { it.likesCount }
         assertEquals(likes.sortedDescending(), likes)
         assertTrue(list.forecasts().any { it.id == COMMENTED && it.wasLiked })
+
+        // Its card's like is taken back, and given again once that is answered.
+        val liked = list.forecasts().single { it.id == COMMENTED }
+        val count = liked.likesCount
+        list.cardOf(COMMENTED).findViewById<View>(R.id.txtLike).performClick()
+        waitUntil("the like taken back") { liked.isLikeClickAvailable }
+        list.cardOf(COMMENTED).findViewById<View>(R.id.txtLike).performClick()
+        waitUntil("the like given again") { liked.isLikeClickAvailable }
+        assertTrue(liked.wasLiked)
+        assertEquals(count, liked.likesCount)
     }
 
     @Test

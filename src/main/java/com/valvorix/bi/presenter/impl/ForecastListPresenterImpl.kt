@@ -79,6 +79,7 @@ class ForecastListPresenterImpl(
 
         launch {
             forecastRepository.likeForecast(model.id, isBet)
+                    .doAfterTerminate { model.isLikeClickAvailable = true }
                     .subscribe({ view.onLikeForecast() }
                     ) {
                         // The error path undoes a like: it clears wasLiked and lowers likesCount by
