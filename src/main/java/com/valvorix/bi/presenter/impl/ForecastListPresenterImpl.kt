@@ -82,11 +82,10 @@ class ForecastListPresenterImpl(
                     .doAfterTerminate { model.isLikeClickAvailable = true }
                     .subscribe({ view.onLikeForecast() }
                     ) {
-                        // The error path undoes a like: it clears wasLiked and lowers likesCount by
-                        // one. This assumes the caller marked the model liked and raised the count
-                        // before calling.
-                        model.wasLiked = false
-                        model.likesCount--
+                        // The error path undoes the tap: a failed like clears wasLiked and lowers
+                        // likesCount by one, a failed unlike sets it and raises the count.
+                        model.wasLiked = !isBet
+                        if (isBet) model.likesCount-- else model.likesCount++
                         view.onLikeForecastError(model)
                     }
         }
