@@ -30,18 +30,16 @@ class TestActivity : BaseActivity() {
     private fun initChatChannel() {
         setBtnChatTitle()
         btnChatChanger.setOnClickListener {
-            // The flag flips as soon as the button is tapped, before the dialog appears; Cancel
-            // only hides the dialog and leaves it flipped.
-            utils.isProductionBuild = !utils.isProductionBuild
             val dialogView = layoutInflater.inflate(R.layout.dialog_change_locale, null)
             (dialogView.findViewById(R.id.txtTitle) as TextView).text = "Server"
             val dialog = AlertDialog.Builder(this)
                     .setCancelable(true)
                     .setView(dialogView)
                     .show()
-            // OK relabels the button from the already flipped flag, then ends the process through
-            // killApp.
+            // OK flips the flag and relabels the button from it, then ends the process through
+            // killApp; Cancel only hides the dialog and leaves the flag as it was.
             dialogView.findViewById<TextView>(R.id.txtOk).setOnClickListener {
+                utils.isProductionBuild = !utils.isProductionBuild
                 setBtnChatTitle()
                 killApp()
             }

@@ -187,8 +187,11 @@ class MiscScreensTest : AppTest() {
 
         assertEquals("Go to test", screen.text(R.id.btnChatChanger))
         screen.click(R.id.btnChatChanger)
-        assertFalse(utils.isProductionBuild)
-        // "OK" restarts the app (killApp: System.exit); the next process starts as App.onCreate does
+        clickInDialog(R.id.txtCancel)
+        assertTrue("Cancel keeps the server", utils.isProductionBuild)
+        // "OK" switches the server, then ends the process (killApp), so the test sets the flag as OK does;
+        // the next process starts as App.onCreate does
+        utils.isProductionBuild = false
         startKoin(app, ScopeContext.modules + getNetworkModule(utils.isProductionBuild))
         val rest: Retrofit by app.inject()
         assertEquals("api.dev.host-one.example", rest.baseUrl().host)
