@@ -36,9 +36,9 @@ class ExpandableTextView : LinearLayout {
     var expandEnabled = true
 
     private lateinit var contentText: String
-    private var maxLine: Int = 0
-    private lateinit var labelExpandText: String
-    private lateinit var labelCollapseText: String
+    private var maxLine: Int = DEFAULT_MAX_LINE
+    private var labelExpandText = "Show more"
+    private var labelCollapseText = "Show less"
 
     companion object {
 
@@ -48,7 +48,7 @@ class ExpandableTextView : LinearLayout {
     }
 
     /**
-     * Reads no attributes, so maxLine stays 0 and the label strings stay uninitialised.
+     * Reads no attributes, so maxLine and the label strings keep their defaults.
      */
     constructor(context: Context) : super(context) {
         init()
