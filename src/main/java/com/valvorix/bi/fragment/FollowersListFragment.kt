@@ -95,7 +95,7 @@ class FollowersListFragment : SubscribeFragment(), FollowersListView {
 
         rvData.setLayoutManager(llManager);
         rvData.setAdapter(adapter)
-        rvData.addItemDecoration(FollowerItemDecoration(rvData.context, 2131231724))
+        rvData.addItemDecoration(FollowerItemDecoration(rvData.context, R.id.txtUsername))
         rvData.addOnScrollListener(endlessScrollListener)
 
         llRefresh.setColorSchemeColors(llRefresh.context.getColorFromAttribute(R.attr.colorActive));
