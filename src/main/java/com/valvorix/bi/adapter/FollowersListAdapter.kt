@@ -79,6 +79,7 @@ class FollowersListAdapter(
 
   fun filterData(query: String) {
     data.clear()
+    hasLoader = false
     // A blank or whitespace-only query restores the full list.
     if (query.trim().isEmpty()) {
       data.addAll(backUpData)
@@ -135,6 +136,7 @@ class FollowersListAdapter(
 
   fun clear() {
     data.clear()
+    hasLoader = false
     // The backup is cleared too, so a later filter cannot bring back old followers.
     backUpData.clear()
     notifyDataSetChanged()

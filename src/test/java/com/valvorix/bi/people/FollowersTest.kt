@@ -63,6 +63,12 @@ class FollowersTest : PeopleTest() {
         val followers = openList(followersIntent).get()
         assertEquals(app.getString(R.string.followers_list_title), followers.findViewById<Toolbar>(R.id.toolbar).title)
         waitUntil("Max Tipster among his followers") { "Max Tipster" in followers.names() }
+
+        // a search typed while the list still loads keeps the rows that then arrive
+        val loading = Robolectric.buildActivity(FollowersActivity::class.java, followersIntent).create().start().postCreate(null).resume()
+        loading.get().findViewById<SearchView>(R.id.search).setQuery("max", false)
+        val early = loading.visible().get()
+        waitUntil("the followers after the early search") { "Max Tipster" in early.names() }
     }
 
     @Test
