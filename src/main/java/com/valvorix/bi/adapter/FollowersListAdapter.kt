@@ -112,7 +112,7 @@ class FollowersListAdapter(
       data.add(FavoritesModel())
       // Two placeholder rows are added, and removeLoader takes off two.
       data.add(FavoritesModel())
-      notifyItemRangeChanged(s, data.size)
+      notifyItemRangeInserted(s, 2)
       hasLoader = true
     }
   }
