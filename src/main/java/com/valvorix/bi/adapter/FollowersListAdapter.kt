@@ -122,7 +122,7 @@ class FollowersListAdapter(
       // Removes the last two items, so the placeholders must still be at the end.
       data.removeAt(data.size - 1)
       data.removeAt(data.size - 1)
-      notifyItemRemoved(data.size + 1)
+      notifyItemRangeRemoved(data.size, 2)
       hasLoader = false
     }
   }
