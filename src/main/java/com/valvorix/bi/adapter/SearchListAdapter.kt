@@ -76,13 +76,13 @@ class SearchListAdapter(
     private var hasLoader: Boolean = false
 
     fun showEmptyWithDefaultSearch(model: SearchExtendedModel?) {
-        // Copied before mutating, so the diff compares the previous contents against the rebuilt
-        // list.
+        // Copied before mutating, so the diff compares the previous contents against the empty
+        // row. addExtendedModel then reports its own rows.
         val old = items.toList()
         items.clear()
         items.add(SearchEmptyItem())
-        model?.let { addExtendedModel(it) }
         dispatchUpdates(old)
+        model?.let { addExtendedModel(it) }
     }
 
     fun showEmptyWithDefaultSearchTeams(list: List<SearchTeamModel>?) {
