@@ -89,24 +89,24 @@ class SearchListAdapter(
         val old = items.toList()
         items.clear()
         items.add(SearchEmptyItem())
-        list?.let { addTeams(it) }
         dispatchUpdates(old)
+        list?.let { addTeams(it) }
     }
 
     fun showEmptyWithDefaultSearchUsers(list: List<SearchProfileModel>?) {
         val old = items.toList()
         items.clear()
         items.add(SearchEmptyItem())
-        list?.let { addUsers(it) }
         dispatchUpdates(old)
+        list?.let { addUsers(it) }
     }
 
     fun showEmptyWithDefaultSearchTournaments(list: List<SearchTournamentModel>?) {
         val old = items.toList()
         items.clear()
         items.add(SearchEmptyItem())
-        list?.let { addTournaments(it) }
         dispatchUpdates(old)
+        list?.let { addTournaments(it) }
     }
 
     fun addLoader() {
