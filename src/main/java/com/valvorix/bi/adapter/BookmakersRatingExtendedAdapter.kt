@@ -14,12 +14,12 @@ class BookmakersRatingExtendedAdapter(cardClickListener: (Int, String, String?) 
     }
 
     /**
-     * Replaces the list in place with the model's entries and reports positions 0 up to the new
-     * size as changed.
+     * Replaces the list in place with the model's entries and reports the whole data set as
+     * changed.
      */
     fun setData(listModel: BookmakersListModel) {
         items.clear()
         items.addAll(listModel.list)
-        notifyItemRangeChanged(0, items.size)
+        notifyDataSetChanged()
     }
 }
