@@ -26,7 +26,7 @@ class SubscribeSuccessfulUsersAdapter(
      */
     fun addSuccessfulUsersModels(data: List<UserRatingModel>) {
         items.addAll(data)
-        notifyItemRangeChanged(0, data.size)
+        notifyItemRangeInserted(items.size - data.size, data.size)
     }
 
 }
