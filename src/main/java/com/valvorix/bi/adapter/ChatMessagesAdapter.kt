@@ -151,7 +151,7 @@ class ChatMessagesAdapter(
 								it.user.avatar ?: ""
 						)
 					}
-				}
+				} else holder.imgAvatar.setOnClickListener(null)
 				
 				holder.itemView.setOnLongClickListener { _ ->
 					onMessageLongTapListener(it, holder.adapterPosition)
