@@ -79,6 +79,7 @@ class FollowersListAdapter(
 
   fun filterData(query: String) {
     data.clear()
+    hasLoader = false
     // A blank or whitespace-only query restores the full list.
     if (query.trim().isEmpty()) {
       data.addAll(backUpData)
@@ -111,7 +112,7 @@ class FollowersListAdapter(
       data.add(FavoritesModel())
       // Two placeholder rows are added, and removeLoader takes off two.
       data.add(FavoritesModel())
-      notifyItemRangeChanged(s, data.size)
+      notifyItemRangeInserted(s, 2)
       hasLoader = true
     }
   }
@@ -121,7 +122,7 @@ class FollowersListAdapter(
       // Removes the last two items, so the placeholders must still be at the end.
       data.removeAt(data.size - 1)
       data.removeAt(data.size - 1)
-      notifyItemRemoved(data.size + 1)
+      notifyItemRangeRemoved(data.size, 2)
       hasLoader = false
     }
   }
@@ -135,6 +136,7 @@ class FollowersListAdapter(
 
   fun clear() {
     data.clear()
+    hasLoader = false
     // The backup is cleared too, so a later filter cannot bring back old followers.
     backUpData.clear()
     notifyDataSetChanged()

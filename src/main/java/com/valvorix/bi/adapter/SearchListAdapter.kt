@@ -76,37 +76,37 @@ class SearchListAdapter(
     private var hasLoader: Boolean = false
 
     fun showEmptyWithDefaultSearch(model: SearchExtendedModel?) {
-        // Copied before mutating, so the diff compares the previous contents against the rebuilt
-        // list.
+        // Copied before mutating, so the diff compares the previous contents against the empty
+        // row. addExtendedModel then reports its own rows.
         val old = items.toList()
         items.clear()
         items.add(SearchEmptyItem())
-        model?.let { addExtendedModel(it) }
         dispatchUpdates(old)
+        model?.let { addExtendedModel(it) }
     }
 
     fun showEmptyWithDefaultSearchTeams(list: List<SearchTeamModel>?) {
         val old = items.toList()
         items.clear()
         items.add(SearchEmptyItem())
-        list?.let { addTeams(it) }
         dispatchUpdates(old)
+        list?.let { addTeams(it) }
     }
 
     fun showEmptyWithDefaultSearchUsers(list: List<SearchProfileModel>?) {
         val old = items.toList()
         items.clear()
         items.add(SearchEmptyItem())
-        list?.let { addUsers(it) }
         dispatchUpdates(old)
+        list?.let { addUsers(it) }
     }
 
     fun showEmptyWithDefaultSearchTournaments(list: List<SearchTournamentModel>?) {
         val old = items.toList()
         items.clear()
         items.add(SearchEmptyItem())
-        list?.let { addTournaments(it) }
         dispatchUpdates(old)
+        list?.let { addTournaments(it) }
     }
 
     fun addLoader() {

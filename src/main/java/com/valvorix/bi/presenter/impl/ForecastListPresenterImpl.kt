@@ -79,13 +79,13 @@ class ForecastListPresenterImpl(
 
         launch {
             forecastRepository.likeForecast(model.id, isBet)
+                    .doAfterTerminate { model.isLikeClickAvailable = true }
                     .subscribe({ view.onLikeForecast() }
                     ) {
-                        // The error path undoes a like: it clears wasLiked and lowers likesCount by
-                        // one. This assumes the caller marked the model liked and raised the count
-                        // before calling.
-                        model.wasLiked = false
-                        model.likesCount--
+                        // The error path undoes the tap: a failed like clears wasLiked and lowers
+                        // likesCount by one, a failed unlike sets it and raises the count.
+                        model.wasLiked = !isBet
+                        if (isBet) model.likesCount-- else model.likesCount++
                         view.onLikeForecastError(model)
                     }
         }
@@ -105,7 +105,7 @@ class ForecastListPresenterImpl(
         launch {
             view?.showProgress()
             forecastRepository.getForecastList(betId, listId, isLive, offset, sport)
-                    .doAfterSuccess {
+                    .doOnSuccess {
                         for (forecast in it) {
                             if (forecast.sponsored)
                                 forecast.adsModel = betOfTheDayAdModel
@@ -117,7 +117,7 @@ class ForecastListPresenterImpl(
                             true -> view?.onAddForecastList(forecast)
                             else -> view?.onNewForecastList(forecast)
                         }
-                    }, { view?.onForecastListConnectionError() })
+                    }, { view?.hideProgress(); view?.onForecastListConnectionError() })
         }
     }
 
@@ -168,7 +168,7 @@ class ForecastListPresenterImpl(
         launch {
             view?.showProgress()
             forecastRepository.getSubscriptionsForecastList(isLive, offset)
-                    .doAfterSuccess {
+                    .doOnSuccess {
                         for (forecast in it) {
                             if (forecast.sponsored)
                                 forecast.adsModel = betOfTheDayAdModel
@@ -181,7 +181,7 @@ class ForecastListPresenterImpl(
                             else -> view?.onNewForecastList(forecast)
                         }
 
-                    }, { view?.onForecastListConnectionError() })
+                    }, { view?.hideProgress(); view?.onForecastListConnectionError() })
         }
     }
 
