@@ -288,7 +288,7 @@ class MatchListFragment : SubscribeFragment(), FavoriteMatchListView, RateTypeCh
         endDate = Calendar.getInstance()
         endDate.add(Calendar.YEAR, 2)
 
-        startDate = Calendar.getInstance()
+        startDate = today.clone() as Calendar
         startDate.add(Calendar.YEAR, -2)
 
         // Calendar strip covers the range plus three padding days on each side
